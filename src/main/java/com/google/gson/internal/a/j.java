@@ -1,0 +1,57 @@
+package com.google.gson.internal.a;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.sql.Time;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class j extends TypeAdapter {
+    public static final TypeAdapterFactory a = new TypeAdapterFactory() {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            if (typeToken.a() == Time.class) {
+                return (TypeAdapter<T>) new j();
+            }
+            return null;
+        }
+    };
+    private final DateFormat b = new SimpleDateFormat("hh:mm:ss a");
+
+    @Override
+    public void write(JsonWriter writer, Object o) throws IOException {
+        a(writer, (Time) o);
+    }
+
+    @Override
+    public Object read(JsonReader reader) throws IOException {
+        return a(reader);
+    }
+
+    public synchronized void a(JsonWriter jsonWriter, Time time) throws IOException {
+        jsonWriter.value(time == null ? null : this.b.format(time));
+    }
+
+    public synchronized Time a(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
+            return null;
+        }
+        try {
+            Date date = this.b.parse(jsonReader.nextString());
+            return new Time(date.getTime());
+        } catch (ParseException e) {
+            throw new JsonSyntaxException(e);
+        }
+    }
+}

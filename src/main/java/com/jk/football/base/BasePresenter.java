@@ -1,0 +1,8 @@
+package com.jk.football.base;
+
+public interface BasePresenter {
+    /**
+     * BaseFragment.onDestroy calls this just before dropping the presenter.
+     */
+    void getLayout();
+}

@@ -1,0 +1,71 @@
+package com.jk.football.base;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Calls onFirstVisible once: the first time the fragment becomes visible while resumed, through
+ * show/hide or the visibility hint.
+ */
+public abstract class LazyBaseFragment extends BaseFragment {
+
+    protected boolean isFirstLoad = true;
+    protected FragmentActivity activity2;
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+
+        if (!hidden) {
+            lazyLoad();
+        } else {
+            onInvisible();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            lazyLoad();
+        } else {
+            onInvisible();
+        }
+    }
+
+    protected void lazyLoad() {
+        // A visibility change that arrives before the fragment is resumed is skipped. Loading
+        // waits for a later visibility change.
+        if (isFirstLoad && isResumed()) {
+            onFirstVisible();
+            isFirstLoad = false;
+        }
+    }
+
+    protected void onFirstVisible() {
+
+    }
+
+    protected void onInvisible() {
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity2 = null;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host context must be a FragmentActivity, or this cast throws.
+        this.activity2 = (FragmentActivity) context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        activity2 = null;
+    }
+}

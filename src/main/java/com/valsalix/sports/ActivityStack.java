@@ -1,0 +1,50 @@
+package com.valsalix.sports;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+public class ActivityStack {
+
+    private static ActivityStack instance;
+    private static Stack<Activity> activityStack;
+
+    private ActivityStack(){}
+
+    public static ActivityStack getInstance() {
+        if(null == instance) {
+            instance = new ActivityStack();
+            activityStack = new Stack<Activity>();
+        }
+
+        return instance;
+    }
+
+    public void push(Activity activity) {
+        activityStack.add(activity);
+    }
+
+    public Activity currentActivity() {
+        Activity activity;
+        activity = activityStack.lastElement();
+        return activity;
+    }
+
+    public void removeActivity(Activity activity) {
+        if(activityStack.contains(activity))
+            activityStack.remove(activity);
+    }
+
+    public void removeActivities(Class<?> cls) {
+        int count = activityStack.size();
+        for (int i = 0; i < count; i++) {
+            Activity activity = activityStack.lastElement();
+            if (activity != null) {
+                String actName = activity.getComponentName().getClassName();
+                if (actName.equals(cls.getName())) {
+                    activityStack.remove(activity);
+                }
+            }
+        }
+    }
+}

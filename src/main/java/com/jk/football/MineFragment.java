@@ -76,7 +76,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void initData() {
         // A logged-in user is required, since the nickname is read without a null check. The main
         // activity only opens this tab once checkLogin returns a user.
-        user = SportsApplication.getInstance().getUser();
+        user = SportsApplication.getInstance().getHWUser();
         // The avatar URL cached after the last upload takes priority over the user's stored image
         // URL. An empty string means nothing is cached.
         String url = PrefsUtil.getString(activity, "key_last_login_head");

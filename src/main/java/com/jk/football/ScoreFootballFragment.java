@@ -144,7 +144,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
                     // Any exception while reading the token is treated as not logged in and opens
                     // the login prompt.
                     try {
-                        userToken = SportsApplication.getInstance().getUser().getUserToken();
+                        userToken = SportsApplication.getInstance().getHWUser().getUserToken();
                     } catch (Exception e) {
                         e.printStackTrace();
                         SportsApplication.getInstance().requestLogin(activity);
@@ -184,7 +184,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
         try {
             // loadScores only reads the token when it is empty, so this read refreshes it for
             // later follow calls.
-            userToken = SportsApplication.getInstance().getUser().getUserToken();
+            userToken = SportsApplication.getInstance().getHWUser().getUserToken();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
     private void loadScores(boolean useCache) {
         if (TextUtils.isEmpty(userToken)) {
             try {
-                userToken = SportsApplication.getInstance().getUser().getUserToken();
+                userToken = SportsApplication.getInstance().getHWUser().getUserToken();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -88,7 +88,7 @@ public class SportsApplication extends Application {
         getInstance().storeUserCookie(user);
     }
 
-    public HWUser getUser() {
+    public HWUser getHWUser() {
         return user;
     }
 

@@ -82,7 +82,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     public HWUser getUser() {
-        return SportsApplication.getInstance().getUser();
+        return SportsApplication.getInstance().getHWUser();
     }
 
     public String getUserToken3() {

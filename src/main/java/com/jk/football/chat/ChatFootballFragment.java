@@ -146,7 +146,7 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
      * 查询列表
      */
     private void requestData() {
-        HWUser user = SportsApplication.getInstance().getUser();
+        HWUser user = SportsApplication.getInstance().getHWUser();
         // An empty token is sent when there is no user or the token is null.
         String token = user == null? "":user.getUserToken() == null ? "":user.getUserToken();
         Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {

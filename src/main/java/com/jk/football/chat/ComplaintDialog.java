@@ -62,7 +62,7 @@ public class ComplaintDialog extends BaseDialog implements View.OnClickListener 
      * @param type 投诉类型，取自所点击视图的 tag
      */
     private void submitComplaint(int type) {
-        HWUser user = SportsApplication.getInstance().getUser();
+        HWUser user = SportsApplication.getInstance().getHWUser();
         // With no user or an empty token, show a toast and close without sending a request.
         if (user == null || TextUtils.isEmpty(user.getUserToken())) {
             ToastUtil.show(getContext(), "没有登录，不能投诉");

@@ -30,7 +30,7 @@ import java.util.List;
 public class FollowScoreActivity extends BaseActivity implements LiveScoreContract.LiveScoreView{
 
     /**
-     * Assigned only in setPresenter. initPresenter keeps no reference to the impl it creates, so
+     * Assigned only in setPresenter. initData keeps no reference to the impl it creates, so
      * this stays null until setPresenter runs.
      */
     LiveScoreContract.LiveScorePresenter presenter;
@@ -87,7 +87,7 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
                 // or an empty token, sends the user to login and no request is made.
                 if (TextUtils.isEmpty(userToken)) {
                     try {
-                        userToken = SportsApplication.getInstance().getUser().getUserToken();
+                        userToken = SportsApplication.getInstance().getHWUser().getUserToken();
                     } catch (Exception e) {
                         e.printStackTrace();
                         SportsApplication.getInstance().requestLogin(activity);
@@ -113,14 +113,14 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
             }
 
             @Override
-            public void onLiveStatusChanged(String liveKey, int iNext, int liveStatus) {
+            public void onDeleteClick(String liveKey, int iNext, int liveStatus) {
 
             }
         });
     }
 
     @Override
-    public void initPresenter() {
+    public void initData() {
         new LiveScorePresenterImpl(this, activity);
     }
 
@@ -131,7 +131,7 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
         // Any exception while reading the token or starting the request lands here. The list is
         // then shown as empty, and g() is called as on every other completion path.
         try {
-            userToken = SportsApplication.getInstance().getUser().getUserToken();
+            userToken = SportsApplication.getInstance().getHWUser().getUserToken();
             presenter.loadFollowList(userToken, false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -110,7 +110,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
     private String userToken = "";
 
     @Override
-    protected void initContentView() {
+    protected void initViews() {
         setContentView(R.layout.activity_recommend_match_xq);
         setupTitleBarAlt(true, "话题详情", true, true);
 
@@ -120,7 +120,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         resizeLayout = (ResizeLayout) findViewById(R.id.layout_resize);
         listView = (PullableListView) findViewById(R.id.yplv_bbs_pl);
         topBar = (LinearLayout) findViewById(R.id.invis);
@@ -277,7 +277,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
     }
 
     @Override
-    protected void initData() {
+    protected void initDataAbstract() {
         shuoshuoId = getIntent().getIntExtra("shuoshuoId", 0);
         loadDetails(page, true);
     }
@@ -391,7 +391,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
                     startActivity(intent);
                     return;
                 }
-                if (SportsApplication.getInstance().getUser().getUserID()
+                if (SportsApplication.getInstance().getHWUser().getUserID()
                         .equals(details.getUserID())) {
                     Intent intent = new Intent(activityContext,
                             UserCenterMyBBSActivity.class);
@@ -412,7 +412,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
             titleBarRightIv.setVisibility(View.GONE);
         } else {
 
-            currentUser = SportsApplication.getInstance().getUser();
+            currentUser = SportsApplication.getInstance().getHWUser();
 
             if (currentUser.getUserID().equals(details.getUserID())) {
                 // 自己的话题

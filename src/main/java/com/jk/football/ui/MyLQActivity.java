@@ -181,6 +181,6 @@ public class MyLQActivity extends BaseActivity{
             }
         });
         // The page number is sent with the current user's token.
-        requester.getMyBBSList(SportsApplication.getInstance().getUser().getUserToken(), pageIndex);
+        requester.getMyBBSList(SportsApplication.getInstance().getHWUser().getUserToken(), pageIndex);
     }
 }

@@ -293,6 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity
      */
     protected void initComponents() {
         initViews();
+        findViews();
         initListeners();
         initTitle();
         initDataAbstract();
@@ -334,6 +335,9 @@ public abstract class BaseActivity extends AppCompatActivity
             progressDialog.dismiss();
         }
     }
+    public void dismissProcessingDialog(){
+        dismissProgressDialog();
+    }
 
     /**
      * Initialize all views.
@@ -353,7 +357,14 @@ public abstract class BaseActivity extends AppCompatActivity
     /**
      * Initialize title.
      */
-    protected abstract void initTitle();
+    protected void initTitle() {
+    }
+
+    /**
+     * Looks up the views that initListeners uses; runs right after initViews.
+     */
+    protected void findViews() {
+    }
 
     /**
      * E is inferred from the assignment at the call site, e.g. TextView tv = findView(R.id.x); the
@@ -419,20 +430,16 @@ public abstract class BaseActivity extends AppCompatActivity
         view.setOnClickListener(this);
     }
 
-    public HWUser getUser() {
-        return SportsApplication.getInstance().getUser();
-    }
-
     //用户token null时返回空字符串
     public String getUserToken2(){
-        return getUser() == null || getUser().getUserToken() == null ? "" : getUser().getUserToken();
+        return getUserInfo() == null || getUserInfo().getUserToken() == null ? "" : getUserInfo().getUserToken();
     }
 
     /**
-     * Same lookup as getUser().
+     * The logged-in user, or null.
      */
     public HWUser getUserInfo() {
-        return SportsApplication.getInstance().getUser();
+        return SportsApplication.getInstance().getHWUser();
     }
 
     /**

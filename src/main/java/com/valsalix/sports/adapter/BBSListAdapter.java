@@ -179,7 +179,7 @@ public class BBSListAdapter extends BaseAdapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HWUser user = SportsApplication.getInstance().getUser();
+                HWUser user = SportsApplication.getInstance().getHWUser();
                 if (user != null && user.getUserID().equals(items.get(position).getUserID())) {
                     Intent intent = new Intent(context, UserCenterMyBBSActivity.class);
                     context.startActivity(intent);

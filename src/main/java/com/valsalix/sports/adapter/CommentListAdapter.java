@@ -38,7 +38,7 @@ public class CommentListAdapter extends BaseAdapter{
 			this.comments = comments;
 	}
 	
-	public void setComments(ArrayList<BBSComment> comments){
+	public void setData(ArrayList<BBSComment> comments){
 		this.comments = comments;
 	}
 	

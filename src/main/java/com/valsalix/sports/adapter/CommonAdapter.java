@@ -45,6 +45,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 	 * @param position
 	 */
 	public abstract void convert(ViewHolder holder, T item, int position);
+
+	public void setData(List<T> items) {
+		this.items = items;
+		notifyDataSetChanged();
+	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.valsalix.sports.R;
-import com.valsalix.sports.util.EmojiHelper.FaceItem;
+import com.valsalix.sports.util.FaceItem;
 
 import java.util.List;
 

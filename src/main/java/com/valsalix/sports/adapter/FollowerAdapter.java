@@ -38,7 +38,7 @@ public class FollowerAdapter extends BaseAdapter {
     /**
      * Unlike the constructor, this accepts null; getCount then reports zero.
      */
-    public void setItems(ArrayList<BBSFuns> items) {
+    public void setData(ArrayList<BBSFuns> items) {
         this.items = items;
     }
 

@@ -75,9 +75,9 @@ public class ImageGridAdapter extends BaseAdapter{
         if (redPacketFlag == null || !redPacketFlag.equals("1")) {
             String imgID = images.get(position).getImgID();
             Glide.with(context).load(imgID)
-                    .a(R.drawable.bbs_default_img)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .f()
+                    .placeholder(R.drawable.bbs_default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
                     .into(holder.image);
         } else {
             // the first cell shows the red packet icon, images start at position 1
@@ -89,9 +89,9 @@ public class ImageGridAdapter extends BaseAdapter{
                 if (position <= images.size()) {
                     String thumbnailID = images.get(position - 1).getThumbnailID();
                     Glide.with(context).load(thumbnailID)
-                            .a(R.drawable.bbs_default_img)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
-                            .f()
+                            .placeholder(R.drawable.bbs_default_img)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .dontAnimate()
                             .into(holder.image);
                 }
             }

@@ -60,7 +60,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
 	private void bindView(int position, ImageHolder holder) {
 		String imgID=images.get(position).getImgID();
 		((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(imgID)
-				.a(R.drawable.bbs_default_img)).diskCacheStrategy(DiskCacheStrategy.d)).f()).into(holder.imageView);
+				.placeholder(R.drawable.bbs_default_img)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).dontAnimate()).into(holder.imageView);
 	}
 
 	class ImageHolder {

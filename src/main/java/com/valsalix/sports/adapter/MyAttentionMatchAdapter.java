@@ -16,7 +16,7 @@ public class MyAttentionMatchAdapter extends CommonAdapter<MyAttentionMatch> {
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, MyAttentionMatch item, int position) {
+	public void convert(ViewHolder holder, MyAttentionMatch item, int position) {
 		holder.setText(R.id.tv_leagueMatches, item.getLeague());
 		holder.setText(R.id.tv_recommendSession, item.getMatchNum());
 		holder.setText(R.id.tv_recommendTime, item.getTime());
@@ -36,7 +36,7 @@ public class MyAttentionMatchAdapter extends CommonAdapter<MyAttentionMatch> {
 		holder.setText(R.id.tv_match_host, item.getMatchHost());
 		holder.setText(R.id.tv_match_guest, item.getMatchGuest());
 		// Only the last row hides its divider. Other rows do not set it back to visible here.
-		if (position == list.size() - 1) {
+		if (position == items.size() - 1) {
 			holder.getView(R.id.divider).setVisibility(View.GONE);
 		}
 	}

@@ -101,7 +101,7 @@ public class ViewHolder {
 		view.setText(text);
 		return this;
 	}
-    public ViewHolder setHtmlText(int viewId, String text, String color) {
+    public ViewHolder setColorText(int viewId, String text, String color) {
         return setText(viewId, toHtml(text, color));
     }
     public Spanned toHtml(String text, String color) {

@@ -24,6 +24,7 @@ public class AppConfig {
 	public static String BASE_URL = WEB_HOST;
 	public static String API_URL = BASE_URL + "/jktyApi.jsp";
 	public static String COOKIE_NAME = "yxbcookie";
+	public static float density;
 
 	// web view
 	public static String USER_WEB_URL = BASE_URL + "/webView/user/";

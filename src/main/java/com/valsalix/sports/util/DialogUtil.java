@@ -100,7 +100,7 @@ public class DialogUtil {
 		
 	}
 	
-	public static void showExitDialog(final Context ctx, String title, String content) {
+	public static void showAlert(final Context ctx, String title, String content) {
 		final Dialog dialog = new Dialog(ctx, R.style.MySelectPhotoDialogStyleBottom);
 		View inflate = View.inflate(ctx, R.layout.dialog_mine_exit_fw, null);
 		Button btnYes = (Button) inflate.findViewById(R.id.bt_loan_sure);

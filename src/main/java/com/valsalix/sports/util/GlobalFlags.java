@@ -8,4 +8,5 @@ public class GlobalFlags {
 	public static int COUNTER = 0;
 	public static String IMAGE_CACHE_NAME = "BBSImages";
 	public static String DELETE_IMAGE_NAME = "DelectBBSImages";
+	public static boolean foregroundJump = false;
 }

@@ -32,7 +32,7 @@ public class UrlSigner {
     }
 
     public static Map<String, Object> buildParams() {
-        HWUser user = SportsApplication.getInstance().getUser();
+        HWUser user = SportsApplication.getInstance().getHWUser();
         String tmp = TokenUtil.getTimestamp();
         Map<String, Object> params = new HashMap<>();
         if (user != null) {

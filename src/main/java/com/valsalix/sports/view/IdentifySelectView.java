@@ -60,7 +60,7 @@ public class IdentifySelectView extends ConstraintLayout implements View.OnClick
         setListeners();
         // The user is read once at construction, so a later change of user is not seen by this
         // view.
-        user = SportsApplication.getInstance().getUser();
+        user = SportsApplication.getInstance().getHWUser();
 
         // This writes a static field, so it affects ImageSelection for every later user, not only
         // this view.

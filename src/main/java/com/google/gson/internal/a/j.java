@@ -20,7 +20,7 @@ public final class j extends TypeAdapter {
     public static final TypeAdapterFactory a = new TypeAdapterFactory() {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-            if (typeToken.a() == Time.class) {
+            if (typeToken.getRawType() == Time.class) {
                 return (TypeAdapter<T>) new j();
             }
             return null;

@@ -405,7 +405,7 @@ public class BBSEditingActivity2 extends BaseActivity {
         case R.id.tv_bbs_edit_kanqiu:
         	//已经选择一场侃球比赛，再次选择会覆盖现有比赛，是否继续？
             if(hasMatchEntries()) {
-                DialogUtil.showConfirm(activityContext, "提示","已经选择一场侃球比赛，再次选择会覆盖现有比赛，是否继续？", false,"","确认", "取消", new DialogUtil.OnConfirmListener() {
+                DialogUtil.showDoubleButtonDialog(activityContext, "提示","已经选择一场侃球比赛，再次选择会覆盖现有比赛，是否继续？", false,"","确认", "取消", new DialogUtil.OnConfirmListener() {
                     @Override
                     public  void  onConfirm(){
                         removeFirstMatch();
@@ -736,7 +736,7 @@ public class BBSEditingActivity2 extends BaseActivity {
     }
 
     private void confirmDiscard() {
-        DialogUtil.showConfirm(activityContext, "提示",
+        DialogUtil.showDoubleButtonDialog(activityContext, "提示",
         		"是否取消发布当前内容？", false,"","确认", "取消", new DialogUtil.OnConfirmListener() {
                     @Override
                     public  void  onConfirm(){

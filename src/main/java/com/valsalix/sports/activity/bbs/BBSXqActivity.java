@@ -354,7 +354,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 							intent.putExtra("usertoken", details.getUserID());
 							startActivity(intent);
 						} else {
-							if (SportsApplication.getInstance().getUser().getUserID().equals(bbsDetails.getUserID())) {
+							if (SportsApplication.getInstance().getHWUser().getUserID().equals(bbsDetails.getUserID())) {
 								Intent intent = new Intent(activityContext, UserCenterMyBBSActivity.class);
 								startActivity(intent);
 							} else {
@@ -370,7 +370,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		if (userToken.equals("")) {// 若未登录，则不显示删除按钮
 			titleBarRightIv.setVisibility(View.GONE);
 		} else {
-			currentUser = SportsApplication.getInstance().getUser();
+			currentUser = SportsApplication.getInstance().getHWUser();
 			// 若是自己，则显示删除按钮
 			if (currentUser.getUserID().equals(bbsDetails.getUserID())) {
 				titleBarRightIv.setVisibility(View.VISIBLE);

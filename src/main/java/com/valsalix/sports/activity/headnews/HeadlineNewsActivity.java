@@ -69,7 +69,7 @@ public class HeadlineNewsActivity extends BaseActivity implements AdapterView.On
     protected void initViews() {
         setContentView(R.layout.activity_headline_news);
 
-        setupTitleBar(false, "即刻足球", true, false);
+        setupTitleBarWithRight(false, "即刻足球", true, false);
         titleBarRightIv.setImageResource(R.drawable.icon_home_mine);
     }
 

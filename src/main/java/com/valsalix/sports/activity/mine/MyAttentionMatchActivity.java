@@ -39,7 +39,7 @@ public class MyAttentionMatchActivity extends BaseActivity implements AdapterVie
         markLoadDataPending();
 
 		setContentView(R.layout.activity_myattention_match);
-		setupTitleBar(true, "关注的赛事", false, false);
+		setupTitleBarWithRight(true, "关注的赛事", false, false);
 	}
 
 	@Override

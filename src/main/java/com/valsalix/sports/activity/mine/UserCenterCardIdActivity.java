@@ -62,7 +62,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 	@Override
 	protected void initDataAbstract() {
 		// Without a logged-in user the screen closes before any request is made.
-		user = SportsApplication.getInstance().getUser();
+		user = SportsApplication.getInstance().getHWUser();
 		if (user == null) {
 			finish();
 			return;
@@ -111,7 +111,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 			String phoneNum = phoneInput.getText().toString().trim();
 			if(isValidPhone(phoneNum))
 			{
-				requestVerifyCode(phoneNum,SportsApplication.getInstance().getUser().getUserToken());
+				requestVerifyCode(phoneNum,SportsApplication.getInstance().getHWUser().getUserToken());
 				// The countdown starts as soon as the request is sent, whatever its result.
 				restartAnim();
 			}

@@ -185,7 +185,7 @@ public class UserCenterMoreMessageActivity extends BaseActivity {
     BatchLoader.ProgressCallback imageUploadCallback = new BatchLoader.ProgressCallback() {
 
         @Override
-        public void onUploadSuccess(String imgUrl, int index, boolean localCache) {
+        public void onItemLoaded(String imgUrl, int index, boolean localCache) {
             // A null URL is stored as an empty string.
             if (imgUrl == null)
                 imgUrl = "";
@@ -198,7 +198,7 @@ public class UserCenterMoreMessageActivity extends BaseActivity {
         }
 
         @Override
-        public void onUploadFailure(int errorCode) {
+        public void onError(int errorCode) {
             ToastUtil.showErrorToast(UserCenterMoreMessageActivity.this, "请重新上传图片");
         }
     };

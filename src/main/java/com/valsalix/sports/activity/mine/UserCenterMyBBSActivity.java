@@ -292,7 +292,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
     @Override
     protected void initDataAbstract() {
-        currentUser = SportsApplication.getInstance().getUser();
+        currentUser = SportsApplication.getInstance().getHWUser();
         if (currentUser != null) {
             LogUtil.log("TAG", "ImgUrl:" + currentUser.getImgUrl());
             String url = "";
@@ -422,7 +422,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
             case 0:
                 bbsItems = null;
                 if (bbsAdapter != null) {
-                    bbsAdapter.setData(bbsItems);
+                    bbsAdapter.setItems(bbsItems);
                     bbsAdapter.notifyDataSetChanged();
                 }
                 listView.setAdapter(bbsAdapter);
@@ -430,7 +430,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
             case 1:
                 bbsItems = null;
                 if (bbsAdapter != null) {
-                    bbsAdapter.setData(bbsItems);
+                    bbsAdapter.setItems(bbsItems);
                     bbsAdapter.notifyDataSetChanged();
                 }
                 listView.setAdapter(bbsAdapter);
@@ -562,7 +562,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
             }
 
         });
-        mRequester.getMyKanQiuList(SportsApplication.getInstance().getUser().getUserToken(), pageNum);
+        mRequester.getMyKanQiuList(SportsApplication.getInstance().getHWUser().getUserToken(), pageNum);
     }
 
     /**
@@ -603,7 +603,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 hideLoadDataAnim();
             }
         });
-        bbsManager.getMyBBSList(SportsApplication.getInstance().getUser().getUserToken(), pageNum);
+        bbsManager.getMyBBSList(SportsApplication.getInstance().getHWUser().getUserToken(), pageNum);
     }
 
     /**
@@ -810,7 +810,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
     /**
      * Public entry point that triggers the same refresh as onResume.
      */
-    public void refreshList() {
+    public void refreshData() {
         if (listView != null) {
             listView.startRefresh();
         }

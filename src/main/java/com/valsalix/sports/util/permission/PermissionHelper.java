@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 import java.util.List;
 
@@ -21,34 +21,34 @@ public class PermissionHelper {
 
     @SuppressLint("WrongConstant")
     public static void requestPermissions(final Context context, final PermissionCallback callback, String... permissions) {
-        // RationaleDialog is passed as the chain's e_2 handler. The first a_2 listener reports
+        // RationaleDialog is passed as the chain's Rationale. The first Action reports
         // onGranted, and the second goes to the settings dialog or onRationaleRefused.
-        b_2.a(context)
-                .a()
-                .a(permissions)
-                .a(new RationaleDialog())
-                .a(new a_2<List<String>>() {
+        AndPermission.with(context)
+                .runtime()
+                .permission(permissions)
+                .rationale(new RationaleDialog())
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> strings) {
+                    public void onAction(List<String> strings) {
                         if (callback != null) {
                             callback.onGranted();
                         }
                     }
                 })
-                .b(new a_2<List<String>>() {
-                    // When b_2.a returns true, the settings dialog takes over and may later report
+                .onDenied(new Action<List<String>>() {
+                    // When hasAlwaysDeniedPermission returns true, the settings dialog takes over and may later report
                     // onDenied; otherwise onRationaleRefused fires at once.
                     @Override
-                    public void a(@NonNull List<String> permissions) {
+                    public void onAction(@NonNull List<String> permissions) {
                         // 有权限被永久拒绝时提示去设置页开启
-                        if (b_2.a(context, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                             showDeniedDialog(context, permissions, callback);
                         } else if (callback != null) {
                             callback.onRationaleRefused();
                         }
                     }
                 })
-                .b_();
+                .start();
     }
 
     /**
@@ -57,8 +57,8 @@ public class PermissionHelper {
      */
     public static void showDeniedDialog(final Context context, List<String> deniedPermissionNames,
             final PermissionCallback callback) {
-        // Names come from d_2.a and are shown one per line under the heading.
-        String message = "以下权限申请失败:\n" + TextUtils.join("\n", d_2.a(
+        // Names come from Permission.transformText and are shown one per line under the heading.
+        String message = "以下权限申请失败:\n" + TextUtils.join("\n", Permission.transformText(
                 context, deniedPermissionNames));
         new AlertDialog.Builder(context)
                 .setCancelable(false)
@@ -80,6 +80,6 @@ public class PermissionHelper {
     }
 
     private static void openSettings(final Context context) {
-        b_2.a(context).a().a().b();
+        AndPermission.with(context).runtime().setting().start();
     }
 }

@@ -5,35 +5,35 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
 /**
- * Lists the requested permissions one per line and passes the user's choice back to f_2: 确定 calls
- * b() and 取消 calls c().
+ * Lists the requested permissions one per line and passes the user's choice back to RequestExecutor: 确定 calls
+ * execute() and 取消 calls cancel().
  */
-public class RationaleDialog implements e_2<List<String>> {
+public class RationaleDialog implements Rationale<List<String>> {
 
     @Override
-    public void a(Context context, List<String> permissions, final f_2 rationale) {
-        List<String> permissionNames = d_2.a(context,
+    public void showRationale(Context context, List<String> permissions, final RequestExecutor rationale) {
+        List<String> permissionNames = Permission.transformText(context,
                 permissions);
-        // Not cancelable, so back press or an outside touch cannot dismiss it without f_2
+        // Not cancelable, so back press or an outside touch cannot dismiss it without RequestExecutor
         // receiving an answer.
         new AlertDialog.Builder(context).setCancelable(false).setMessage("应用"
                 + "需要以下权限才能正常运行\n" + TextUtils.join("\n", permissionNames)).setPositiveButton
                 ("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                rationale.b();
+                rationale.execute();
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                rationale.c();
+                rationale.cancel();
             }
         }).show();
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valsalix.sports.R;
-import com.valsalix.sports.activity.score.bean.JkValueItem;
+import com.valsalix.sports.network.bean.JkValueItem;
 
 import java.util.ArrayList;
 import java.util.List;

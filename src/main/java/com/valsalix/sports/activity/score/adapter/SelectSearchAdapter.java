@@ -152,7 +152,7 @@ public class SelectSearchAdapter extends BaseListAdapter<JkMatchVersus> {
                         selectedCount += selectedLists.get(i).size();
                     }
                     removeItem(item);
-                    List<JkMatchVersus> data = getData();
+                    List<JkMatchVersus> data = getItems();
                     listener.showFilterResults(data);
                 }
             }

@@ -3,6 +3,8 @@ package com.valsalix.sports.activity.score.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.valsalix.sports.network.bean.JkLiveScoreList;
+import com.valsalix.sports.network.bean.JkValueItem;
 import com.valsalix.sports.network.bean.TResultSet;
 
 import java.util.ArrayList;

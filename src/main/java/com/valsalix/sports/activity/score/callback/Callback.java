@@ -5,5 +5,5 @@ package com.valsalix.sports.activity.score.callback;
  */
 public interface Callback<T> {
 
-    void onResult(T response);
+    void setPresenter(T response);
 }

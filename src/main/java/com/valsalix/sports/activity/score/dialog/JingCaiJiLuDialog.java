@@ -168,7 +168,7 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
                     ToastUtil.showMessage(getContext(), "网络返回数据错误");
                 }
             }
-        }).getLiveBetRecord(SportsApplication.getInstance().getUser().getUserToken(), matchKey, betType);
+        }).getLiveBetRecord(SportsApplication.getInstance().getHWUser().getUserToken(), matchKey, betType);
     }
 
     private void showBetRecord(JkLiveBetRecord betRecord) {
@@ -193,7 +193,7 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
         }
 
         @Override
-        public void bindItem(ViewHolder holder, JkLiveBetRecordItem item, int pos) {
+        public void convert(ViewHolder holder, JkLiveBetRecordItem item, int pos) {
             // Bet time and bet score are joined with a single space, for example "20:15 1:0".
             holder.setText(R.id.tv_time_up, String.format("%s %s", item.getBetTime(), item.getBetScore()));
             holder.setText(R.id.tv_time_down, String.format("完 %s", item.getScore()));

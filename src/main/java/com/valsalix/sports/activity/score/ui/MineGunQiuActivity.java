@@ -196,7 +196,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
                 ToastUtil.show(MineGunQiuActivity.this, what);
             }
 
-        }).getUserLiveBetList(SportsApplication.getInstance().getUser().getUserToken(), tabPosition, pageNum);
+        }).getUserLiveBetList(SportsApplication.getInstance().getHWUser().getUserToken(), tabPosition, pageNum);
 
     }
 

@@ -1,7 +1,7 @@
 package com.valsalix.sports.activity.score.ui;
 
 import com.valsalix.sports.activity.score.bean.JkLiveScore;
-import com.valsalix.sports.activity.score.bean.JkValueItem;
+import com.valsalix.sports.network.bean.JkValueItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -359,8 +359,8 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
 
     private void fillFuture(BaFangInfoAnalysisBean.DataBean dataBean) {
         BaFangInfoAnalysisFutureView analysisFutureView = (BaFangInfoAnalysisFutureView) layoutView.findViewById(R.id.ll_future_events_content);
-        analysisFutureView.setHostTeam(dataBean.getHostUrl(), dataBean.getHost(), "#ff7600");
-        analysisFutureView.setGuestTeam(dataBean.getGuestUrl(), dataBean.getGuest(), "#06156d");
+        analysisFutureView.setHostInfo(dataBean.getHostUrl(), dataBean.getHost(), "#ff7600");
+        analysisFutureView.setGuestInfo(dataBean.getGuestUrl(), dataBean.getGuest(), "#06156d");
 
         analysisFutureView.setHostContent(dataBean.getHostFuture());
         analysisFutureView.setGuestContent(dataBean.getGuestFuture());

@@ -113,7 +113,7 @@ public class RollingBallFragment extends BaseSportFragment {
     public void initData() {
         refreshHelper = new PagingList(listView,adapter,false,false) {
             @Override
-            public void requestData() {
+            public void loadData() {
                 // currentUrl is read on each request, so a tab change applies on the next refresh.
                 fetchOdds(currentUrl);
             }

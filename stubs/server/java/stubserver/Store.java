@@ -1,0 +1,106 @@
+// Stand-in for the app's backend: its in-memory state, first read from the data file
+// (users, posts, news, matches, version), plus the login sessions.
+package stubserver;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+public class Store {
+
+    /** Answered to a token the server does not know; RequestListener then clears the session. */
+    public static final int BAD_TOKEN = -9999;
+
+    private final JsonObject data;
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public Store(JsonObject data) {
+        this.data = data;
+    }
+
+    public static Store load(Path file) throws IOException {
+        return new Store(JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    public JsonObject version() {
+        return object("version");
+    }
+
+    public JsonArray users() {
+        return array("users");
+    }
+
+    public JsonArray posts() {
+        return array("posts");
+    }
+
+    public JsonArray news() {
+        return array("news");
+    }
+
+    public JsonArray matches() {
+        return array("matches");
+    }
+
+    public JsonObject findUser(String name) {
+        for (JsonElement e : users()) {
+            if (name.equals(str(e.getAsJsonObject(), "name"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Opens a session for the user; answers {userToken, cookie}. */
+    public JsonObject newSession(JsonObject user) {
+        JsonObject s = new JsonObject();
+        s.addProperty("userToken", randomHex());
+        s.addProperty("cookie", randomHex());
+        sessions.put(s.get("userToken").getAsString(), user);
+        return s;
+    }
+
+    /** The logged-in user of a token; an empty or unknown token fails with BAD_TOKEN. */
+    public JsonObject user(String token) throws Api.ApiError {
+        JsonObject user = token == null ? null : sessions.get(token);
+        if (user == null) throw new Api.ApiError(BAD_TOKEN, "登录已失效，请重新登录");
+        return user;
+    }
+
+    /** For methods the client also calls logged out: "" gives null, an unknown token fails with BAD_TOKEN. */
+    public JsonObject optUser(String token) throws Api.ApiError {
+        return token == null || token.isEmpty() ? null : user(token);
+    }
+
+    private JsonObject object(String key) {
+        if (!data.has(key)) data.add(key, new JsonObject());
+        return data.getAsJsonObject(key);
+    }
+
+    private JsonArray array(String key) {
+        if (!data.has(key)) data.add(key, new JsonArray());
+        return data.getAsJsonArray(key);
+    }
+
+    private String randomHex() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    /** A member as a string, "" when absent or null. */
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}

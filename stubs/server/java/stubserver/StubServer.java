@@ -1,0 +1,202 @@
+// Stand-in for the app's backend (not available here): a small HTTP/1.1 server on loopback.
+// The app keeps its own host names; a run sets http.proxyHost=127.0.0.1 / http.proxyPort=<port>,
+// so requests arrive with absolute-URI request lines and are routed here by path, whatever the host.
+// A plain socket server is used because com.sun.net.httpserver rejects (400) the raw, unencoded
+// JSON that the app puts in query strings (UrlSigner's "data={...}").
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import com.google.gson.JsonObject;
+
+public class StubServer {
+
+    private final Store store;
+    private final Api api;
+    private ServerSocket serverSocket;
+    private ExecutorService pool;
+
+    public StubServer(Store store) {
+        this.store = store;
+        this.api = new Api(store);
+    }
+
+    /** Loads the data file named by the stub.data setting (default stubs/server/data.json). */
+    public StubServer() throws IOException {
+        this(Store.load(Paths.get(setting("stub.data", "STUB_DATA", "stubs/server/data.json"))));
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    /** Listens on loopback; port 0 picks a free port (see getPort()). */
+    public synchronized void start(int port) throws IOException {
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        final ServerSocket ss = serverSocket;
+        pool.execute(() -> {
+            while (!ss.isClosed()) {
+                try {
+                    Socket s = ss.accept();
+                    pool.execute(() -> serve(s));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+    }
+
+    public synchronized void stop() {
+        try {
+            if (serverSocket != null) serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        if (pool != null) pool.shutdownNow();
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** One request per connection; the answer says Connection: close. */
+    private void serve(Socket s) {
+        try (Socket socket = s) {
+            socket.setSoTimeout(15000);
+            InputStream in = socket.getInputStream();
+            String head = readHead(in);
+            if (head == null) return;
+            String[] lines = head.split("\r\n");
+            String[] requestLine = lines[0].split(" ");
+            if (requestLine.length < 2) {
+                reply(socket.getOutputStream(), 400, "bad request");
+                return;
+            }
+            Map<String, String> headers = new HashMap<>();
+            for (int i = 1; i < lines.length; i++) {
+                int c = lines[i].indexOf(':');
+                if (c > 0) headers.put(lines[i].substring(0, c).trim().toLowerCase(Locale.ROOT), lines[i].substring(c + 1).trim());
+            }
+            int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
+            byte[] body = in.readNBytes(length);
+
+            String target = requestLine[1];
+            // "http://host[:port]/path?query" (through a proxy) or "/path?query"
+            if (target.startsWith("http://") || target.startsWith("https://")) {
+                int slash = target.indexOf('/', target.indexOf("//") + 2);
+                target = slash < 0 ? "/" : target.substring(slash);
+            }
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            String query = q < 0 ? "" : target.substring(q + 1);
+
+            OutputStream out = socket.getOutputStream();
+            if (path.equals("/jktyApi.jsp")) {
+                reply(out, 200, api.handle(new String(body, StandardCharsets.UTF_8)));
+            } else if (path.equals("/mobile/version.jsp")) {
+                reply(out, 200, version(query));
+            } else {
+                reply(out, 404, "not found: " + path);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** GET /mobile/version.jsp?data=<raw JSON>&pt=android&v=1.0 (UpdateChecker). */
+    private String version(String query) {
+        String clientVersion = "";
+        for (String part : query.split("&")) {
+            if (part.startsWith("v=")) clientVersion = decode(part.substring(2));
+        }
+        JsonObject v = store.version();
+        String latest = setting("stub.latestVersion", "STUB_LATEST_VERSION", Store.str(v, "latest"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("needupdate", compareVersions(latest, clientVersion) > 0 ? "1" : "0");
+        answer.addProperty("words", Store.str(v, "words"));
+        answer.addProperty("url", Store.str(v, "url"));
+        return answer.toString();
+    }
+
+    /** Compares dot-separated numbers; a missing or non-numeric part counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(number(x, i), number(y, i));
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private static int number(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int b, matched = 0;
+        while ((b = in.read()) != -1) {
+            head.write(b);
+            matched = (b == (matched % 2 == 0 ? '\r' : '\n')) ? matched + 1 : (b == '\r' ? 1 : 0);
+            if (matched == 4) return head.toString(StandardCharsets.ISO_8859_1.name()).trim();
+        }
+        return null;
+    }
+
+    private static void reply(OutputStream out, int status, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Bad Request") + "\r\n"
+                + "Content-Type: text/html;charset=UTF-8\r\n"
+                + "Content-Length: " + body.length + "\r\n"
+                + "Connection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
+    }
+
+    /** A system property, else an environment variable, else the default. */
+    static String setting(String property, String env, String def) {
+        String v = System.getProperty(property);
+        if (v == null || v.isEmpty()) v = System.getenv(env);
+        return v == null || v.isEmpty() ? def : v;
+    }
+
+    /** -Dstub.port (or STUB_PORT, default 8086), -Dstub.data (or STUB_DATA), -Dstub.latestVersion. */
+    public static void main(String[] args) throws Exception {
+        StubServer server = new StubServer();
+        server.start(Integer.parseInt(setting("stub.port", "STUB_PORT", "8086")));
+        System.out.println("stub server listening on 127.0.0.1:" + server.getPort());
+        Thread.currentThread().join();
+    }
+}

@@ -35,6 +35,9 @@ public class Api {
     public Api(Store store) {
         this.store = store;
         Accounts.register(this, store);
+        Forum.register(this, store);
+        News.register(this, store);
+        Scores.register(this, store);
     }
 
     /** key: "Proxy.method/argc", e.g. "MineManager.userLogin/2". */

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: its in-memory state, first read from the data file
-// (users, posts, news, matches, version), plus the login sessions.
+// (users, posts, news, matches, banners, version), plus the login sessions.
 package stubserver;
 
 import java.io.IOException;
@@ -50,6 +50,21 @@ public class Store {
 
     public JsonArray matches() {
         return array("matches");
+    }
+
+    /** The forum feed's JkIndexBanner, null when the data file has none. */
+    public JsonObject bannerTop() {
+        return data.has("bannerTop") ? data.getAsJsonObject("bannerTop") : null;
+    }
+
+    public JsonArray topNewsAd() {
+        return array("topNewsAd");
+    }
+
+    /** The matchKeys the user follows, kept on the user as followList. */
+    public JsonArray followList(JsonObject user) {
+        if (!user.has("followList")) user.add("followList", new JsonArray());
+        return user.getAsJsonArray("followList");
     }
 
     public JsonObject findUser(String name) {

@@ -629,6 +629,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
                                     .getLayoutParams();
                             layoutParams.height = width / 2;
                             commentButton.setLayoutParams(layoutParams);
+                            commentButton.getViewTreeObserver().removeOnPreDrawListener(this);
                             return true;
                         }
                     });

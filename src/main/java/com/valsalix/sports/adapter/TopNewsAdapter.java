@@ -104,6 +104,7 @@ public class TopNewsAdapter extends BaseAdapter {
 					contentView.setLines(2);
 				}
 				contentView.setText(item.getContent());
+				titleView.getViewTreeObserver().removeOnPreDrawListener(this);
 				return true;
 			}
 		});

@@ -551,6 +551,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 					LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) commentButton.getLayoutParams();
 					linearParams.height = height;
 					commentButton.setLayoutParams(linearParams);
+					commentButton.getViewTreeObserver().removeOnPreDrawListener(this);
 					return true;
 				}
 			});

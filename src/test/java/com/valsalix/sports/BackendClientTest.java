@@ -14,10 +14,16 @@ import android.widget.TextView;
 import com.jk.football.FootballMainActivity;
 import com.valsalix.sports.activity.LoginActivity;
 import com.valsalix.sports.activity.SplashActivity;
+import com.google.gson.Gson;
+import com.valsalix.sports.network.bean.HWUser;
+import com.valsalix.sports.network.bean.TResultSet;
 import com.valsalix.sports.network.requestlistener.RequestListener;
 import com.valsalix.sports.network.requestmanagerimpl.Requester;
+import com.valsalix.sports.network.requestmanagerinterface.JKTYBBSManager;
 import com.valsalix.sports.network.requestmanagerinterface.MineManager;
 import com.valsalix.sports.network.requestproxy.ProxyFactory;
+import com.valsalix.sports.util.AppConfig;
+import com.valsalix.sports.util.DataCache;
 import com.valsalix.sports.util.EncryptUtils;
 import com.valsalix.sports.util.PrefsUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -95,6 +101,26 @@ public class BackendClientTest {
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().startsWith(server.getStore().version().get("url").getAsString() + "?data="));
+    }
+
+    @Test
+    public void unknownTokenClearsTheSession() {
+        SportsApplication.getInstance().setUser(new Gson().fromJson("{\"userToken\":\"stale\",\"cookie\":\"c1\"}", HWUser.class));
+        final Object[] result = {null};
+        Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
+            @Override
+            public void handlerSuccess(Object object) {
+                result[0] = object;
+            }
+
+            @Override
+            public void handlerError(int errorCode) {
+            }
+        }).getBBSIndexPageListV3("stale", 1);
+        assertTrue(TestBackend.await(() -> result[0] != null));
+        assertEquals(Integer.valueOf(-9999), ((TResultSet) result[0]).getErrCode());
+        assertNull(SportsApplication.getInstance().getHWUser());
+        assertEquals("", DataCache.getInstance().get(AppConfig.COOKIE_NAME, String.class));
     }
 
     /** MethodProxy's failure codes: 2 for an HTTP error status, 1 for a body of "null", 3 for JSON that doesn't parse. */

@@ -19,7 +19,7 @@ import com.valsalix.sports.network.requestmanagerimpl.Requester;
 import com.valsalix.sports.network.requestmanagerinterface.JKTYBBSManager;
 import com.valsalix.sports.util.AppConfig;
 import com.valsalix.sports.util.BatchLoader;
-import com.valsalix.sports.util.ClickUtil;
+import com.valsalix.sports.util.ClickThrottle;
 import com.valsalix.sports.util.DialogUtil;
 import com.valsalix.sports.util.ImageLoader2;
 import com.valsalix.sports.util.PrefsUtil;
@@ -90,7 +90,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are dropped, so one tap cannot open two screens or two dialogs.
-        if (ClickUtil.isFastClick()) return;
+        if (ClickThrottle.isFastClick()) return;
         switch (v.getId()) {
             case R.id.iv_head:
                 Intent secondIntent = new Intent(activity, SelectPicPopupWindow.class);

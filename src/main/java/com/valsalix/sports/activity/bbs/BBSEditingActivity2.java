@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garlatia.util.ImageSelection;
+import com.garlatia.selection.ImageSelection;
 import com.garlatia.ui.ImageGridActivity;
 import com.valsalix.sports.R;
 import com.valsalix.sports.SportsApplication;

@@ -22,6 +22,8 @@ public class Store {
 
     private final JsonObject data;
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** The SMS verification code last sent to each phone. */
+    private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public Store(JsonObject data) {
@@ -81,6 +83,38 @@ public class Store {
         s.addProperty("cookie", randomHex());
         sessions.put(s.get("userToken").getAsString(), user);
         return s;
+    }
+
+    /** Ends every session of the user (after the account is cancelled). */
+    public void endSessions(JsonObject user) {
+        sessions.values().removeIf(u -> u == user);
+    }
+
+    /** The user registered with this phone, or null. */
+    public JsonObject findUserByPhone(String phone) {
+        for (JsonElement e : users()) {
+            if (phone.equals(str(e.getAsJsonObject(), "phone"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** "Sends" a new 6-digit code: no SMS can go out here, so it is kept and printed to the log. */
+    public void sendSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("[stub sms] " + phone + " 验证码 " + code);
+    }
+
+    /** The code last sent to the phone (what the user would read in the SMS), or null. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Uses up the phone's code if it matches; false for a wrong or missing code. */
+    public boolean takeSmsCode(String phone, String code) {
+        if (code.isEmpty() || !code.equals(smsCodes.get(phone))) return false;
+        smsCodes.remove(phone);
+        return true;
     }
 
     /** The logged-in user of a token; an empty or unknown token fails with BAD_TOKEN. */

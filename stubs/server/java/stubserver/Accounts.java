@@ -8,7 +8,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class Accounts {
@@ -79,21 +78,12 @@ public class Accounts {
         return phone;
     }
 
-    /** A new account with a name not taken yet and the password's digest; its userID follows the highest one. */
+    /** A new account with a name not taken yet and the password's digest; a new userID. */
     static JsonObject register(Store store, String name, String encPassword, String phone) throws Api.ApiError {
         if (name.isEmpty() || encPassword.isEmpty()) throw new Api.ApiError(1, "用户名和密码不能为空");
         if (store.findUser(name) != null) throw new Api.ApiError(1, "用户名已存在");
-        int lastId = 10000;
-        for (JsonElement e : store.users()) {
-            JsonObject profile = e.getAsJsonObject().getAsJsonObject("profile");
-            try {
-                lastId = Math.max(lastId, Integer.parseInt(Store.str(profile, "userID")));
-            } catch (NumberFormatException ignored) {
-                // not a number: skipped
-            }
-        }
         JsonObject profile = new JsonObject();
-        profile.addProperty("userID", String.valueOf(lastId + 1));
+        profile.addProperty("userID", store.newUserId());
         profile.addProperty("nickName", name);
         profile.addProperty("imgUrl", "");
         for (String key : new String[] {"regBean", "bean", "cash", "identityState", "hasIdentity"}) {

@@ -22,6 +22,10 @@ public class Store {
 
     private final JsonObject data;
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** Uploaded images by their path, e.g. "/upload/head/10001_1.jpg". */
+    private final Map<String, byte[]> images = new HashMap<>();
+    /** The userID given last; 0 until the first account is made at run time. */
+    private int lastUserId;
     /** The SMS verification code last sent to each phone. */
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -85,6 +89,18 @@ public class Store {
         return s;
     }
 
+    /** A userID above every one given so far, also those of deleted accounts. */
+    public String newUserId() {
+        for (JsonElement e : users()) {
+            try {
+                lastUserId = Math.max(lastUserId, Integer.parseInt(str(e.getAsJsonObject().getAsJsonObject("profile"), "userID")));
+            } catch (NumberFormatException ignored) {
+                // not a number: not counted
+            }
+        }
+        return String.valueOf(++lastUserId);
+    }
+
     /** Ends every session of the user (after the account is cancelled). */
     public void endSessions(JsonObject user) {
         sessions.values().removeIf(u -> u == user);
@@ -96,6 +112,20 @@ public class Store {
             if (phone.equals(str(e.getAsJsonObject(), "phone"))) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** Keeps an uploaded JPEG and answers its path; an avatar also becomes the user's imgUrl. */
+    public String saveImage(JsonObject user, boolean avatar, byte[] jpeg) {
+        JsonObject profile = user.getAsJsonObject("profile");
+        String path = (avatar ? "/upload/head/" : "/upload/bbs/") + str(profile, "userID") + "_" + (images.size() + 1) + ".jpg";
+        images.put(path, jpeg);
+        if (avatar) profile.addProperty("imgUrl", path);
+        return path;
+    }
+
+    /** An uploaded image, or null. */
+    public synchronized byte[] image(String path) {
+        return images.get(path);
     }
 
     /** "Sends" a new 6-digit code: no SMS can go out here, so it is kept and printed to the log. */

@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -113,6 +114,10 @@ public class StubServer {
                 reply(out, 200, api.handle(new String(body, StandardCharsets.UTF_8)));
             } else if (path.equals("/mobile/version.jsp")) {
                 reply(out, 200, version(query));
+            } else if (path.equals("/uploadPhoto.jsp") || path.equals("/uploadBBSPhoto.jsp")) {
+                upload(out, path.equals("/uploadPhoto.jsp"), headers.getOrDefault("content-type", ""), body);
+            } else if (store.image(path) != null) {
+                reply(out, 200, "image/jpeg", store.image(path));
             } else {
                 reply(out, 404, "not found: " + path);
             }
@@ -163,6 +168,56 @@ public class StubServer {
         }
     }
 
+    /**
+     * POST /uploadPhoto.jsp (an avatar) or /uploadBBSPhoto.jsp (a forum picture), as DownloadTask
+     * sends it: a multipart form with the fields userToken and file. Answers the stored image's path
+     * as plain text; 403 for an unknown token, 400 for a form without both fields.
+     */
+    private void upload(OutputStream out, boolean avatar, String contentType, byte[] body) throws IOException {
+        int b = contentType.indexOf("boundary=");
+        byte[] delimiter = ("--" + (b < 0 ? "" : contentType.substring(b + 9).trim())).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        String token = null;
+        byte[] file = null;
+        int at = b < 0 ? -1 : indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int part = at + delimiter.length + 2;
+            int next = indexOf(body, delimiter, part);
+            int headEnd = indexOf(body, crlf2, part);
+            if (next < 0 || headEnd < 0 || headEnd > next) break;
+            String head = new String(body, part, headEnd - part, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            if (head.contains("name=\"userToken\"")) token = new String(content, StandardCharsets.UTF_8);
+            if (head.contains("name=\"file\"")) file = content;
+            at = next;
+        }
+        if (token == null || file == null) {
+            reply(out, 400, "bad upload");
+            return;
+        }
+        String path;
+        synchronized (store) {
+            try {
+                path = store.saveImage(store.user(token), avatar, file);
+            } catch (Api.ApiError e) {
+                reply(out, 403, e.getMessage());
+                return;
+            }
+        }
+        reply(out, 200, path);
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
     private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         int b, matched = 0;
@@ -175,9 +230,12 @@ public class StubServer {
     }
 
     private static void reply(OutputStream out, int status, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Bad Request") + "\r\n"
-                + "Content-Type: text/html;charset=UTF-8\r\n"
+        reply(out, status, "text/html;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(OutputStream out, int status, String contentType, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : status == 403 ? " Forbidden" : " Bad Request") + "\r\n"
+                + "Content-Type: " + contentType + "\r\n"
                 + "Content-Length: " + body.length + "\r\n"
                 + "Connection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -121,11 +126,31 @@ public class LoginRegisterTest {
         type(login, R.id.cet_login_name, "test");
         click(login, R.id.btn_login);
         assertEquals("密码不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.findViewById(R.id.btn_login).isSelected());
         type(login, R.id.cet_login_password, "654321");
+        assertTrue(login.findViewById(R.id.btn_login).isSelected());
         click(login, R.id.btn_login);
         awaitToast("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertNull(SportsApplication.getInstance().getHWUser());
+    }
+
+    /** Job 4: losing both mobile and wifi while on the login screen offers the system settings. */
+    @Test
+    public void logInWithoutNetworkOffersSettings() {
+        FootballLoginActivity login = Robolectric.buildActivity(FootballLoginActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("网络错误，请设置网络", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
     }
 
     /** Job 5: from the login screen's "注册" to a new logged-in account on the main screen. */

@@ -1,5 +1,6 @@
-// Stand-in for the app's backend: live-score lists (ScoreFootballFragment, FollowScoreActivity).
-// LiveScorePresenterImpl ignores errCode and reads scoreList.get(0) and value.size(), so these
+// Stand-in for the app's backend: live-score lists (ScoreFootballFragment, FollowScoreActivity),
+// following matches, the match detail (LiveScoreDetailActivity) and its events page (ScoreEventFragment).
+// LiveScorePresenterImpl ignores errCode and reads scoreList.get(0) and value.size(), so the list
 // answers always carry them: an unknown token is answered as logged out, flagged with BAD_TOKEN.
 package stubserver;
 
@@ -13,6 +14,7 @@ import java.util.TreeMap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 public class Scores {
 
@@ -26,6 +28,83 @@ public class Scores {
         api.on("JKTYBBSManager.getFollowList/1", args -> followList(store, Api.str(args, 0)));
         // JkLiveScorePageV2 getLiveScoreV3(String userSig, String date, int type)
         api.on("JKTYBBSManager.getLiveScoreV3/3", args -> liveScore(store, Api.str(args, 0), Api.str(args, 1), Api.num(args, 2)));
+        // TResultSet storeLiveMatch(String userSig, String matchKey) / cancelStoreLiveMatch(...)
+        api.on("JKTYBBSManager.storeLiveMatch/2", args -> follow(store, Api.str(args, 0), Api.str(args, 1), true));
+        api.on("JKTYBBSManager.cancelStoreLiveMatch/2", args -> follow(store, Api.str(args, 0), Api.str(args, 1), false));
+        // JkLiveScoreDetail getLiveScoreDetail(String userSig, String matchKey)
+        api.on("JKTYBBSManager.getLiveScoreDetail/2", args -> detail(store, Api.str(args, 0), Api.str(args, 1)));
+    }
+
+    /** Adds the match to the user's followList, or removes it. */
+    static JsonObject follow(Store store, String token, String matchKey, boolean follow) throws Api.ApiError {
+        JsonArray followed = store.followList(store.user(token));
+        match(store, "matchKey", matchKey);
+        JsonPrimitive key = new JsonPrimitive(matchKey);
+        if (follow && !followed.contains(key)) followed.add(key);
+        if (!follow) followed.remove(key);
+        return Api.ok();
+    }
+
+    /**
+     * Answers the JkLiveScoreDetail of the match: header fields from the match, the stream fields
+     * kept with it (steamState "00" = no stream), hasStored "1" when the user follows it. The
+     * client only keeps appId (Integer.valueOf) for a chat SDK it doesn't wire up: "0", no chat app.
+     */
+    static JsonObject detail(Store store, String token, String matchKey) throws Api.ApiError {
+        JsonObject user = store.optUser(token);
+        JsonObject m = match(store, "matchKey", matchKey);
+        JsonObject answer = Api.ok();
+        answer.addProperty("matchKey", matchKey);
+        answer.add("matchState", m.get("matchState"));
+        answer.addProperty("gameName", Store.str(m, "gameName"));
+        answer.addProperty("matchTime", Store.str(m, "matchDate") + " " + Store.str(m, "matchTime"));
+        answer.addProperty("time", Store.str(m, "matchStateText"));
+        answer.addProperty("host", Store.str(m, "hostName"));
+        answer.addProperty("guest", Store.str(m, "guestName"));
+        answer.addProperty("hostImg", Store.str(m, "hostImg"));
+        answer.addProperty("guestImg", Store.str(m, "guestImg"));
+        answer.addProperty("score", Store.str(m, "score"));
+        answer.addProperty("steamState", m.has("steamState") ? Store.str(m, "steamState") : "00");
+        answer.addProperty("animationStream", Store.str(m, "animationStream"));
+        answer.addProperty("videoMode", m.has("videoMode") ? m.get("videoMode").getAsInt() : 0);
+        answer.addProperty("hasStored", user != null && store.followList(user).contains(new JsonPrimitive(matchKey)) ? "1" : "0");
+        answer.addProperty("appId", "0");
+        return answer;
+    }
+
+    /**
+     * GET /info/jczq/leisuEvent.jsp?mid=: errCode "10000", the match's events kept in the data and
+     * statis, each "host:guest" (teamName, corners and cards from the match, the rest kept with it;
+     * a figure either side lacks is left out).
+     */
+    static JsonObject events(Store store, String mid) {
+        JsonObject answer = new JsonObject();
+        JsonObject m;
+        try {
+            m = match(store, "mid", mid);
+        } catch (Api.ApiError e) {
+            answer.addProperty("errCode", "10001"); // any code but "10000": the fragment shows nothing
+            answer.addProperty("errString", e.getMessage());
+            return answer;
+        }
+        JsonObject statis = m.has("statis") ? m.getAsJsonObject("statis").deepCopy() : new JsonObject();
+        String[][] pairs = {{"teamName", "hostName", "guestName"}, {"corner", "hostConer", "guestConer"},
+                {"red", "hostCardR", "guestCardR"}, {"yellow", "hostCardY", "guestCardY"}};
+        for (String[] p : pairs) {
+            String h = Store.str(m, p[1]), g = Store.str(m, p[2]);
+            if (!h.isEmpty() && !g.isEmpty()) statis.addProperty(p[0], h + ":" + g);
+        }
+        answer.addProperty("errCode", "10000");
+        answer.add("statis", statis);
+        answer.add("data", m.has("events") ? m.get("events") : new JsonArray());
+        return answer;
+    }
+
+    private static JsonObject match(Store store, String key, String value) throws Api.ApiError {
+        for (JsonElement e : store.matches()) {
+            if (value.equals(Store.str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        }
+        throw new Api.ApiError(1, "比赛不存在");
     }
 
     /** Answers the TList: value = the matchKeys the user follows (empty when logged out). */

@@ -113,6 +113,16 @@ public class StubServer {
                 reply(out, 200, api.handle(new String(body, StandardCharsets.UTF_8)));
             } else if (path.equals("/mobile/version.jsp")) {
                 reply(out, 200, version(query));
+            } else if (path.equals("/info/jczq/leisuEvent.jsp")) {
+                String mid = "";
+                for (String part : query.split("&")) {
+                    if (part.startsWith("mid=")) mid = decode(part.substring(4));
+                }
+                String answer;
+                synchronized (store) {
+                    answer = Scores.events(store, mid).toString();
+                }
+                reply(out, 200, answer);
             } else {
                 reply(out, 404, "not found: " + path);
             }

@@ -261,7 +261,7 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
         tabFragments = new ArrayList<>();
         tabFragments.add(ScoreEventFragment.newInstance(matchId));
 
-        tabLayout.setTabData((String[]) tabTitles.toArray(), this, R.id.content, (ArrayList) tabFragments);
+        tabLayout.setTabData(tabTitles.toArray(new String[0]), this, R.id.content, (ArrayList) tabFragments);
         loadDetail();
         // The first refresh comes 6 s after the loadDetail call above, then every 6 s.
         refreshTimer.schedule(refreshTask, 6 * 1000, 6 * 1000);

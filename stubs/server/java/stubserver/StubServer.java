@@ -118,6 +118,16 @@ public class StubServer {
                 upload(out, path.equals("/uploadPhoto.jsp"), headers.getOrDefault("content-type", ""), body);
             } else if (store.image(path) != null) {
                 reply(out, 200, "image/jpeg", store.image(path));
+            } else if (path.equals("/info/jczq/leisuEvent.jsp")) {
+                String mid = "";
+                for (String part : query.split("&")) {
+                    if (part.startsWith("mid=")) mid = decode(part.substring(4));
+                }
+                String answer;
+                synchronized (store) {
+                    answer = Scores.events(store, mid).toString();
+                }
+                reply(out, 200, answer);
             } else {
                 reply(out, 404, "not found: " + path);
             }

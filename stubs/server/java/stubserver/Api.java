@@ -36,6 +36,7 @@ public class Api {
         this.store = store;
         Accounts.register(this, store);
         Forum.register(this, store);
+        ForumUsers.register(this, store);
         News.register(this, store);
         Scores.register(this, store);
     }

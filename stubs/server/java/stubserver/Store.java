@@ -67,6 +67,25 @@ public class Store {
         return user.getAsJsonArray("followList");
     }
 
+    /** Complaints about posts and reports of comments: {userID, shuoshuoID, type | curFloor + reason}. */
+    public JsonArray complaints() {
+        return array("complaints");
+    }
+
+    /** The member key of the object as an array, added empty when absent (e.g. a user's following). */
+    public static JsonArray list(JsonObject o, String key) {
+        if (!o.has(key)) o.add(key, new JsonArray());
+        return o.getAsJsonArray(key);
+    }
+
+    /** The user whose profile has this userID, null when none. */
+    public JsonObject findUserById(String userID) {
+        for (JsonElement e : users()) {
+            if (userID.equals(str(e.getAsJsonObject().getAsJsonObject("profile"), "userID"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     public JsonObject findUser(String name) {
         for (JsonElement e : users()) {
             if (name.equals(str(e.getAsJsonObject(), "name"))) return e.getAsJsonObject();

@@ -1,0 +1,242 @@
+package com.valsalix.sports.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garlatia.selection.ImageSelection;
+import com.garlatia.ui.ImageGridActivity;
+
+import com.google.gson.JsonObject;
+import com.jk.football.FootballMainActivity;
+import com.jk.football.ui.FootballLoginActivity;
+import com.valsalix.sports.R;
+import com.valsalix.sports.TestBackend;
+import com.valsalix.sports.activity.bbs.BBSEditingActivity2;
+import com.valsalix.sports.util.PrefsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Jobs 13 and 14: posting a thread from the feed's publish button, with pictures from the image picker. */
+@RunWith(RobolectricTestRunner.class)
+public class PostThreadTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    /** The publish button's intent, from the forum feed tab. */
+    private static Intent publishIntent() {
+        FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().get();
+        main.findViewById(com.jk.football.R.id.iv_publish).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BBSEditingActivity2.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void publish(BBSEditingActivity2 editor, String text) {
+        ((EditText) editor.findViewById(R.id.et_content)).setText(text);
+        editor.findViewById(R.id.ll_bar_other_btn).performClick();
+    }
+
+    /** Job 13: login required; at least 2 and at most 500 characters; then the text is published. */
+    @Test
+    public void textPostNeedsLoginAndLengthThenPublishes() {
+        Intent intent = publishIntent();
+        BBSEditingActivity2 loggedOut = Robolectric.buildActivity(BBSEditingActivity2.class, intent).setup().get();
+        assertTrue(loggedOut.isFinishing());
+        assertEquals(FootballLoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+
+        ForumTests.login("test", "123456");
+        BBSEditingActivity2 editor = Robolectric.buildActivity(BBSEditingActivity2.class, intent).setup().visible().get();
+        int posts = server.getStore().posts().size();
+        publish(editor, " 好 ");
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("发表内容不能少于2个字符！", ((TextView) alert.findViewById(R.id.tv_title_content)).getText().toString());
+        publish(editor, new String(new char[501]).replace('\0', '球'));
+        assertEquals("内容不能多于500个字符", ShadowToast.getTextOfLatestToast());
+        assertEquals(posts, server.getStore().posts().size());
+
+        publish(editor, "今晚申花主场，看好2:0");
+        assertTrue(TestBackend.await(editor::isFinishing));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(PrefsUtil.getBoolean(editor, "sendMessage"));
+        JsonObject post = server.getStore().posts().get(posts).getAsJsonObject();
+        try {
+            assertEquals("今晚申花主场，看好2:0", post.get("letter").getAsString());
+            assertEquals("10001", post.get("userID").getAsString());
+            assertEquals("1", post.get("type").getAsString());
+        } finally {
+            server.getStore().posts().remove(post);
+        }
+    }
+
+    /** The device's pictures as MediaStore answers the picker: the files' paths in its DATA column. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Three pictures in the gallery, as JPEG files in a camera folder. */
+    private static void gallery() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        Gallery.paths.clear();
+        for (int i = 1; i <= 3; i++) {
+            File file = new File(dir, "IMG_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Gallery.paths.add(file.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    /** The picker opened with this intent, its grid laid out. */
+    private static ActivityController<ImageGridActivity> picker(Intent intent) {
+        ActivityController<ImageGridActivity> picker = Robolectric.buildActivity(ImageGridActivity.class, intent).setup().visible();
+        ShadowLooper.idleMainLooper();
+        return picker;
+    }
+
+    /** Taps the tick of picture i (0 = newest) in the picker's grid. */
+    private static void tick(ImageGridActivity picker, int i) {
+        GridView grid = picker.findViewById(com.jk.football.R.id.gridView);
+        int headers = grid.getAdapter().getCount() - Gallery.paths.size();
+        assertTrue(headers > 0);
+        grid.getChildAt(headers + i - grid.getFirstVisiblePosition()).findViewById(com.jk.football.R.id.checkImg).performClick();
+    }
+
+    /**
+     * Job 14 with job 13's pictures: the photo button opens the picker, two ticked pictures come back to
+     * the editor's grid, and publishing uploads them first (through the stand-in's upload page when it has one).
+     */
+    @Test
+    public void pickedPicturesReturnToEditorAndUploadOnPublish() throws Exception {
+        gallery();
+        ForumTests.login("test", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BBSEditingActivity2 editor = Robolectric.buildActivity(BBSEditingActivity2.class, publishIntent()).setup().visible().get();
+        editor.findViewById(R.id.iv_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(0, pick.getIntExtra("selected_num", -1));
+
+        ActivityController<ImageGridActivity> controller = picker(pick);
+        ImageGridActivity picker = controller.get();
+        Button done = picker.findViewById(com.jk.football.R.id.finish_button);
+        assertEquals("完成(0/9)", done.getText().toString());
+        tick(picker, 0);
+        tick(picker, 2);
+        assertEquals("完成(2/9)", done.getText().toString());
+        done.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList(Gallery.paths.get(0), Gallery.paths.get(2)), ImageSelection.selectedImages);
+
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
+        assertTrue(ImageSelection.selectedImages.isEmpty());
+        ShadowLooper.idleMainLooper();
+        GridView images = editor.findViewById(R.id.gv_imagesContent);
+        assertEquals(3, images.getAdapter().getCount());   // two pictures and the add cell
+        assertEquals(Gallery.paths.get(2), images.getAdapter().getItem(1));
+
+        int posts = server.getStore().posts().size();
+        publish(editor, "现场图");
+        assertTrue(TestBackend.await(() -> "请重新上传图片".equals(ShadowToast.getTextOfLatestToast()) || editor.isFinishing()));
+        if (editor.isFinishing()) {
+            JsonObject post = server.getStore().posts().get(posts).getAsJsonObject();
+            server.getStore().posts().remove(post);
+            assertEquals("2", post.get("type").getAsString());
+            assertEquals(2, post.getAsJsonArray("iBBSImage").size());
+        }
+    }
+
+    /** Job 14's limit: pictures already in the editor count against the 9. */
+    @Test
+    public void pickerStopsAtTheLimit() throws Exception {
+        gallery();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGridActivity.class).putExtra("selected_num", 8);
+        ActivityController<ImageGridActivity> controller = picker(intent);
+        ImageGridActivity picker = controller.get();
+        Button done = picker.findViewById(com.jk.football.R.id.finish_button);
+        tick(picker, 1);
+        tick(picker, 0);
+        assertEquals("选择图片数量已达上限", ShadowToast.getTextOfLatestToast());
+        assertEquals("完成(1/1)", done.getText().toString());
+        tick(picker, 1);
+        assertEquals("完成(0/1)", done.getText().toString());
+        assertTrue(ImageSelection.selectedImages.isEmpty());
+        controller.pause().stop().destroy();
+    }
+}

@@ -75,8 +75,11 @@ public class ThreadDetailTest {
         assertEquals("19:20", ((TextView) detail.findViewById(R.id.tv_bbs_item_time)).getText().toString());
         WebView body = detail.findViewById(R.id.webview);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(post.get("letter").getAsString()));
-        assertEquals(1, comments(detail).getAdapter().getCount() - comments(detail).getHeaderViewsCount() - comments(detail).getFooterViewsCount());
-        assertEquals("国安客场一直不太行，同意。", ((TextView) commentRow(detail, 0).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
+        assertEquals(2, comments(detail).getAdapter().getCount() - comments(detail).getHeaderViewsCount() - comments(detail).getFooterViewsCount());
+        View reply = commentRow(detail, 0);
+        assertEquals("客场也不一定，看临场。", ((TextView) reply.findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
+        assertEquals("@测试球迷:", ((TextView) reply.findViewById(R.id.tv_pl_nick2)).getText().toString());
+        assertEquals("国安客场一直不太行，同意。", ((TextView) commentRow(detail, 1).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.title_bar_right_iv).getVisibility());
 
         detail.findViewById(R.id.civ_bbs_item_icon).performClick();

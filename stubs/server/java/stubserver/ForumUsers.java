@@ -58,6 +58,7 @@ public class ForumUsers {
             if (mode != MODE_POSTS || !match) posts.add(post);
         }
         answer.addProperty("kanQiuShu", kanQiu + "场");
+        answer.addProperty("distanceToExpertDescriptionPageUrl", store.distanceToExpertPage());
         if (mode == MODE_ASKS) {
             answer.add("askList", new JsonArray());
         } else {

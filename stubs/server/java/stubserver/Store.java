@@ -57,6 +57,11 @@ public class Store {
         return data.has("bannerTop") ? data.getAsJsonObject("bannerTop") : null;
     }
 
+    /** The page BBSItemOfHim's kan-qiu stats link to ("与专家距离说明"). */
+    public String distanceToExpertPage() {
+        return str(data, "distanceToExpertDescriptionPageUrl");
+    }
+
     public JsonArray topNewsAd() {
         return array("topNewsAd");
     }

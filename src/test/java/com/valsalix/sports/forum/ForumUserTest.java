@@ -90,6 +90,10 @@ public class ForumUserTest {
         assertEquals("老张看球", ((TextView) home.findViewById(R.id.tv_ata_name)).getText().toString());
         assertEquals(3, rows(list));       // 侃球: all his posts
         assertEquals("1场", ((TextView) home.findViewById(R.id.tvYKQ)).getText().toString());
+        home.findViewById(R.id.tvYJJ).performClick();
+        Intent distance = shadowOf(home).getNextStartedActivity();
+        assertEquals(server.getStore().distanceToExpertPage(), distance.getStringExtra("web_url"));
+        assertEquals("与专家距离说明", distance.getStringExtra("title_name"));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ctl_tab)).getChildAt(0);
         tabs.getChildAt(1).performClick();   // 帖子: the posts without a match
         assertTrue(TestBackend.await(() -> rows(list) == 2));

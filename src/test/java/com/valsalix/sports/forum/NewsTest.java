@@ -1,0 +1,151 @@
+package com.valsalix.sports.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jk.football.FootballMainActivity;
+import com.jk.football.R;
+import com.jk.football.ui.FollowedBallEventActivity;
+import com.jk.football.ui.FootballBBSXqActivity;
+import com.jk.football.ui.FootballLoginActivity;
+import com.valsalix.sports.TestBackend;
+import com.valsalix.sports.activity.bbs.BBSXqActivity;
+import com.valsalix.sports.view.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** Jobs 22-24: headlines on the second tab, a headline's page with follow and comments, followed headlines. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static ViewGroup tabs(FootballMainActivity main) {
+        return (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabLayout)).getChildAt(0);
+    }
+
+    private static FootballBBSXqActivity article(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FootballBBSXqActivity.class).putExtra("shuoshuoId", id);
+        FootballBBSXqActivity article = Robolectric.buildActivity(FootballBBSXqActivity.class, intent).setup().visible().get();
+        assertTrue(TestBackend.await(() -> ((TextView) article.findViewById(R.id.tv_bbs_item_name)).getText().length() > 0));
+        return article;
+    }
+
+    /** Job 22: the headlines list with its banner; a row and the banner open the article. */
+    @Test
+    public void headlinesListAndBannerOpenArticle() {
+        FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().visible().get();
+        tabs(main).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = main.findViewById(R.id.lv_HeadlineNews);
+        assertTrue(TestBackend.await(() -> rows(list) == server.getStore().news().size()));
+        View first = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        assertEquals("中超第12轮前瞻：申花主场迎战成都蓉城", ((TextView) first.findViewById(R.id.tv_news_title)).getText().toString());
+        list.performItemClick(first, list.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FootballBBSXqActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1003, open.getIntExtra("shuoshuoId", 0));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!(list.getChildAt(i) instanceof Banner)) continue;
+            Banner banner = (Banner) list.getChildAt(i);
+            for (int j = 0; j < banner.getChildCount(); j++) {
+                if (banner.getChildAt(j) instanceof ViewPager) ((ViewPager) banner.getChildAt(j)).getChildAt(0).performClick();
+            }
+        }
+        assertEquals(1003, shadowOf(main).getNextStartedActivity().getIntExtra("shuoshuoId", 0));
+    }
+
+    /** Job 23: the article, follow / unfollow it (login first), and a comment. */
+    @Test
+    public void articleFollowAndComment() {
+        FootballBBSXqActivity article = article(1003);
+        assertEquals("老张看球", ((TextView) article.findViewById(R.id.tv_bbs_item_name)).getText().toString());
+        View collect = article.findViewById(R.id.title_bar_right_iv);
+        collect.performClick();
+        assertEquals(FootballLoginActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+
+        ForumTests.login("test", "123456");
+        JsonObject user = server.getStore().findUserById("10001");
+        JsonObject post = ForumTests.post(server.getStore(), 1003);
+        try {
+            collect.performClick();
+            assertTrue(TestBackend.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(1003, user.getAsJsonArray("followPosts").get(0).getAsInt());
+            collect.performClick();
+            assertTrue(TestBackend.await(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(0, user.getAsJsonArray("followPosts").size());
+
+            ((EditText) article.findViewById(R.id.et_content)).setText("申花主场稳了");
+            article.findViewById(R.id.bt_comment).performClick();
+            assertTrue(TestBackend.await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals("申花主场稳了", post.getAsJsonArray("comments").get(0).getAsJsonObject().get("des").getAsString());
+            ListView comments = article.findViewById(R.id.yplv_bbs_pl);
+            assertTrue(TestBackend.await(() -> rows(comments) == 1));
+        } finally {
+            post.add("comments", new JsonArray());
+            user.remove("followPosts");
+        }
+    }
+
+    /** Job 24: a followed article shows in 关注的球事 (mine tab) and opens as a thread. */
+    @Test
+    public void followedArticlesFromMineTab() {
+        ForumTests.login("test", "123456");
+        JsonObject user = server.getStore().findUserById("10001");
+        try {
+            FootballBBSXqActivity article = article(1001);
+            article.findViewById(R.id.title_bar_right_iv).performClick();
+            assertTrue(TestBackend.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+
+            FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().visible().get();
+            tabs(main).getChildAt(3).performClick();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            main.findViewById(R.id.tv_followed_ball_event).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(FollowedBallEventActivity.class.getName(), intent.getComponent().getClassName());
+
+            FollowedBallEventActivity followed = Robolectric.buildActivity(FollowedBallEventActivity.class, intent).setup().visible().get();
+            ListView list = followed.findViewById(R.id.lv_HeadlineNews);
+            assertTrue(TestBackend.await(() -> rows(list) == 1));
+            View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+            assertEquals("上港对国安：武磊伤愈复出有望首发", ((TextView) row.findViewById(R.id.tv_news_title)).getText().toString());
+            list.performItemClick(row, list.getHeaderViewsCount(), 0);
+            Intent thread = shadowOf(followed).getNextStartedActivity();
+            assertEquals(BBSXqActivity.class.getName(), thread.getComponent().getClassName());
+            assertEquals(1001, thread.getIntExtra("shuoshuoId", 0));
+        } finally {
+            user.remove("followPosts");
+        }
+    }
+}

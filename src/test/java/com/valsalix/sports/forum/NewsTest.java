@@ -84,6 +84,22 @@ public class NewsTest {
             }
         }
         assertEquals(1003, shadowOf(main).getNextStartedActivity().getIntExtra("shuoshuoId", 0));
+
+        // 9 more headlines: a pull down shows the first 10, a pull up at the end the next page (by the cursor)
+        for (int i = 1; i <= 9; i++) {
+            JsonObject extra = server.getStore().news().get(1).getAsJsonObject().deepCopy();
+            extra.addProperty("newsID", String.valueOf(2000 + i));
+            server.getStore().news().add(extra);
+        }
+        try {
+            ForumTests.drag(list, 100, 10, 700);
+            assertTrue(TestBackend.await(() -> rows(list) == 10));
+            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+            ForumTests.drag(list, 100, list.getHeight() - 50, 50);
+            assertTrue(TestBackend.await(() -> rows(list) == 11));
+        } finally {
+            for (int i = 9; i >= 1; i--) server.getStore().news().remove(server.getStore().news().size() - 1);
+        }
     }
 
     /** Job 23: the article, follow / unfollow it (login first), and a comment. */

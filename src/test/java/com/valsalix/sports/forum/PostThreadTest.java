@@ -17,9 +17,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garlatia.selection.ImageSelection;
@@ -94,6 +97,18 @@ public class PostThreadTest {
         assertEquals("内容不能多于500个字符", ShadowToast.getTextOfLatestToast());
         assertEquals(posts, server.getStore().posts().size());
 
+        // back with text asks first: 取消 keeps the editor, 确认 (on a second editor) drops the text
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog discard = ShadowDialog.getLatestDialog();
+        assertEquals("是否取消发布当前内容？", ((TextView) discard.findViewById(R.id.tv_title_content)).getText().toString());
+        discard.findViewById(R.id.bt_loan_sure).performClick();
+        assertFalse(editor.isFinishing());
+        BBSEditingActivity2 other = Robolectric.buildActivity(BBSEditingActivity2.class, intent).setup().get();
+        ((EditText) other.findViewById(R.id.et_content)).setText("不发了");
+        other.findViewById(R.id.title_bar_back_btn_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_loan_cancle).performClick();
+        assertTrue(other.isFinishing());
+
         publish(editor, "今晚申花主场，看好2:0");
         assertTrue(TestBackend.await(editor::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -145,12 +160,12 @@ public class PostThreadTest {
         }
     }
 
-    /** Three pictures in the gallery, as JPEG files in a camera folder. */
+    /** Three pictures in the gallery, as JPEG files: two in a camera folder, one in a screenshots folder. */
     private static void gallery() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
-        assertTrue(dir.isDirectory() || dir.mkdirs());
         Gallery.paths.clear();
         for (int i = 1; i <= 3; i++) {
+            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), i < 3 ? "DCIM/Camera" : "Pictures/Screenshots");
+            assertTrue(dir.isDirectory() || dir.mkdirs());
             File file = new File(dir, "IMG_" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -167,10 +182,10 @@ public class PostThreadTest {
         return picker;
     }
 
-    /** Taps the tick of picture i (0 = newest) in the picker's grid. */
+    /** Taps the tick of picture i (0 = newest) of the folder in the picker's grid. */
     private static void tick(ImageGridActivity picker, int i) {
         GridView grid = picker.findViewById(com.jk.football.R.id.gridView);
-        int headers = grid.getAdapter().getCount() - Gallery.paths.size();
+        int headers = grid.getAdapter().getCount() - ImageSelection.images.size();
         assertTrue(headers > 0);
         grid.getChildAt(headers + i - grid.getFirstVisiblePosition()).findViewById(com.jk.football.R.id.checkImg).performClick();
     }
@@ -222,9 +237,9 @@ public class PostThreadTest {
         }
     }
 
-    /** Job 14's limit: pictures already in the editor count against the 9. */
+    /** Job 14's limit (pictures already in the editor count against the 9) and folders. */
     @Test
-    public void pickerStopsAtTheLimit() throws Exception {
+    public void pickerLimitAndFolders() throws Exception {
         gallery();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGridActivity.class).putExtra("selected_num", 8);
         ActivityController<ImageGridActivity> controller = picker(intent);
@@ -237,6 +252,20 @@ public class PostThreadTest {
         tick(picker, 1);
         assertEquals("完成(0/1)", done.getText().toString());
         assertTrue(ImageSelection.selectedImages.isEmpty());
+
+        TextView folder = picker.findViewById(com.jk.football.R.id.tv_change_folder);
+        folder.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView folders = popup.getContentView().findViewById(com.jk.football.R.id.folder_listview);
+        assertEquals(3, folders.getAdapter().getCount());   // 所有图片, Camera, Screenshots
+        folders.performItemClick(folders.getAdapter().getView(2, null, folders), 2, 2);
+        assertFalse(popup.isShowing());
+        assertEquals("Screenshots", folder.getText().toString());
+        assertEquals(Arrays.asList(Gallery.paths.get(2)), ImageSelection.images);
+        ShadowLooper.idleMainLooper();
+        tick(picker, 0);
+        assertEquals(Arrays.asList(Gallery.paths.get(2)), ImageSelection.selectedImages);
         controller.pause().stop().destroy();
     }
 }

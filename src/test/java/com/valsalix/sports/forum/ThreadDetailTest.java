@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -97,6 +98,33 @@ public class ThreadDetailTest {
         Intent routed = shadowOf(detail).getNextStartedActivity();
         assertEquals(BBSXqActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals(1003, routed.getIntExtra("shuoshuoId", 0));
+    }
+
+    /** Job 15's comment pages: 20 comments a page, newest first; a pull up at the end adds the next page. */
+    @Test
+    public void commentPagesLoadOnPullUp() {
+        JsonObject post = ForumTests.addPost(server.getStore(), 3003, "10002", "老张看球", "评论很多的帖子");
+        for (int i = 1; i <= 25; i++) {
+            JsonObject comment = ForumTests.post(server.getStore(), 1001).getAsJsonArray("comments").get(0).getAsJsonObject().deepCopy();
+            comment.addProperty("des", "第" + i + "楼");
+            comment.addProperty("curFloor", String.valueOf(i));
+            post.getAsJsonArray("comments").add(comment);
+        }
+        try {
+            BBSXqActivity detail = open(3003);
+            ListView list = comments(detail);
+            int headers = list.getHeaderViewsCount() + list.getFooterViewsCount();
+            assertEquals(20, list.getAdapter().getCount() - headers);
+            assertEquals("第25楼", ((TextView) commentRow(detail, 0).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
+            list.setSelection(list.getAdapter().getCount() - 1);
+            ShadowLooper.idleMainLooper();
+            View pull = detail.findViewById(R.id.ptrl_setting);
+            ForumTests.drag(pull, 100, pull.getHeight() - 50, 50);
+            assertTrue(TestBackend.await(() -> list.getAdapter().getCount() - headers == 25));
+            assertEquals("第1楼", ((TextView) commentRow(detail, 24).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
+        } finally {
+            server.getStore().posts().remove(post);
+        }
     }
 
     private static void send(BBSXqActivity detail, String text) {

@@ -63,6 +63,11 @@ public class Store {
         return data.has("bannerTop") ? data.getAsJsonObject("bannerTop") : null;
     }
 
+    /** The page BBSItemOfHim's kan-qiu stats link to ("与专家距离说明"). */
+    public String distanceToExpertPage() {
+        return str(data, "distanceToExpertDescriptionPageUrl");
+    }
+
     public JsonArray topNewsAd() {
         return array("topNewsAd");
     }
@@ -71,6 +76,25 @@ public class Store {
     public JsonArray followList(JsonObject user) {
         if (!user.has("followList")) user.add("followList", new JsonArray());
         return user.getAsJsonArray("followList");
+    }
+
+    /** Complaints about posts and reports of comments: {userID, shuoshuoID, type | curFloor + reason}. */
+    public JsonArray complaints() {
+        return array("complaints");
+    }
+
+    /** The member key of the object as an array, added empty when absent (e.g. a user's following). */
+    public static JsonArray list(JsonObject o, String key) {
+        if (!o.has(key)) o.add(key, new JsonArray());
+        return o.getAsJsonArray(key);
+    }
+
+    /** The user whose profile has this userID, null when none. */
+    public JsonObject findUserById(String userID) {
+        for (JsonElement e : users()) {
+            if (userID.equals(str(e.getAsJsonObject().getAsJsonObject("profile"), "userID"))) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     public JsonObject findUser(String name) {

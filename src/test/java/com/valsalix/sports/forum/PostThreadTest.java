@@ -228,13 +228,11 @@ public class PostThreadTest {
 
         int posts = server.getStore().posts().size();
         publish(editor, "现场图");
-        assertTrue(TestBackend.await(() -> "请重新上传图片".equals(ShadowToast.getTextOfLatestToast()) || editor.isFinishing()));
-        if (editor.isFinishing()) {
-            JsonObject post = server.getStore().posts().get(posts).getAsJsonObject();
-            server.getStore().posts().remove(post);
-            assertEquals("2", post.get("type").getAsString());
-            assertEquals(2, post.getAsJsonArray("iBBSImage").size());
-        }
+        assertTrue(TestBackend.await(editor::isFinishing));
+        JsonObject post = server.getStore().posts().get(posts).getAsJsonObject();
+        server.getStore().posts().remove(post);
+        assertEquals("2", post.get("type").getAsString());
+        assertEquals(2, post.getAsJsonArray("iBBSImage").size());
     }
 
     /** Job 14's limit (pictures already in the editor count against the 9) and folders. */

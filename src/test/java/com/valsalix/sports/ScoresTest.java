@@ -30,12 +30,7 @@ import com.jk.football.adapter.LiveScoreAdapter;
 import com.jk.football.ui.FollowScoreActivity;
 import com.jk.football.ui.LiveScoreDetailActivity;
 import com.valsalix.sports.activity.LoginActivity;
-import com.valsalix.sports.network.bean.HWUser;
 import com.valsalix.sports.network.bean.JkLiveScore;
-import com.valsalix.sports.network.requestlistener.RequestListener;
-import com.valsalix.sports.network.requestmanagerimpl.Requester;
-import com.valsalix.sports.network.requestmanagerinterface.MineManager;
-import com.valsalix.sports.util.EncryptUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,7 +80,7 @@ public class ScoresTest {
 
     @Test
     public void scoreTabListsMatchesRefreshesAndOpensDetail() {
-        login("test", "123456");
+        TestBackend.login("test", "123456");
         RecyclerView list = scoreList();
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("成都蓉城", text(row(list, LIVE), R.id.tv_guest));
@@ -113,7 +107,7 @@ public class ScoresTest {
 
     @Test
     public void followAndUnfollowFromListAndDetail() {
-        login("laozhang", "888888");
+        TestBackend.login("laozhang", "888888");
         RecyclerView list = scoreList();
         row(list, UPCOMING).findViewById(R.id.iv_star).performClick();
         assertTrue(await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -151,7 +145,7 @@ public class ScoresTest {
 
     @Test
     public void followedScoresFromMineTabUnfollowLeavesEmptyView() {
-        login("test", "123456");
+        TestBackend.login("test", "123456");
         FootballMainActivity main = start(FootballMainActivity.class, null);
         tab(main, 3).getView().findViewById(R.id.tv_followed_score).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -172,7 +166,7 @@ public class ScoresTest {
 
     @Test
     public void detailShowsHeaderEventsPollsAndPlaysAnimation() {
-        login("test", "123456");
+        TestBackend.login("test", "123456");
         LiveScoreDetailActivity detail = detail(LIVE, "880102");
         View screen = detail.getWindow().getDecorView();
         assertTrue(await(() -> "1-0".equals(text(screen, R.id.tv_score))));
@@ -215,22 +209,6 @@ public class ScoresTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return condition.getAsBoolean();
         });
-    }
-
-    private void login(String name, String password) {
-        final HWUser[] user = {null};
-        Requester.createProxyRequester(MineManager.class, new RequestListener() {
-            @Override
-            public void handlerSuccess(Object object) {
-                user[0] = (HWUser) object;
-            }
-
-            @Override
-            public void handlerError(int errorCode) {
-            }
-        }).userLogin(name, EncryptUtils.encrypt(password));
-        assertTrue(await(() -> user[0] != null));
-        SportsApplication.getInstance().setUser(user[0]);
     }
 
     /** The main screen's score tab, once its first list has arrived. */

@@ -120,7 +120,7 @@ public class ForumFeedTest {
         assertEquals("没有登录，不能投诉", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
 
-        ForumTests.login("test", "123456");
+        TestBackend.login("test", "123456");
         int before = server.getStore().complaints().size();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_complaint).performClick();
         Dialog second = ShadowDialog.getLatestDialog();

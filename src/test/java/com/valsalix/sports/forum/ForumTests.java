@@ -1,19 +1,10 @@
 package com.valsalix.sports.forum;
 
-import static org.junit.Assert.assertTrue;
-
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.valsalix.sports.SportsApplication;
-import com.valsalix.sports.TestBackend;
-import com.valsalix.sports.network.bean.HWUser;
-import com.valsalix.sports.network.requestlistener.RequestListener;
-import com.valsalix.sports.network.requestmanagerimpl.Requester;
-import com.valsalix.sports.network.requestmanagerinterface.MineManager;
-import com.valsalix.sports.util.EncryptUtils;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,28 +12,10 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 
-/** What the forum tests share: logging in through the app's client, finger drags, the stand-in's posts. */
+/** What the forum tests share: finger drags, the stand-in's posts. */
 final class ForumTests {
 
     private ForumTests() {
-    }
-
-    /** Logs in with the app's client (MineManager.userLogin) and makes the answer the app's user. */
-    static HWUser login(String name, String password) {
-        final HWUser[] user = {null};
-        Requester.createProxyRequester(MineManager.class, new RequestListener() {
-            @Override
-            public void handlerSuccess(Object object) {
-                user[0] = (HWUser) object;
-            }
-
-            @Override
-            public void handlerError(int errorCode) {
-            }
-        }).userLogin(name, EncryptUtils.encrypt(password));
-        assertTrue(TestBackend.await(() -> user[0] != null));
-        SportsApplication.getInstance().setUser(user[0]);
-        return user[0];
     }
 
     /** A vertical drag (see drag below). */

@@ -102,7 +102,7 @@ public class ForumUserTest {
 
         home.findViewById(R.id.iv_bbs_td_guanzu).performClick();
         assertEquals(FootballLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        ForumTests.login("test", "123456");
+        TestBackend.login("test", "123456");
         home.findViewById(R.id.iv_bbs_td_guanzu).performClick();
         assertTrue(TestBackend.await(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(following(server, "10001").contains(new JsonPrimitive("10002")));
@@ -149,7 +149,7 @@ public class ForumUserTest {
     /** Job 20: my forum from my avatar on my thread; its tabs, opening rows, following back a fan and unfollowing. */
     @Test
     public void myForumTabs() {
-        ForumTests.login("test", "123456");
+        TestBackend.login("test", "123456");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BBSXqActivity.class).putExtra("shuoshuoId", 1002);
         BBSXqActivity thread = Robolectric.buildActivity(BBSXqActivity.class, open).setup().get();
         assertTrue(TestBackend.await(() -> ((TextView) thread.findViewById(R.id.tv_bbs_item_name)).getText().length() > 0));
@@ -195,7 +195,7 @@ public class ForumUserTest {
     /** Job 21: 聊球 in the mine tab lists my posts; a row opens the thread. */
     @Test
     public void myPostsFromMineTab() {
-        ForumTests.login("test", "123456");
+        TestBackend.login("test", "123456");
         FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().visible().get();
         ((ViewGroup) ((ViewGroup) main.findViewById(com.jk.football.R.id.tabLayout)).getChildAt(0)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -229,7 +229,7 @@ public class ForumUserTest {
         assertEquals(LiveScoreDetailActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("2024051802", match.getStringExtra("matchKey"));
 
-        ForumTests.login("laozhang", "888888");
+        TestBackend.login("laozhang", "888888");
         UserCenterMyBBSActivity my = Robolectric.buildActivity(UserCenterMyBBSActivity.class).setup().visible().get();
         ListView mine = my.findViewById(R.id.yplv_bbs);
         assertTrue(TestBackend.await(() -> rows(mine) == 3));

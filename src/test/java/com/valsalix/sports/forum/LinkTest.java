@@ -91,7 +91,7 @@ public class LinkTest {
     /** The in-app page gets the session cookie; its bridge closes it or opens the browser; its links are signed or dialled. */
     @Test
     public void webPageCookieBridgeAndLinks() {
-        HWUser user = ForumTests.login("test", "123456");
+        HWUser user = TestBackend.login("test", "123456");
         FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().get();
         UrlRouter.route(main, "Neiqian1", "http://www.sportsapp.example/webView/partial/rule.jsp", "规则");
         Intent intent = shadowOf(main).getNextStartedActivity();

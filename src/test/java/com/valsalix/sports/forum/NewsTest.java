@@ -111,7 +111,7 @@ public class NewsTest {
         collect.performClick();
         assertEquals(FootballLoginActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
 
-        ForumTests.login("test", "123456");
+        TestBackend.login("test", "123456");
         JsonObject user = server.getStore().findUserById("10001");
         JsonObject post = ForumTests.post(server.getStore(), 1003);
         try {
@@ -137,7 +137,7 @@ public class NewsTest {
     /** Job 24: a followed article shows in 关注的球事 (mine tab) and opens as a thread. */
     @Test
     public void followedArticlesFromMineTab() {
-        ForumTests.login("test", "123456");
+        TestBackend.login("test", "123456");
         JsonObject user = server.getStore().findUserById("10001");
         try {
             FootballBBSXqActivity article = article(1001);

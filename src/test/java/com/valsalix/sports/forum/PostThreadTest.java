@@ -87,7 +87,7 @@ public class PostThreadTest {
         assertTrue(loggedOut.isFinishing());
         assertEquals(FootballLoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
-        ForumTests.login("test", "123456");
+        TestBackend.login("test", "123456");
         BBSEditingActivity2 editor = Robolectric.buildActivity(BBSEditingActivity2.class, intent).setup().visible().get();
         int posts = server.getStore().posts().size();
         publish(editor, " 好 ");
@@ -197,7 +197,7 @@ public class PostThreadTest {
     @Test
     public void pickedPicturesReturnToEditorAndUploadOnPublish() throws Exception {
         gallery();
-        ForumTests.login("test", "123456");
+        TestBackend.login("test", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BBSEditingActivity2 editor = Robolectric.buildActivity(BBSEditingActivity2.class, publishIntent()).setup().visible().get();
         editor.findViewById(R.id.iv_photo).performClick();

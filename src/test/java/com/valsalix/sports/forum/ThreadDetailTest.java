@@ -141,7 +141,7 @@ public class ThreadDetailTest {
             send(detail, "上港");
             assertEquals(FootballLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-            ForumTests.login("test", "123456");
+            TestBackend.login("test", "123456");
             send(detail, "");
             assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
             send(detail, new String(new char[151]).replace('\0', '球'));
@@ -194,7 +194,7 @@ public class ThreadDetailTest {
     public void authorDeletesOwnThread() {
         JsonObject post = ForumTests.addPost(server.getStore(), 3002, "10001", "测试球迷", "这帖子马上删");
         try {
-            ForumTests.login("test", "123456");
+            TestBackend.login("test", "123456");
             assertEquals(View.GONE, open(1001).findViewById(R.id.title_bar_right_iv).getVisibility());
             BBSXqActivity detail = open(3002);
             View delete = detail.findViewById(R.id.title_bar_right_iv);

@@ -166,7 +166,8 @@ public class ThreadDetailTest {
             assertEquals("上港主场必胜", reply.get("des2").getAsString());
 
             // report the first comment with a reason
-            assertTrue(TestBackend.await(() -> ((TextView) commentRow(detail, 0).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString().equals("自己顶一下")));
+            assertTrue(TestBackend.await(() -> comments(detail).getCount() - comments(detail).getHeaderViewsCount() - comments(detail).getFooterViewsCount() == 2
+                    && ((TextView) commentRow(detail, 0).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString().equals("自己顶一下")));
             int reports = server.getStore().complaints().size();
             row = commentRow(detail, 1);
             row.findViewById(R.id.layout_toshow_pop).performClick();

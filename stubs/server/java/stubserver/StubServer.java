@@ -115,7 +115,9 @@ public class StubServer {
             } else if (path.equals("/mobile/version.jsp")) {
                 reply(out, 200, version(query));
             } else if (path.equals("/uploadPhoto.jsp") || path.equals("/uploadBBSPhoto.jsp")) {
-                upload(out, path.equals("/uploadPhoto.jsp"), headers.getOrDefault("content-type", ""), body);
+                upload(out, path.equals("/uploadPhoto.jsp"), headers.getOrDefault("content-type", ""), body, "http://" + headers.get("host"));
+            } else if (path.equals("/webView/partial/agreement.jsp")) {
+                reply(out, 200, "<html><body><h3>《星河赛事服务协议》</h3></body></html>");
             } else if (store.image(path) != null) {
                 reply(out, 200, "image/jpeg", store.image(path));
             } else if (path.equals("/info/jczq/leisuEvent.jsp")) {
@@ -180,10 +182,11 @@ public class StubServer {
 
     /**
      * POST /uploadPhoto.jsp (an avatar) or /uploadBBSPhoto.jsp (a forum picture), as DownloadTask
-     * sends it: a multipart form with the fields userToken and file. Answers the stored image's path
-     * as plain text; 403 for an unknown token, 400 for a form without both fields.
+     * sends it: a multipart form with the fields userToken and file. Answers as plain text the stored
+     * image's path (an avatar) or its full URL on the host asked (a forum picture); 403 for an unknown
+     * token, 400 for a form without both fields.
      */
-    private void upload(OutputStream out, boolean avatar, String contentType, byte[] body) throws IOException {
+    private void upload(OutputStream out, boolean avatar, String contentType, byte[] body, String host) throws IOException {
         int b = contentType.indexOf("boundary=");
         byte[] delimiter = ("--" + (b < 0 ? "" : contentType.substring(b + 9).trim())).getBytes(StandardCharsets.ISO_8859_1);
         byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -214,7 +217,7 @@ public class StubServer {
                 return;
             }
         }
-        reply(out, 200, path);
+        reply(out, 200, avatar ? path : host + path);
     }
 
     private static int indexOf(byte[] data, byte[] part, int from) {

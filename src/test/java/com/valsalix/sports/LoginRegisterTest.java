@@ -219,9 +219,9 @@ public class LoginRegisterTest {
         assertFalse(reg.isFinishing());
     }
 
-    /** Job 6: the agreement text opens the agreement page in the app's web view. */
+    /** Job 6: the agreement text opens the agreement page in the app's web view; the page is there. */
     @Test
-    public void agreementOpensInWebView() {
+    public void agreementOpensInWebView() throws Exception {
         FootballRegisterActivity reg = Robolectric.buildActivity(FootballRegisterActivity.class).setup().get();
         click(reg, R.id.tv_register_protocol);
         Intent web = shadowOf(reg).getNextStartedActivity();
@@ -233,6 +233,8 @@ public class LoginRegisterTest {
         assertEquals("《星河赛事服务协议》", ((TextView) page.findViewById(R.id.title_bar_middle_tv)).getText().toString());
         android.webkit.WebView view = page.findViewById(R.id.webview);
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(url + "&yxbcookie="));
+        java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        assertEquals(200, served.getResponseCode());
     }
 
     /** Job 7: "忘记密码" on the login screen, a code to the account's phone, then submit. */

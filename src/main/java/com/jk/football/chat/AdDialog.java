@@ -52,7 +52,7 @@ public class AdDialog extends BaseDialog implements View.OnClickListener {
             // 跳转到链接地址
             JkIndexBanner bannerTop = item.getBannerTop();
             // bannerTop must be non-null for ad items, or this throws.
-            UrlRouter.route(getContext(), bannerTop.getMode(), bannerTop.getBannerUrl(), bannerTop.getBannerTitle());
+            UrlRouter.route(getOwnerContext(), bannerTop.getMode(), bannerTop.getBannerUrl(), bannerTop.getBannerTitle());
         }
     }
 

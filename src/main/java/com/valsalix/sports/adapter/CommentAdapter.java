@@ -21,6 +21,10 @@ import com.valsalix.sports.activity.bbs.BBSXqActivity;
 import com.valsalix.sports.activity.bbs.ViewState;
 import com.valsalix.sports.network.bean.BBSComment;
 import com.valsalix.sports.network.bean.HWUser;
+import com.valsalix.sports.network.bean.TResultSet;
+import com.valsalix.sports.network.requestlistener.RequestListener;
+import com.valsalix.sports.network.requestmanagerimpl.Requester;
+import com.valsalix.sports.network.requestmanagerinterface.BBSManager;
 import com.valsalix.sports.util.ImageLoader2;
 import com.valsalix.sports.util.LinkSpanHelper;
 import com.valsalix.sports.util.SpannableUtil;
@@ -307,6 +311,18 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	private void followUser(String userId) {
+		Requester.createProxyRequester(BBSManager.class, new RequestListener() {
+			@Override
+			public void handlerSuccess(Object result) {
+				TResultSet r = (TResultSet) result;
+				ToastUtil.showToast(context, r.getErrCode().intValue() == 0 ? "关注成功" : r.getErrString() != null ? r.getErrString() : "网络返回数据错误");
+			}
+
+			@Override
+			public void handlerError(int errorCode) {
+				ToastUtil.showToast(context, errorCode);
+			}
+		}).attentionUser(currentUser.getUserToken(), userId);
 	}
 
 	class CommentHolder {

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Uploads images for BatchLoader as a multipart POST (form fields "userToken" and "file") and
@@ -22,12 +24,14 @@ public class DownloadTask {
 
     private static final int MSG_DONE = 1001;
     private static final int MSG_FAILED = 1002;
+    /** The pictures of a post upload one after another, so their answers come in the order given. */
+    private static final ExecutorService BBS_UPLOADS = Executors.newSingleThreadExecutor();
 
     /**
      * Uploads the image file at path (a forum post picture) to AppConfig.UPLOAD_BBS_PHOTO_PATH.
      */
     public static void downloadToDir(final Handler handler, final String path, final String token, final int position) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        BBS_UPLOADS.execute(new Runnable() {
             @Override
             public void run() {
                 File file = new File(path.replace("file://", ""));

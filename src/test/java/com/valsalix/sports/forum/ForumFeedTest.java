@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jk.football.FootballMainActivity;
 import com.jk.football.R;
+import com.jk.football.ui.FootballLoginActivity;
 import com.valsalix.sports.TestBackend;
 import com.valsalix.sports.activity.bbs.BBSXqActivity;
 import com.valsalix.sports.activity.web.GeneralWebView;
@@ -86,9 +87,10 @@ public class ForumFeedTest {
         return list;
     }
 
-    /** Job 11: an item of type 4 opens the ad dialog; its text opens the ad's link (Neiqian1: in-app web page). */
+    /** Job 11: an item of type 4 opens the ad dialog; its text opens the ad's link (Neiqian1Login: login first, then in-app web page). */
     @Test
     public void adItemOpensAdDialogWhoseTextOpensTheLink() {
+        ForumTests.post(server.getStore(), 1005).getAsJsonObject("bannerTop").addProperty("mode", "Neiqian1Login");
         FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().visible().get();
         RecyclerView list = feed(main);
         BBSListItem ad = (BBSListItem) ((com.jk.football.chat.ChatAdapter) list.getAdapter()).getData().get(0);
@@ -100,12 +102,16 @@ public class ForumFeedTest {
         TextView text = dialog.findViewById(R.id.tv_ad);
         assertEquals(ad.getSpecialHtml(), text.getText().toString());
         text.performClick();
+        assertEquals(FootballLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestBackend.login("test", "123456");
+        text.performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(GeneralWebView.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("web_url").startsWith(ad.getBannerTop().getBannerUrl() + "?data="));
         assertEquals(ad.getBannerTop().getBannerTitle(), web.getStringExtra("title_name"));
         dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());
+        ForumTests.post(server.getStore(), 1005).getAsJsonObject("bannerTop").addProperty("mode", "Neiqian1");
     }
 
     /** Job 12: the complaint icon: logged out it only says so; logged in a reason is sent and the answer shown. */

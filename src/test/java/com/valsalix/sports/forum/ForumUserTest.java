@@ -97,6 +97,7 @@ public class ForumUserTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ctl_tab)).getChildAt(0);
         tabs.getChildAt(1).performClick();   // 帖子: the posts without a match
         assertTrue(TestBackend.await(() -> rows(list) == 2));
+        assertTrue(row(list, 0).findViewById(R.id.tv_bbs_item_letter).isShown());    // a text post
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         assertEquals(1003, shadowOf(home).getNextStartedActivity().getIntExtra("shuoshuoId", 0));
 
@@ -165,6 +166,7 @@ public class ForumUserTest {
 
         my.findViewById(R.id.ll_at_mytiezi).performClick();                // 我的帖子
         assertTrue(TestBackend.await(() -> rows(list) == 1 && my.findViewById(R.id.tableLayoutKQ).getVisibility() == View.GONE));
+        assertTrue(row(list, 0).findViewById(R.id.civ_bbs_item_icon).isShown());
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         assertEquals(1002, shadowOf(my).getNextStartedActivity().getIntExtra("shuoshuoId", 0));
 
@@ -208,6 +210,7 @@ public class ForumUserTest {
         assertTrue(TestBackend.await(() -> rows(list) == 1));
         assertEquals(ForumTests.post(server.getStore(), 1002).get("letter").getAsString(),
                 ((TextView) row(list, 0).findViewById(R.id.tv_bbs_item_letter)).getText().toString());
+        assertTrue(row(list, 0).findViewById(R.id.tv_bbs_item_letter).isShown());
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         Intent thread = shadowOf(lq).getNextStartedActivity();
         assertEquals(BBSXqActivity.class.getName(), thread.getComponent().getClassName());

@@ -107,6 +107,7 @@ public class NewsTest {
     public void articleFollowAndComment() {
         FootballBBSXqActivity article = article(1003);
         assertEquals("老张看球", ((TextView) article.findViewById(R.id.tv_bbs_item_name)).getText().toString());
+        assertTrue(article.findViewById(R.id.civ_bbs_item_icon).isShown());
         View collect = article.findViewById(R.id.title_bar_right_iv);
         collect.performClick();
         assertEquals(FootballLoginActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
@@ -128,9 +129,18 @@ public class NewsTest {
             assertEquals("申花主场稳了", post.getAsJsonArray("comments").get(0).getAsJsonObject().get("des").getAsString());
             ListView comments = article.findViewById(R.id.yplv_bbs_pl);
             assertTrue(TestBackend.await(() -> rows(comments) == 1));
+
+            // follow the author of a comment (老张, on thread 1001) from its popup
+            ListView others = article(1001).findViewById(R.id.yplv_bbs_pl);
+            View row = others.getChildAt(others.getHeaderViewsCount());
+            row.findViewById(R.id.layout_toshow_pop).performClick();
+            row.findViewById(R.id.btn_bbs_guanz).performClick();
+            assertTrue(TestBackend.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals("[\"10002\"]", user.get("following").toString());
         } finally {
             post.add("comments", new JsonArray());
             user.remove("followPosts");
+            user.remove("following");
         }
     }
 

@@ -15,12 +15,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,12 +30,15 @@ import android.widget.TextView;
 import com.garlatia.selection.ImageSelection;
 import com.garlatia.ui.ImageGridActivity;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jk.football.FootballMainActivity;
 import com.jk.football.ui.FootballLoginActivity;
 import com.valsalix.sports.R;
 import com.valsalix.sports.TestBackend;
 import com.valsalix.sports.activity.bbs.BBSEditingActivity2;
+import com.valsalix.sports.activity.bbs.BBSImageShowActivity;
+import com.valsalix.sports.activity.bbs.BBSXqActivity;
 import com.valsalix.sports.util.PrefsUtil;
 
 import org.junit.Before;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -160,7 +166,10 @@ public class PostThreadTest {
         }
     }
 
-    /** Three pictures in the gallery, as JPEG files: two in a camera folder, one in a screenshots folder. */
+    /**
+     * Three pictures in the gallery, as JPEG files of widths 31, 32, 33: two in a camera folder, one in a
+     * screenshots folder. The first is padded to 3 MB, so that its upload ends after another's.
+     */
     private static void gallery() throws Exception {
         Gallery.paths.clear();
         for (int i = 1; i <= 3; i++) {
@@ -168,7 +177,8 @@ public class PostThreadTest {
             assertTrue(dir.isDirectory() || dir.mkdirs());
             File file = new File(dir, "IMG_" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap.createBitmap(30 + i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                if (i == 1) out.write(new byte[3 << 20]);
             }
             Gallery.paths.add(file.getAbsolutePath());
         }
@@ -192,7 +202,8 @@ public class PostThreadTest {
 
     /**
      * Job 14 with job 13's pictures: the photo button opens the picker, two ticked pictures come back to
-     * the editor's grid, and publishing uploads them first (through the stand-in's upload page when it has one).
+     * the editor's grid, and publishing uploads them first, in the order chosen; the thread's first
+     * picture then opens in the viewer (job 18).
      */
     @Test
     public void pickedPicturesReturnToEditorAndUploadOnPublish() throws Exception {
@@ -230,9 +241,26 @@ public class PostThreadTest {
         publish(editor, "现场图");
         assertTrue(TestBackend.await(editor::isFinishing));
         JsonObject post = server.getStore().posts().get(posts).getAsJsonObject();
-        server.getStore().posts().remove(post);
-        assertEquals("2", post.get("type").getAsString());
-        assertEquals(2, post.getAsJsonArray("iBBSImage").size());
+        try {
+            assertEquals("2", post.get("type").getAsString());
+            JsonArray urls = post.getAsJsonArray("iBBSImage");
+            assertEquals(2, urls.size());
+            for (int i = 0; i < 2; i++) {
+                String url = urls.get(i).getAsJsonObject().get("imgID").getAsString();
+                assertEquals(new File(Gallery.paths.get(2 * i)).length(), server.getStore().image(URI.create(url).getPath()).length);
+            }
+
+            Intent open = new Intent(editor, BBSXqActivity.class).putExtra("shuoshuoId", post.get("shuoshuoID").getAsInt());
+            BBSXqActivity detail = Robolectric.buildActivity(BBSXqActivity.class, open).setup().visible().get();
+            GridView grid = detail.findViewById(R.id.gv_bbs_item_images);
+            assertTrue(TestBackend.await(() -> grid.getAdapter() != null));
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            BBSImageShowActivity viewer = Robolectric.buildActivity(BBSImageShowActivity.class, shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+            ImageView image = viewer.findViewById(R.id.image);
+            assertTrue(TestBackend.await(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 31));
+        } finally {
+            server.getStore().posts().remove(post);
+        }
     }
 
     /** Job 14's limit (pictures already in the editor count against the 9) and folders. */

@@ -74,6 +74,7 @@ public class ThreadDetailTest {
         JsonObject post = ForumTests.post(server.getStore(), 1001);
         assertEquals("老张看球", ((TextView) detail.findViewById(R.id.tv_bbs_item_name)).getText().toString());
         assertEquals("19:20", ((TextView) detail.findViewById(R.id.tv_bbs_item_time)).getText().toString());
+        assertTrue(detail.findViewById(R.id.civ_bbs_item_icon).isShown());    // a text thread shows its author too
         WebView body = detail.findViewById(R.id.webview);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(post.get("letter").getAsString()));
         assertEquals(2, comments(detail).getAdapter().getCount() - comments(detail).getHeaderViewsCount() - comments(detail).getFooterViewsCount());
@@ -184,8 +185,16 @@ public class ThreadDetailTest {
             assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
             ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("上港主场必胜", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            // follow the author of a comment (老张, on thread 1001) from its popup
+            row = commentRow(open(1001), 0);
+            row.findViewById(R.id.layout_toshow_pop).performClick();
+            row.findViewById(R.id.btn_bbs_guanz).performClick();
+            assertTrue(TestBackend.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals("[\"10002\"]", server.getStore().findUserById("10001").get("following").toString());
         } finally {
             server.getStore().posts().remove(post);
+            server.getStore().findUserById("10001").remove("following");
         }
     }
 

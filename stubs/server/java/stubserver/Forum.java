@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: forum posts (ChatFootballFragment, BBSXqActivity, BBSEditingActivity2,
+// Stand-in for the app's backend: forum posts (ChatFootballFragment, TabBBSActivity, BBSXqActivity, BBSEditingActivity2,
 // MyLQActivity). The feed client shows no page size and never stops asking for more, so feed pages hold
 // 10 posts and a page past the end is empty; the other lists hold 20 (a shorter page is the last).
 // A post keeps its comments oldest first in "comments"; lists leave them out.
@@ -22,6 +22,13 @@ public class Forum {
     public static void register(Api api, Store store) {
         // BBSListItemList getBBSIndexPageListV3(String userSig, int page)
         api.on("JKTYBBSManager.getBBSIndexPageListV3/2", args -> indexPage(store, Api.str(args, 0), Api.num(args, 1)));
+        // TList<BBSListItem> getBBSIndexPageList_androidsport(String userSig, int page): the same feed pages (TabBBSActivity)
+        api.on("BBSManagerV2.getBBSIndexPageList_androidsport/2", args -> {
+            store.optUser(Api.str(args, 0));
+            JsonObject answer = Api.ok();
+            answer.add("value", page(posts(store, null), Api.num(args, 1), PAGE_SIZE));
+            return answer;
+        });
         // BBSDetails getBBSDetailsV2(String userSig, int bbsId, int page)
         api.on("JKTYBBSManager.getBBSDetailsV2/3", args -> details(store, Api.str(args, 0), Api.num(args, 1), Api.num(args, 2)));
         // TResultSet _yp_android_bbsPublishV2(PublishNote note)

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
 import com.valsalix.sports.activity.CustomTabActivity;
+import com.valsalix.sports.activity.ExpertRecommendActivityNew;
 import com.valsalix.sports.activity.TabBBSActivity;
 import com.valsalix.sports.activity.headnews.HeadlineNewsActivity;
 import com.valsalix.sports.activity.mine.TabUserCenterActivity;
@@ -85,6 +86,7 @@ public class TabMainActivity extends CustomTabActivity implements View.OnClickLi
     private void initIntents() {
         homeIntent = new Intent(this, HeadlineNewsActivity.class);
         forumIntent = new Intent(this, TabBBSActivity.class);
+        answerIntent = new Intent(this, ExpertRecommendActivityNew.class);
         userCenterIntent = new Intent(this, TabUserCenterActivity.class);
         initTabs();
         ActivityStack.getInstance().removeActivities(HeadlineNewsActivity.class);

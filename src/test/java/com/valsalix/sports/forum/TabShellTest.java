@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jk.football.ui.FootballLoginActivity;
 import com.valsalix.sports.ActivityTabs;
@@ -60,6 +61,13 @@ public class TabShellTest {
 
     private static View row(ListView list, int index) {
         return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+    }
+
+    /** The text of the list's own footer line (the load-more status). */
+    private static String footer(ListView list) {
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return last instanceof ViewGroup && ((ViewGroup) last).getChildAt(0) instanceof TextView
+                ? ((TextView) ((ViewGroup) last).getChildAt(0)).getText().toString() : null;
     }
 
     private static String opened(Activity from) {
@@ -184,6 +192,11 @@ public class TabShellTest {
             list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
             ForumTests.drag(list, 100, list.getHeight() - 50, 50);
             assertTrue(TestBackend.await(() -> rows(list) == posts + 9));
+            // page 3 is empty: the rows stay and the list says there is no more
+            list.setSelection(list.getCount() - 1);
+            ForumTests.drag(list, 100, list.getHeight() - 50, 50);
+            assertTrue(TestBackend.await(() -> "没有更多了".equals(footer(list))));
+            assertEquals(posts + 9, rows(list));
         } finally {
             for (int i = 1; i <= 9; i++) server.getStore().posts().remove(ForumTests.post(server.getStore(), 2000 + i));
         }
@@ -212,5 +225,25 @@ public class TabShellTest {
         forum.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出即刻足球", ShadowToast.getTextOfLatestToast());
         assertFalse(forum.isFinishing());
+    }
+
+    /** Job 39, an empty forum: page 1 without posts shows the empty view, and a pull down with posts hides it. */
+    @Test
+    public void emptyForumShowsEmptyViewUntilPostsCome() {
+        JsonArray saved = server.getStore().posts().deepCopy();
+        while (server.getStore().posts().size() > 0) server.getStore().posts().remove(0);
+        TabBBSActivity forum;
+        try {
+            forum = Robolectric.buildActivity(TabBBSActivity.class).setup().visible().get();
+            View empty = forum.findViewById(R.id.ll_my_bbs_normal);
+            assertTrue(TestBackend.await(() -> empty.getVisibility() == View.VISIBLE));
+            assertEquals(0, rows(forum.findViewById(R.id.yplv_bbs)));
+        } finally {
+            server.getStore().posts().addAll(saved);
+        }
+        ListView list = forum.findViewById(R.id.yplv_bbs);
+        ForumTests.drag(list, 100, 10, 700);
+        assertTrue(TestBackend.await(() -> rows(list) == saved.size()));
+        assertEquals(View.GONE, forum.findViewById(R.id.ll_my_bbs_normal).getVisibility());
     }
 }

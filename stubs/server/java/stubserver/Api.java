@@ -39,6 +39,8 @@ public class Api {
         ForumUsers.register(this, store);
         News.register(this, store);
         Scores.register(this, store);
+        Bets.register(this, store);
+        Search.register(this, store);
     }
 
     /** key: "Proxy.method/argc", e.g. "MineManager.userLogin/2". */

@@ -58,6 +58,11 @@ public class Store {
         return array("matches");
     }
 
+    /** The users' live bets (Bets), each with its userID. */
+    public JsonArray liveBets() {
+        return array("liveBets");
+    }
+
     /** The forum feed's JkIndexBanner, null when the data file has none. */
     public JsonObject bannerTop() {
         return data.has("bannerTop") ? data.getAsJsonObject("bannerTop") : null;

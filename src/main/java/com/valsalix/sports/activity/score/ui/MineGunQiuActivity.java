@@ -50,7 +50,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
     private int tabPosition = 0;
 
     @Override
-    public void initComponents() {
+    public void findViews() {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         //设置线
         TabLayoutHelper.setTabMargins(this, tabLayout,30,30);

@@ -204,6 +204,42 @@ public class IdentifySelectView extends ConstraintLayout implements View.OnClick
 
     private ArrayList<String> imagePaths;
 
+    /**
+     * The host Activity hands its onActivityResult on here: the picked image goes into the slot of
+     * the request code (1–12) and is kept there for uploadImages.
+     */
+    public void onActivityResult(int requestCode, int resultCode) {
+        if (resultCode != Activity.RESULT_OK || ImageSelection.selectedImages.isEmpty()) {
+            return;
+        }
+        WequalHView slot = slots()[requestCode - 1];
+        setViewPic(slot);
+        slot.setTag(ImageSelection.selectedImages.get(0).replace("file://", ""));
+    }
+
+    /**
+     * Uploads the slots' images through BatchLoader; the joined paths go to the
+     * OnUploadCompleteListener.
+     */
+    public void uploadImages() {
+        imagePaths = new ArrayList<>();
+        for (WequalHView slot : slots()) {
+            if (slot.getTag() != null) {
+                imagePaths.add((String) slot.getTag());
+            }
+        }
+        completedCount = 0;
+        BatchLoader loader = new BatchLoader(context);
+        loader.setCallback(uploadCallback);
+        loader.loadPaths(imagePaths, user.getUserToken());
+    }
+
+    /** The slots in the order of their request codes. */
+    private WequalHView[] slots() {
+        return new WequalHView[]{topOneImage, topTwoImage, topThreeImage, topFourImage, bottomOneImage, bottomTwoImage,
+                bottomThreeImage, bottomFourImage, bottomFiveImage, bottomSixImage, bottomSevenImage, bottomEightImage};
+    }
+
     public void setUpImageComplete(OnUploadCompleteListener uploadListener) {
         this.uploadListener = uploadListener;
     }

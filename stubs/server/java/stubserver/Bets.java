@@ -33,8 +33,9 @@ public class Bets {
 
     /**
      * Answers the TList of JkLiveBetDisplay: one row per match the user bet on, latest kick-off
-     * first, 20 a page (from 1), no counting on across pages. A match waits while any of its bets is
-     * unsettled; totalWinBean adds up what the settled bets got back, betResult is 1 once all are settled.
+     * first, 20 a page (from 1), the row numbers (no) running on across pages. A match waits while
+     * any of its bets is unsettled; totalWinBean adds up what the settled bets got back, betResult
+     * is 1 once all are settled.
      */
     static JsonObject betList(Store store, String token, int tab, int page) throws Api.ApiError {
         Map<String, List<JsonObject>> byMatch = new LinkedHashMap<>();

@@ -364,8 +364,8 @@ public class ScoreScreensTest {
             String[] paths = uploaded[0].split("\\|");
             assertEquals(2, paths.length);
             for (String path : paths) {
-                assertTrue(path, path.startsWith("/upload/bbs/10001_"));
-                assertNotNull(server.getStore().image(path));
+                assertTrue(path, path.startsWith("http://www.sportsapp.example/upload/bbs/10001_"));
+                assertNotNull(server.getStore().image(path.substring(path.indexOf("/upload/"))));
             }
         } finally {
             ImageSelection.maxSelectCount = 9;

@@ -58,6 +58,19 @@ public class Store {
         return array("matches");
     }
 
+    /** Odds kept per company and match (Odds), the league's other games and the matches' notes (Analysis). */
+    public JsonArray odds() {
+        return array("odds");
+    }
+
+    public JsonArray fixtures() {
+        return array("fixtures");
+    }
+
+    public JsonArray intel() {
+        return array("intel");
+    }
+
     /** The forum feed's JkIndexBanner, null when the data file has none. */
     public JsonObject bannerTop() {
         return data.has("bannerTop") ? data.getAsJsonObject("bannerTop") : null;

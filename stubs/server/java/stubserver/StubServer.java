@@ -128,6 +128,17 @@ public class StubServer {
                     answer = Scores.events(store, mid).toString();
                 }
                 reply(out, 200, answer);
+            } else if (path.startsWith("/info/jczq/") && (Odds.serves(path.substring(11)) || path.endsWith("/analysis.jsp") || path.endsWith("/intel.jsp"))) {
+                String mid = "";
+                for (String part : query.split("&")) {
+                    if (part.startsWith("mid=")) mid = decode(part.substring(4));
+                }
+                String answer;
+                synchronized (store) {
+                    answer = path.endsWith("/analysis.jsp") ? Analysis.page(store, mid).toString()
+                            : path.endsWith("/intel.jsp") ? Analysis.intelPage(store, mid) : Odds.page(store, path.substring(11), mid).toString();
+                }
+                reply(out, 200, answer);
             } else {
                 reply(out, 404, "not found: " + path);
             }

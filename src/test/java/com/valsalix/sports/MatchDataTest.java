@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -207,6 +209,8 @@ public class MatchDataTest {
         assertEquals(5, ((ViewGroup) root.findViewById(R.id.llHeart)).getChildCount());
         assertEquals("http://data.example/info/jczq/intel.jsp?mid=880102", shadowOf((WebView) root.findViewById(R.id.wbBaFang)).getLastLoadedUrl());
         assertEquals("[更新时间 2024-05-18 15:00]", text(root, R.id.iv_update_time));
+        // the trend charts, round logos and the rest draw
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
     }
 
     /** Each section folds and unfolds on its own; an unknown match shows the error. */

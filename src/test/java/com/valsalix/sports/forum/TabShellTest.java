@@ -65,7 +65,7 @@ public class TabShellTest {
 
     /** The text of the list's own footer line (the load-more status). */
     private static String footer(ListView list) {
-        View last = list.getChildAt(list.getChildCount() - 1);
+        View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         return last instanceof ViewGroup && ((ViewGroup) last).getChildAt(0) instanceof TextView
                 ? ((TextView) ((ViewGroup) last).getChildAt(0)).getText().toString() : null;
     }
@@ -193,15 +193,20 @@ public class TabShellTest {
             ForumTests.drag(list, 100, list.getHeight() - 50, 50);
             assertTrue(TestBackend.await(() -> rows(list) == posts + 9));
             // page 3 is empty: the rows stay and the list says there is no more
-            list.setSelection(list.getCount() - 1);
-            ForumTests.drag(list, 100, list.getHeight() - 50, 50);
-            assertTrue(TestBackend.await(() -> "没有更多了".equals(footer(list))));
+            // scrolled to the end by dragging, as a finger does (setSelection waits for a layout pass)
+            assertTrue(TestBackend.await(() -> {
+                ForumTests.drag(list, 100, list.getHeight() - 50, 50);
+                return "没有更多了".equals(footer(list));
+            }));
             assertEquals(posts + 9, rows(list));
         } finally {
             for (int i = 1; i <= 9; i++) server.getStore().posts().remove(ForumTests.post(server.getStore(), 2000 + i));
         }
-        ForumTests.drag(list, 100, 10, 700);
-        assertTrue(TestBackend.await(() -> rows(list) == posts));
+        // back to the top, then a pull down
+        assertTrue(TestBackend.await(() -> {
+            ForumTests.drag(list, 100, 10, 700);
+            return rows(list) == posts;
+        }));
 
         forum.findViewById(R.id.iv_fa_tie).performClick();
         Intent publish = shadowOf(forum).getNextStartedActivity();

@@ -39,6 +39,7 @@ public class Api {
         ForumUsers.register(this, store);
         News.register(this, store);
         Scores.register(this, store);
+        UserCentre.register(this, store);
     }
 
     /** key: "Proxy.method/argc", e.g. "MineManager.userLogin/2". */

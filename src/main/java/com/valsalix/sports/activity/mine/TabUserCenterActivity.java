@@ -248,14 +248,14 @@ public class TabUserCenterActivity extends BaseActivity {
 			isNormalInt = cashLeavRightText.contains(".") ? true : false;
 			LogUtil.debug("TabUserCenterActivity",user.getCash() + "__________________"+isNormalInt);
 			if(isNormalInt){
-				// The text after the first '.' is appended to the formatted full string. For a
+				// The text after the first '.' is appended to the formatted whole part. For a
 				// value like "12.", split drops the trailing empty part, leaving one element, so
 				// tvUserCash is not updated.
 				String[] stringArray = cashLeavRightText.split("\\.");
 				if(stringArray.length > 1){	
 					String rightValue = stringArray[1];
 				 //三位分隔显示
-				TextFormatUtil.setTextOrDefault(tvUserCash, TextFormatUtil.formatThousands(user.getCash()) + "." + rightValue,"0");
+				TextFormatUtil.setTextOrDefault(tvUserCash, TextFormatUtil.formatThousands(stringArray[0]) + "." + rightValue,"0");
 			     }}
 			//否则为整数
 			else{

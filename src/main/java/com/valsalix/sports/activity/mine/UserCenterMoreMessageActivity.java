@@ -2,6 +2,8 @@ package com.valsalix.sports.activity.mine;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -165,7 +167,8 @@ public class UserCenterMoreMessageActivity extends BaseActivity {
             String[] endWithStr = {"1"};
             // Without extras the list stays empty, but the loader is still called with it.
             if (extras != null) {
-                photo = extras.getParcelable("data");
+                // SelectPicPopupWindow hands back the cropped picture's file uri as "uri".
+                photo = BitmapFactory.decodeFile(Uri.parse(extras.getString("uri")).getPath());
                 list.add(photo);
             }
             // This local user shadows the field; the upload callback updates the field instead.

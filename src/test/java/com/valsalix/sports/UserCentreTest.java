@@ -119,6 +119,8 @@ public class UserCentreTest {
             home.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
         }
+        home.findViewById(R.id.tv_chongdou).performClick(); // registered, but no case: nothing opens
+        assertNull(next(home));
 
         // a pull logs in again: new balances; no avatar now -> "头像未设置"
         profile().addProperty("bean", "2500000");

@@ -41,6 +41,7 @@ public class Api {
         Scores.register(this, store);
         Bets.register(this, store);
         Search.register(this, store);
+        UserCentre.register(this, store);
     }
 
     /** key: "Proxy.method/argc", e.g. "MineManager.userLogin/2". */

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -164,7 +162,7 @@ public class MatchDataTest {
         change.addProperty("odds", "1.30|4.50|8.00");
         synchronized (server.getStore()) { asia.add(change); }
         try {
-            pullDown(list);
+            ScoresTest.pullDown(list);
             assertTrue(await(() -> rows(list).getCount() == 4));
             assertEquals("50'", text(rows(list).getView(0, null, list), R.id.tv_min));
         } finally {
@@ -261,15 +259,6 @@ public class MatchDataTest {
 
     private static ListAdapter rows(YPanListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private static void pullDown(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 20; y <= 400; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     private static String text(View parent, int id) {

@@ -247,8 +247,8 @@ public class ScoresTest {
         throw new AssertionError("no row for " + matchKey);
     }
 
-    /** A finger drag down over the pull-to-refresh layout. */
-    private static void pullDown(View refreshLayout) {
+    /** A finger drag down over the pull-to-refresh layout (UserCentreTest and MatchDataTest too). */
+    static void pullDown(View refreshLayout) {
         long t = SystemClock.uptimeMillis();
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 120; y <= 500; y += 20) {

@@ -126,7 +126,7 @@ public class UserCentreTest {
         profile().addProperty("bean", "2500000");
         profile().addProperty("cash", "1234567");
         profile().addProperty("imgUrl", "");
-        pullDown(home.findViewById(R.id.ptrl_setting));
+        ScoresTest.pullDown(home.findViewById(R.id.ptrl_setting));
         assertTrue(TestBackend.await(() -> "2,500,000".equals(text(home, R.id.tv_user_yu_e))));
         assertEquals("1,234,567", text(home, R.id.tv_user_cash));
         home.findViewById(R.id.iv_photo).performClick();
@@ -398,16 +398,6 @@ public class UserCentreTest {
             if (host.equals(text(list.getChildAt(i), R.id.tv_home))) return list.getChildAt(i);
         }
         throw new AssertionError("no row for " + host);
-    }
-
-    /** A finger drag down over the pull-to-refresh layout. */
-    private static void pullDown(View refreshLayout) {
-        long t = SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 500; y += 20) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
     }
 
     /** Scrolls the list to its end, then a finger drag up on it. */

@@ -54,11 +54,6 @@ public class ForumUserTest {
         server = TestBackend.start();
     }
 
-    /** Rows of a list (without its header and footer views) once the condition on their count holds. */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static View row(ListView list, int i) {
         int position = list.getHeaderViewsCount() + i;
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
@@ -88,7 +83,7 @@ public class ForumUserTest {
         BBSTaDeActivity2 home = home("10002");
         ListView list = home.findViewById(R.id.yplv_bbs);
         assertEquals("老张看球", ((TextView) home.findViewById(R.id.tv_ata_name)).getText().toString());
-        assertEquals(3, rows(list));       // 侃球: all his posts
+        assertEquals(3, ForumTests.rows(list));       // 侃球: all his posts
         assertEquals("1场", ((TextView) home.findViewById(R.id.tvYKQ)).getText().toString());
         home.findViewById(R.id.tvYJJ).performClick();
         Intent distance = shadowOf(home).getNextStartedActivity();
@@ -96,7 +91,7 @@ public class ForumUserTest {
         assertEquals("与专家距离说明", distance.getStringExtra("title_name"));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ctl_tab)).getChildAt(0);
         tabs.getChildAt(1).performClick();   // 帖子: the posts without a match
-        assertTrue(TestBackend.await(() -> rows(list) == 2));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 2));
         assertTrue(row(list, 0).findViewById(R.id.tv_bbs_item_letter).isShown());    // a text post
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         assertEquals(1003, shadowOf(home).getNextStartedActivity().getIntExtra("shuoshuoId", 0));
@@ -161,34 +156,34 @@ public class ForumUserTest {
         UserCenterMyBBSActivity my = Robolectric.buildActivity(UserCenterMyBBSActivity.class, mine).setup().visible().get();
         ListView list = my.findViewById(R.id.yplv_bbs);
         assertEquals("测试球迷", ((TextView) my.findViewById(R.id.tv_ata_name)).getText().toString());
-        assertTrue(TestBackend.await(() -> rows(list) == 1));           // 看球
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 1));           // 看球
         assertEquals("0场", ((TextView) my.findViewById(R.id.tvYKQ)).getText().toString());
 
         my.findViewById(R.id.ll_at_mytiezi).performClick();                // 我的帖子
-        assertTrue(TestBackend.await(() -> rows(list) == 1 && my.findViewById(R.id.tableLayoutKQ).getVisibility() == View.GONE));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 1 && my.findViewById(R.id.tableLayoutKQ).getVisibility() == View.GONE));
         assertTrue(row(list, 0).findViewById(R.id.civ_bbs_item_icon).isShown());
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         assertEquals(1002, shadowOf(my).getNextStartedActivity().getIntExtra("shuoshuoId", 0));
 
         my.findViewById(R.id.ll_at_my).performClick();                     // @我
-        assertTrue(TestBackend.await(() -> rows(list) == 1 && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.valsalix.sports.network.bean.BBSComment));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 1 && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.valsalix.sports.network.bean.BBSComment));
         assertEquals("客场也不一定，看临场。", ((TextView) row(list, 0).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         assertEquals(1001, shadowOf(my).getNextStartedActivity().getIntExtra("shuoshuoId", 0));
 
         my.findViewById(R.id.ll_fen_si).performClick();                    // 粉丝: 老张 follows me
-        assertTrue(TestBackend.await(() -> rows(list) == 1 && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.valsalix.sports.network.bean.BBSFuns));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 1 && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.valsalix.sports.network.bean.BBSFuns));
         assertEquals("老张看球", ((TextView) row(list, 0).findViewById(R.id.tv_fensi_name)).getText().toString());
         row(list, 0).findViewById(R.id.iv_fensi_right_status).performClick();
         assertTrue(TestBackend.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(following(server, "10001").contains(new JsonPrimitive("10002")));
 
         my.findViewById(R.id.ll_guan_zude).performClick();                 // 关注
-        assertTrue(TestBackend.await(() -> rows(list) == 1));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 1));
         row(list, 0).findViewById(R.id.iv_fensi_right_status).performClick();
         assertTrue(TestBackend.await(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(following(server, "10001").contains(new JsonPrimitive("10002")));
-        assertTrue(TestBackend.await(() -> rows(list) == 0));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 0));
 
         my.findViewById(R.id.ll_bar_other_btn).performClick();
         assertEquals(BBSEditingActivity2.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
@@ -207,7 +202,7 @@ public class ForumUserTest {
 
         MyLQActivity lq = Robolectric.buildActivity(MyLQActivity.class, intent).setup().visible().get();
         ListView list = lq.findViewById(R.id.yplv_bbs);
-        assertTrue(TestBackend.await(() -> rows(list) == 1));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 1));
         assertEquals(ForumTests.post(server.getStore(), 1002).get("letter").getAsString(),
                 ((TextView) row(list, 0).findViewById(R.id.tv_bbs_item_letter)).getText().toString());
         assertTrue(row(list, 0).findViewById(R.id.tv_bbs_item_letter).isShown());
@@ -235,7 +230,7 @@ public class ForumUserTest {
         TestBackend.login("laozhang", "888888");
         UserCenterMyBBSActivity my = Robolectric.buildActivity(UserCenterMyBBSActivity.class).setup().visible().get();
         ListView mine = my.findViewById(R.id.yplv_bbs);
-        assertTrue(TestBackend.await(() -> rows(mine) == 3));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(mine) == 3));
         tapSpan(row(mine, 0), "#上海申花vs成都蓉城 1:0#");
         assertNull(shadowOf(my).getNextStartedActivity());
         tapSpan(row(mine, 0), "@测试球迷");

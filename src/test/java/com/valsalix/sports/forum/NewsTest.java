@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.jk.football.ui.FootballBBSXqActivity;
 import com.jk.football.ui.FootballLoginActivity;
 import com.valsalix.sports.TestBackend;
 import com.valsalix.sports.activity.bbs.BBSXqActivity;
-import com.valsalix.sports.view.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +44,6 @@ public class NewsTest {
         server = TestBackend.start();
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static ViewGroup tabs(FootballMainActivity main) {
         return (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabLayout)).getChildAt(0);
     }
@@ -68,7 +62,7 @@ public class NewsTest {
         tabs(main).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = main.findViewById(R.id.lv_HeadlineNews);
-        assertTrue(TestBackend.await(() -> rows(list) == server.getStore().news().size()));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == server.getStore().news().size()));
         View first = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         assertEquals("中超第12轮前瞻：申花主场迎战成都蓉城", ((TextView) first.findViewById(R.id.tv_news_title)).getText().toString());
         list.performItemClick(first, list.getHeaderViewsCount(), 0);
@@ -76,30 +70,10 @@ public class NewsTest {
         assertEquals(FootballBBSXqActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1003, open.getIntExtra("shuoshuoId", 0));
 
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (!(list.getChildAt(i) instanceof Banner)) continue;
-            Banner banner = (Banner) list.getChildAt(i);
-            for (int j = 0; j < banner.getChildCount(); j++) {
-                if (banner.getChildAt(j) instanceof ViewPager) ((ViewPager) banner.getChildAt(j)).getChildAt(0).performClick();
-            }
-        }
+        ForumTests.clickBanner(list);
         assertEquals(1003, shadowOf(main).getNextStartedActivity().getIntExtra("shuoshuoId", 0));
 
-        // 9 more headlines: a pull down shows the first 10, a pull up at the end the next page (by the cursor)
-        for (int i = 1; i <= 9; i++) {
-            JsonObject extra = server.getStore().news().get(1).getAsJsonObject().deepCopy();
-            extra.addProperty("newsID", String.valueOf(2000 + i));
-            server.getStore().news().add(extra);
-        }
-        try {
-            ForumTests.drag(list, 100, 10, 700);
-            assertTrue(TestBackend.await(() -> rows(list) == 10));
-            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
-            ForumTests.drag(list, 100, list.getHeight() - 50, 50);
-            assertTrue(TestBackend.await(() -> rows(list) == 11));
-        } finally {
-            for (int i = 9; i >= 1; i--) server.getStore().news().remove(server.getStore().news().size() - 1);
-        }
+        ForumTests.pageHeadlines(server.getStore(), list);
     }
 
     /** Job 23: the article, follow / unfollow it (login first), and a comment. */
@@ -128,7 +102,7 @@ public class NewsTest {
             assertTrue(TestBackend.await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast())));
             assertEquals("申花主场稳了", post.getAsJsonArray("comments").get(0).getAsJsonObject().get("des").getAsString());
             ListView comments = article.findViewById(R.id.yplv_bbs_pl);
-            assertTrue(TestBackend.await(() -> rows(comments) == 1));
+            assertTrue(TestBackend.await(() -> ForumTests.rows(comments) == 1));
 
             // follow the author of a comment (老张, on thread 1001) from its popup
             ListView others = article(1001).findViewById(R.id.yplv_bbs_pl);
@@ -163,7 +137,7 @@ public class NewsTest {
 
             FollowedBallEventActivity followed = Robolectric.buildActivity(FollowedBallEventActivity.class, intent).setup().visible().get();
             ListView list = followed.findViewById(R.id.lv_HeadlineNews);
-            assertTrue(TestBackend.await(() -> rows(list) == 1));
+            assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 1));
             View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
             assertEquals("上港对国安：武磊伤愈复出有望首发", ((TextView) row.findViewById(R.id.tv_news_title)).getText().toString());
             list.performItemClick(row, list.getHeaderViewsCount(), 0);

@@ -131,7 +131,7 @@ public class PostThreadTest {
 
     /** The device's pictures as MediaStore answers the picker: the files' paths in its DATA column. */
     public static class Gallery extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
+        public static final List<String> paths = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

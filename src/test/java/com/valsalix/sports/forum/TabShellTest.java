@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import com.valsalix.sports.activity.bbs.BBSEditingActivity2;
 import com.valsalix.sports.activity.bbs.BBSXqActivity;
 import com.valsalix.sports.activity.headnews.HeadlineNewsActivity;
 import com.valsalix.sports.activity.mine.TabUserCenterActivity;
-import com.valsalix.sports.view.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +51,6 @@ public class TabShellTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static View row(ListView list, int index) {
@@ -99,14 +93,14 @@ public class TabShellTest {
         HeadlineNewsActivity news = (HeadlineNewsActivity) main.getLocalActivityManager().getCurrentActivity();
         assertEquals(View.VISIBLE, news.getWindow().getDecorView().getVisibility());
         ListView newsList = news.findViewById(R.id.lv_HeadlineNews);
-        assertTrue(TestBackend.await(() -> rows(newsList) == server.getStore().news().size()));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(newsList) == server.getStore().news().size()));
         assertTrue(bar.getChildAt(0).isSelected());
         assertFalse(bar.getChildAt(2).isSelected());
 
         bar.getChildAt(1).performClick();
         TabBBSActivity forum = (TabBBSActivity) main.getLocalActivityManager().getCurrentActivity();
         ListView posts = forum.findViewById(R.id.yplv_bbs);
-        assertTrue(TestBackend.await(() -> rows(posts) == server.getStore().posts().size()));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(posts) == server.getStore().posts().size()));
         assertEquals(View.GONE, news.getWindow().getDecorView().getVisibility());
 
         bar.getChildAt(3).performClick();
@@ -126,7 +120,7 @@ public class TabShellTest {
     public void headlinesPageOpenThreadsAndUserCentre() {
         HeadlineNewsActivity news = Robolectric.buildActivity(HeadlineNewsActivity.class).setup().visible().get();
         ListView list = news.findViewById(R.id.lv_HeadlineNews);
-        assertTrue(TestBackend.await(() -> rows(list) == server.getStore().news().size()));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == server.getStore().news().size()));
         View first = row(list, 0);
         assertEquals("中超第12轮前瞻：申花主场迎战成都蓉城", ((TextView) first.findViewById(R.id.tv_news_title)).getText().toString());
         list.performItemClick(first, list.getHeaderViewsCount(), 0);
@@ -134,32 +128,12 @@ public class TabShellTest {
         assertEquals(BBSXqActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1003, open.getIntExtra("shuoshuoId", 0));
 
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (!(list.getChildAt(i) instanceof Banner)) continue;
-            Banner banner = (Banner) list.getChildAt(i);
-            for (int j = 0; j < banner.getChildCount(); j++) {
-                if (banner.getChildAt(j) instanceof ViewPager) ((ViewPager) banner.getChildAt(j)).getChildAt(0).performClick();
-            }
-        }
+        ForumTests.clickBanner(list);
         open = shadowOf(news).getNextStartedActivity();
         assertEquals(BBSXqActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1003, open.getIntExtra("shuoshuoId", 0));
 
-        // 9 more headlines: a pull down shows the first 10, a pull up at the end the next page (after the last newsID)
-        for (int i = 1; i <= 9; i++) {
-            JsonObject extra = server.getStore().news().get(1).getAsJsonObject().deepCopy();
-            extra.addProperty("newsID", String.valueOf(2000 + i));
-            server.getStore().news().add(extra);
-        }
-        try {
-            ForumTests.drag(list, 100, 10, 700);
-            assertTrue(TestBackend.await(() -> rows(list) == 10));
-            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
-            ForumTests.drag(list, 100, list.getHeight() - 50, 50);
-            assertTrue(TestBackend.await(() -> rows(list) == 11));
-        } finally {
-            for (int i = 9; i >= 1; i--) server.getStore().news().remove(server.getStore().news().size() - 1);
-        }
+        ForumTests.pageHeadlines(server.getStore(), list);
 
         View mine = news.findViewById(R.id.title_bar_right_iv);
         mine.performClick();
@@ -177,7 +151,7 @@ public class TabShellTest {
         TabBBSActivity forum = controller.get();
         ListView list = forum.findViewById(R.id.yplv_bbs);
         int posts = server.getStore().posts().size();
-        assertTrue(TestBackend.await(() -> rows(list) == posts));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == posts));
         View first = row(list, 0);
         list.performItemClick(first, list.getHeaderViewsCount(), 0);
         Intent open = shadowOf(forum).getNextStartedActivity();
@@ -188,24 +162,24 @@ public class TabShellTest {
         for (int i = 1; i <= 9; i++) ForumTests.addPost(server.getStore(), 2000 + i, "10002", "老张看球", "第" + i + "条");
         try {
             ForumTests.drag(list, 100, 10, 700);
-            assertTrue(TestBackend.await(() -> rows(list) == 10));
+            assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 10));
             list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
             ForumTests.drag(list, 100, list.getHeight() - 50, 50);
-            assertTrue(TestBackend.await(() -> rows(list) == posts + 9));
+            assertTrue(TestBackend.await(() -> ForumTests.rows(list) == posts + 9));
             // page 3 is empty: the rows stay and the list says there is no more
             // scrolled to the end by dragging, as a finger does (setSelection waits for a layout pass)
             assertTrue(TestBackend.await(() -> {
                 ForumTests.drag(list, 100, list.getHeight() - 50, 50);
                 return "没有更多了".equals(footer(list));
             }));
-            assertEquals(posts + 9, rows(list));
+            assertEquals(posts + 9, ForumTests.rows(list));
         } finally {
             for (int i = 1; i <= 9; i++) server.getStore().posts().remove(ForumTests.post(server.getStore(), 2000 + i));
         }
         // back to the top, then a pull down
         assertTrue(TestBackend.await(() -> {
             ForumTests.drag(list, 100, 10, 700);
-            return rows(list) == posts;
+            return ForumTests.rows(list) == posts;
         }));
 
         forum.findViewById(R.id.iv_fa_tie).performClick();
@@ -220,7 +194,7 @@ public class TabShellTest {
         JsonObject post = server.getStore().posts().get(posts).getAsJsonObject();
         try {
             controller.resume();
-            assertTrue(TestBackend.await(() -> rows(list) == posts + 1));
+            assertTrue(TestBackend.await(() -> ForumTests.rows(list) == posts + 1));
             ShadowLooper.idleMainLooper();
             assertEquals("老论坛也能发帖", ((TextView) row(list, 0).findViewById(R.id.tv_bbs_item_letter)).getText().toString());
         } finally {
@@ -242,13 +216,13 @@ public class TabShellTest {
             forum = Robolectric.buildActivity(TabBBSActivity.class).setup().visible().get();
             View empty = forum.findViewById(R.id.ll_my_bbs_normal);
             assertTrue(TestBackend.await(() -> empty.getVisibility() == View.VISIBLE));
-            assertEquals(0, rows(forum.findViewById(R.id.yplv_bbs)));
+            assertEquals(0, ForumTests.rows(forum.findViewById(R.id.yplv_bbs)));
         } finally {
             server.getStore().posts().addAll(saved);
         }
         ListView list = forum.findViewById(R.id.yplv_bbs);
         ForumTests.drag(list, 100, 10, 700);
-        assertTrue(TestBackend.await(() -> rows(list) == saved.size()));
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == saved.size()));
         assertEquals(View.GONE, forum.findViewById(R.id.ll_my_bbs_normal).getVisibility());
     }
 }

@@ -8,15 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -43,6 +38,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsalix.sports.R;
 import com.valsalix.sports.TestBackend;
+import com.valsalix.sports.forum.PostThreadTest.Gallery;
 import com.valsalix.sports.activity.score.dialog.IntroduceDialog;
 import com.valsalix.sports.activity.score.ui.LiveScoreSettingActivity;
 import com.valsalix.sports.activity.score.ui.MineGunQiuActivity;
@@ -270,43 +266,6 @@ public class ScoreScreensTest {
             assertTrue(TestBackend.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             TestBackend.start();
-        }
-    }
-
-    /** The device's pictures as MediaStore answers the picker: the files' paths in its DATA column. */
-    public static class Gallery extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,19 +26,23 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The program's start (see README): launches the app from its manifest's launcher under Robolectric,
+ * The program's start (see README): launches the app from its manifest's launcher (or the activity
+ * named by -Dapp.activity) under Robolectric,
  * with the backend stand-in, follows the screens it opens, prints what the last screen shows and
  * saves it as target/screen.png. Not a test: surefire runs it only when named (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ActivityTabs.RealTabHost.class, ActivityTabs.RealTabSpec.class, ActivityTabs.Children.class}) // TabMainActivity's tabs
 public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        String start = System.getProperty("app.activity"); // a screen that nothing opens starts from its own intent
+        Intent intent = start == null ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                : new Intent().setClassName(context, start);
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
             System.out.println("[app] starting " + intent.getComponent().getClassName());

@@ -144,6 +144,7 @@ public class MatchDataTest {
 
         tab(rolling, 2);
         assertTrue(await(() -> root.findViewById(R.id.tv_nothing).getVisibility() == View.VISIBLE));
+        assertEquals(0, rows(list).getCount());
     }
 
     /** A pull on the in-play list loads page 1 again. */

@@ -68,6 +68,7 @@ public class TabBBSActivity extends BaseActivity {
 		boolean isMessage = PrefsUtil.getBoolean(
 				activityContext, "sendMessage");
 		if (isMessage) {
+			pageIndex = 1;
 			loadBbsList();
 		}
 	}

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -176,12 +175,7 @@ public class TabShellTest {
         } finally {
             for (int i = 1; i <= 9; i++) server.getStore().posts().remove(ForumTests.post(server.getStore(), 2000 + i));
         }
-        // back to the top, then a pull down
-        assertTrue(TestBackend.await(() -> {
-            ForumTests.drag(list, 100, 10, 700);
-            return ForumTests.rows(list) == posts;
-        }));
-
+        // the reload after a post starts from page 1, though the list was paged to its end
         forum.findViewById(R.id.iv_fa_tie).performClick();
         Intent publish = shadowOf(forum).getNextStartedActivity();
         assertEquals(BBSEditingActivity2.class.getName(), publish.getComponent().getClassName());
@@ -195,8 +189,8 @@ public class TabShellTest {
         try {
             controller.resume();
             assertTrue(TestBackend.await(() -> ForumTests.rows(list) == posts + 1));
-            ShadowLooper.idleMainLooper();
-            assertEquals("老论坛也能发帖", ((TextView) row(list, 0).findViewById(R.id.tv_bbs_item_letter)).getText().toString());
+            View top = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertEquals("老论坛也能发帖", ((TextView) top.findViewById(R.id.tv_bbs_item_letter)).getText().toString());
         } finally {
             server.getStore().posts().remove(post);
         }

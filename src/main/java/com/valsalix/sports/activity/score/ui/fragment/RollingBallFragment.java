@@ -134,16 +134,15 @@ public class RollingBallFragment extends BaseSportFragment {
                 if(TextUtils.equals(resultBean.getErrCode(),"10000")){
                     List<RollingBallBean.DataBean.HistoryBean> historyList = resultBean.getData().getHistory();
 
-                    // An empty history does not clear the adapter; earlier rows stay behind the
-                    // empty view.
+                    adapter.setData(historyList);
                     if(historyList.size()>0){
-                        adapter.setData(historyList);
                         emptyView.setVisibility(View.GONE);
                     }else {
                         emptyView.setVisibility(View.VISIBLE);
                     }
 
                 }else {
+                    adapter.setData(new ArrayList<RollingBallBean.DataBean.HistoryBean>());
                     emptyView.setVisibility(View.VISIBLE);
                 }
 
@@ -155,6 +154,7 @@ public class RollingBallFragment extends BaseSportFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 refreshHelper.showLoadingIfFirstPage();
+                adapter.setData(new ArrayList<RollingBallBean.DataBean.HistoryBean>());
                 emptyView.setVisibility(View.VISIBLE);
             }
         });

@@ -1,11 +1,13 @@
 // Stand-in for the app's backend: its in-memory state, first read from the data file
-// (users, posts, news, matches, banners, version), plus the login sessions.
+// (users, posts, news, matches, banners, version), plus the login sessions. The pictures that the
+// data names are kept beside the data file under their paths (upload/head/10001.jpg, ...).
 package stubserver;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,13 +31,22 @@ public class Store {
     /** The SMS verification code last sent to each phone. */
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The data file's folder. */
+    private Path folder = Paths.get(".");
 
     public Store(JsonObject data) {
         this.data = data;
     }
 
     public static Store load(Path file) throws IOException {
-        return new Store(JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject());
+        Store store = new Store(JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject());
+        store.folder = file.toAbsolutePath().getParent();
+        return store;
+    }
+
+    /** The file of a picture that the data names, e.g. "/upload/head/10001.jpg". */
+    public Path picture(String path) {
+        return folder.resolve(path.substring(1));
     }
 
     public JsonObject version() {
@@ -156,12 +167,12 @@ public class Store {
         return null;
     }
 
-    /** Keeps an uploaded JPEG and answers its path; an avatar also becomes the user's imgUrl. */
-    public String saveImage(JsonObject user, boolean avatar, byte[] jpeg) {
+    /** Keeps an uploaded JPEG and answers its path; an avatar's full URL on the host also becomes the user's imgUrl. */
+    public String saveImage(JsonObject user, boolean avatar, byte[] jpeg, String host) {
         JsonObject profile = user.getAsJsonObject("profile");
         String path = (avatar ? "/upload/head/" : "/upload/bbs/") + str(profile, "userID") + "_" + (images.size() + 1) + ".jpg";
         images.put(path, jpeg);
-        if (avatar) profile.addProperty("imgUrl", path);
+        if (avatar) profile.addProperty("imgUrl", host + path);
         return path;
     }
 

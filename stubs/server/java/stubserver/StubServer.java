@@ -14,6 +14,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -120,6 +121,8 @@ public class StubServer {
                 reply(out, 200, "<html><body><h3>《星河赛事服务协议》</h3></body></html>");
             } else if (store.image(path) != null) {
                 reply(out, 200, "image/jpeg", store.image(path));
+            } else if (path.startsWith("/upload/") && Files.isRegularFile(store.picture(path))) {
+                reply(out, 200, "image/jpeg", Files.readAllBytes(store.picture(path)));
             } else if (path.equals("/info/jczq/leisuEvent.jsp")) {
                 String mid = "";
                 for (String part : query.split("&")) {
@@ -194,7 +197,8 @@ public class StubServer {
     /**
      * POST /uploadPhoto.jsp (an avatar) or /uploadBBSPhoto.jsp (a forum picture), as DownloadTask
      * sends it: a multipart form with the fields userToken and file. Answers as plain text the stored
-     * image's path (an avatar) or its full URL on the host asked (a forum picture); 403 for an unknown
+     * image's path (an avatar, which MineFragment puts behind BASE_URL) or its full URL on the host
+     * asked (a forum picture); 403 for an unknown
      * token, 400 for a form without both fields.
      */
     private void upload(OutputStream out, boolean avatar, String contentType, byte[] body, String host) throws IOException {
@@ -222,7 +226,7 @@ public class StubServer {
         String path;
         synchronized (store) {
             try {
-                path = store.saveImage(store.user(token), avatar, file);
+                path = store.saveImage(store.user(token), avatar, file, host);
             } catch (Api.ApiError e) {
                 reply(out, 403, e.getMessage());
                 return;

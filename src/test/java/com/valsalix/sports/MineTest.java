@@ -143,9 +143,10 @@ public class MineTest {
         awaitToast("上传成功!");
 
         JsonObject profile = server.getStore().findUser("mine29").getAsJsonObject("profile");
-        String path = profile.get("imgUrl").getAsString();
-        assertTrue(path, path.startsWith("/upload/head/"));
-        assertEquals(AppConfig.BASE_URL + path, PrefsUtil.getString(app, "key_last_login_head"));
+        String url = profile.get("imgUrl").getAsString();
+        assertTrue(url, url.startsWith(AppConfig.BASE_URL + "/upload/head/"));
+        assertEquals(url, PrefsUtil.getString(app, "key_last_login_head"));
+        String path = url.substring(AppConfig.BASE_URL.length());
         assertEquals(path, SportsApplication.getInstance().getHWUser().getImgUrl());
         byte[] stored = server.getStore().image(path);
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, new byte[] {stored[0], stored[1]});

@@ -172,9 +172,10 @@ public class UserCentreTest {
         assertEquals(SelectPicPopupWindow.class.getName(), picker.getComponent().getClassName());
         shadowOf(more).receiveResult(picker, 200, new Intent().putExtra("uri", croppedPicture()));
         assertEquals("图片正在上传，请稍后。。。", ShadowToast.getTextOfLatestToast());
-        assertTrue(TestBackend.await(() -> !"/upload/head/10001.jpg".equals(profile().get("imgUrl").getAsString())));
-        String path = profile().get("imgUrl").getAsString();
-        assertTrue(path, path.startsWith("/upload/head/10001_"));
+        assertTrue(TestBackend.await(() -> !(AppConfig.BASE_URL + "/upload/head/10001.jpg").equals(profile().get("imgUrl").getAsString())));
+        String url = profile().get("imgUrl").getAsString();
+        assertTrue(url, url.startsWith(AppConfig.BASE_URL + "/upload/head/10001_"));
+        String path = url.substring(AppConfig.BASE_URL.length());
         assertTrue(TestBackend.await(() -> path.equals(SportsApplication.getInstance().getHWUser().getImgUrl())));
         assertEquals((byte) 0xFF, server.getStore().image(path)[0]);
         // the screen loads the uploaded picture (Picasso's drawable replaces the placeholder)

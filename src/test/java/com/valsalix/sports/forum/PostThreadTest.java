@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import com.valsalix.sports.activity.bbs.BBSEditingActivity2;
 import com.valsalix.sports.activity.bbs.BBSImageShowActivity;
 import com.valsalix.sports.activity.bbs.BBSXqActivity;
 import com.valsalix.sports.util.PrefsUtil;
+import com.valsalix.sports.view.FaceRelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,18 +117,35 @@ public class PostThreadTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_loan_cancle).performClick();
         assertTrue(other.isFinishing());
 
-        publish(editor, "今晚申花主场，看好2:0");
+        // 表情 opens the emoji panel; the tapped emoji goes into the text as its token
+        ((EditText) editor.findViewById(R.id.et_content)).setText("今晚申花主场，看好2:0");
+        editor.findViewById(R.id.iv_face).performClick();
+        ShadowLooper.idleMainLooper(); // laid out: the pager adds its pages
+        FaceRelativeLayout panel = editor.findViewById(R.id.ll_facechoose_panel);
+        assertTrue(panel.isShowing());
+        GridView emoji = emojiPage(panel);
+        emoji.performItemClick(null, 0, 0);
+        editor.findViewById(R.id.ll_bar_other_btn).performClick();
         assertTrue(TestBackend.await(editor::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(PrefsUtil.getBoolean(editor, "sendMessage"));
         JsonObject post = server.getStore().posts().get(posts).getAsJsonObject();
         try {
-            assertEquals("今晚申花主场，看好2:0", post.get("letter").getAsString());
+            assertEquals("今晚申花主场，看好2:0[微笑]", post.get("letter").getAsString());
             assertEquals("10001", post.get("userID").getAsString());
             assertEquals("1", post.get("type").getAsString());
         } finally {
             server.getStore().posts().remove(post);
         }
+    }
+
+    /** The emoji panel's first page: 20 emoji and the delete cell. */
+    private static GridView emojiPage(FaceRelativeLayout panel) {
+        ViewPager pager = panel.findViewById(R.id.vp_contains);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof GridView) return (GridView) pager.getChildAt(i);
+        }
+        throw new AssertionError("no emoji page");
     }
 
     /** The device's pictures as MediaStore answers the picker: the files' paths in its DATA column. */

@@ -123,8 +123,7 @@ public class PostThreadTest {
         ShadowLooper.idleMainLooper(); // laid out: the pager adds its pages
         FaceRelativeLayout panel = editor.findViewById(R.id.ll_facechoose_panel);
         assertTrue(panel.isShowing());
-        GridView emoji = emojiPage(panel);
-        emoji.performItemClick(null, 0, 0);
+        emojiPage(panel).performItemClick(null, 0, 0);
         editor.findViewById(R.id.ll_bar_other_btn).performClick();
         assertTrue(TestBackend.await(editor::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

@@ -147,7 +147,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener,
                                     // layouts never recompute them.
                                     gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 } else {
-                                    gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 }
                             }
                         }

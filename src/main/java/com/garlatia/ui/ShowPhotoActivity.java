@@ -54,6 +54,7 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
         options.inSampleSize = calculateInSampleSize(options, w, h);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) return null;
         final int exifRotation = getExifRotation(filePath);
         return rotateBitmap(bitmap, exifRotation);
     }

@@ -3,6 +3,7 @@ package com.valsalix.sports.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.widget.TextView;
 
 import com.garlatia.selection.ImageSelection;
 import com.garlatia.ui.ImageGridActivity;
+import com.garlatia.ui.ShowPhotoActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -311,5 +314,16 @@ public class PostThreadTest {
         tick(picker, 0);
         assertEquals(Arrays.asList(Gallery.paths.get(2)), ImageSelection.selectedImages);
         controller.pause().stop().destroy();
+    }
+
+    /** Job 14's photo preview: a path that is no picture opens with no image and a cancelled result. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoPreviewOfMissingFileShowsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPhotoActivity.class)
+                .putExtra("photo_path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.jpg").getPath());
+        ShowPhotoActivity preview = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup().get();
+        assertNull(((BitmapDrawable) ((ImageView) preview.findViewById(com.jk.football.R.id.img)).getDrawable()).getBitmap());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
     }
 }

@@ -172,7 +172,7 @@ public class ScoreScreensTest {
         assertEquals("浙江队 +1", text(records.getAdapter().getView(0, null, records), R.id.tv_team_name));
     }
 
-    /** Job 47's paging: 20 matches a page; a shorter page is the last, and nothing more is asked for. */
+    /** Job 47's paging: 20 matches a page; a failed page is asked for again; a shorter page is the last, and nothing more is asked for. */
     @Test
     public void betListLoadsTheLastPage() {
         TestBackend.login("laozhang", "888888");
@@ -191,6 +191,14 @@ public class ScoreScreensTest {
         assertTrue(TestBackend.await(() -> rows(list) == 20));
         assertEquals("主队24", text(row(list, 1), R.id.tv_host_name));   // 2024-05-17 first, then newest
         assertEquals("", footer(list));
+        // a load-more without the server fails; the next one asks for the same page again
+        System.setProperty("http.proxyPort", "1");
+        try {
+            swipeUpAtEnd(list);
+            assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
+        } finally {
+            TestBackend.start();
+        }
         swipeUpAtEnd(list);
         assertTrue(await(() -> rows(list) == 25));
         assertEquals("主队1", text(row(list, 24), R.id.tv_host_name));

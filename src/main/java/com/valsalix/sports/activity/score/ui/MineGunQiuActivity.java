@@ -103,7 +103,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
             @Override
             public void onUpLoadData() {
                 // The page number is raised before the request is sent; handleResult appends that
-                // page to the existing rows.
+                // page to the existing rows, and a failed request takes it back again.
                 pageNum++;
                 restartAnim();
             }
@@ -153,6 +153,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
             public void handleResult(TList<JkLiveBetDisplay> data) {
                 if (data == null) {
                     ToastUtil.show(MineGunQiuActivity.this, "网络返回数据错误");
+                    loadFailed();
                     return;
                 }
 
@@ -161,9 +162,9 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
                 if (data.getErrCode() == 0) {
                     ArrayList<JkLiveBetDisplay> tempDataList = data.getValue();
                     if (pageNum == 1) {
-                        // Page 1 swaps dataList for the returned list and gives it to the adapter,
-                        // so later pages are appended to that returned list.
-                        dataList = tempDataList;
+                        // Page 1 swaps dataList for the returned list (an empty one when the page
+                        // has none) and gives it to the adapter, so later pages are appended to it.
+                        dataList = tempDataList != null ? tempDataList : new ArrayList<JkLiveBetDisplay>();
                         adapter.setData(dataList);
                         adapter.notifyDataSetChanged();
                         // A page shorter than 20 rows tells the list there is nothing more to
@@ -171,7 +172,9 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
                         // page passes false.
                         listView.finishRefresh(tempDataList != null && tempDataList.size() < 20);
                     } else {
-                        dataList.addAll(tempDataList);
+                        if (tempDataList != null) {
+                            dataList.addAll(tempDataList);
+                        }
                         adapter.notifyDataSetChanged();
                         // Uses the same 20-row rule as the first page to decide whether more pages
                         // follow.
@@ -183,7 +186,19 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
                     } else {
                         ToastUtil.show(MineGunQiuActivity.this, "网络返回数据错误");
                     }
+                    loadFailed();
                 }
+            }
+
+            /**
+             * The failed page is asked for again by the next load-more, and the list ends its
+             * refresh or load-more so that pulls and load-more work again.
+             */
+            private void loadFailed() {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                listView.resetState(true);
             }
 
             @Override
@@ -194,6 +209,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
             @Override
             public void handlerError(int what) {
                 ToastUtil.show(MineGunQiuActivity.this, what);
+                loadFailed();
             }
 
         }).getUserLiveBetList(SportsApplication.getInstance().getHWUser().getUserToken(), tabPosition, pageNum);

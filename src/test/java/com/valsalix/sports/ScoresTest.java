@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -184,6 +185,19 @@ public class ScoresTest {
         assertEquals("8号球员", text(events.getAdapter().getView(2, null, events), R.id.tvRight));
         assertEquals("62", text(screen, R.id.tv_count_attack_host));
         assertEquals("3", text(screen, R.id.tv_guest_corner_ball));
+        // shots on target 4:2 fill 4/6 of the bar; level at 3:3 when shown again, they fill half of it
+        ProgressBar shots = screen.findViewById(R.id.pb_shoot_on);
+        assertEquals(66, shots.getProgress() * 100 / shots.getMax());
+        live.getAsJsonObject("statis").addProperty("shot_on", "3:3");
+        try {
+            Fragment shown = detail.getSupportFragmentManager().findFragmentById(R.id.content);
+            detail.getSupportFragmentManager().beginTransaction().hide(shown).commitNow();
+            detail.getSupportFragmentManager().beginTransaction().show(shown).commitNow();
+            assertTrue(await(() -> "3".equals(text(screen, R.id.tv_shoot_on_target_guest))));
+            assertEquals(50, shots.getProgress() * 100 / shots.getMax());
+        } finally {
+            live.getAsJsonObject("statis").addProperty("shot_on", "4:2");
+        }
 
         goals(2, 0);
         assertTrue("the 6 s poll reloads", await(() -> "2-0".equals(text(screen, R.id.tv_score))));

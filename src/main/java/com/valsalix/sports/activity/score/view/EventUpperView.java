@@ -157,7 +157,7 @@ public class EventUpperView extends LinearLayout {
 
     /**
      * Unlike the rings, the bar shows the host share. Example: 3 and 1 give max 4 and progress 3,
-     * i.e. 75%. Equal values set progress 50 and leave the max as it was.
+     * i.e. 75%. Equal values set max 100 and progress 50, i.e. half.
      */
     private void setShotBar(ProgressBar progressBar, String HostShot, String guestShot) {
         int ha = 0;
@@ -167,9 +167,10 @@ public class EventUpperView extends LinearLayout {
         if (!guestShot.isEmpty() && NumberUtils.isNumber(guestShot))
             ga = Integer.parseInt(guestShot);
 
-        if (ha == ga)
+        if (ha == ga) {
+            progressBar.setMax(100);
             progressBar.setProgress(50);
-        else {
+        } else {
             progressBar.setMax(ga + ha);
             progressBar.setProgress(ha);
         }

@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.valsalix.sports.R;
 import com.valsalix.sports.TestBackend;
 import com.valsalix.sports.forum.PostThreadTest.Gallery;
+import com.valsalix.sports.activity.score.adapter.SelectSearchAdapter;
 import com.valsalix.sports.activity.score.dialog.IntroduceDialog;
 import com.valsalix.sports.activity.score.ui.LiveScoreSettingActivity;
 import com.valsalix.sports.activity.score.ui.MineGunQiuActivity;
@@ -223,7 +224,7 @@ public class ScoreScreensTest {
         assertNull(host.getSupportFragmentManager().findFragmentByTag("introduce"));
     }
 
-    /** Job 51: typed text gives suggestions with it highlighted; a tapped suggestion lists the matches of each pair. */
+    /** Job 51: typed text gives suggestions with it highlighted; a tapped suggestion lists the matches of each pair, to tick. */
     @Test
     public void searchSuggestsAndFindsMatches() {
         ScoreSearchActivity screen = start(ScoreSearchActivity.class);
@@ -253,6 +254,9 @@ public class ScoreScreensTest {
         assertEquals(1, pairMatches.getAdapter().getItemCount());
         assertEquals("2024-05-17 19:35", text(pairMatches.getChildAt(0), R.id.tv_date));
         assertEquals("完场  2-1", text(pairMatches.getChildAt(0), R.id.tv_state));
+        // a ticked match counts as selected
+        pairMatches.getChildAt(0).findViewById(R.id.cs_parent).performClick();
+        assertEquals(1, ((SelectSearchAdapter) results.getAdapter()).getSelectedCount());
         assertEquals("待赛", text(results.getChildAt(2).<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0), R.id.tv_state));
     }
 

@@ -116,6 +116,7 @@ public class SelectSearchAdapter extends BaseListAdapter<JkMatchVersus> {
                 for (int i = 0; i < selectedLists.size(); i++) {
                     sum += selectedLists.get(i).size();
                 }
+                selectedCount = sum;
                 // setLoading(true) here means at least one match is selected across all pairs.
                 // Example: selections of 0 and 2 give a sum of 2.
                 if (sum > 0) {

@@ -74,9 +74,9 @@ public class ScoreScreenAdapter extends RecyclerView.Adapter {
                 for (int i = 0; i < items.size(); i++) {
                     JkValueItem item = items.get(i);
                     String key = item.getKey();
-                    // The placeholder text that bindHolder shows for an empty key is stored in
+                    // An empty key, which bindHolder shows as the placeholder text, is stored in
                     // keywords as "-", so it is mapped before the lookup.
-                    if (TextUtils.equals(key, "暂无盘口"))
+                    if (TextUtils.isEmpty(key) || TextUtils.equals(key, "暂无盘口"))
                         key = "-";
                     if (keywords.contains(key)) {
                         selectedItems.put(i, item);

@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valsalix.sports.Base.BaseSportFragment;
 import com.valsalix.sports.R;
 import com.valsalix.sports.activity.score.adapter.RollingBallAdapter;
@@ -127,11 +128,22 @@ public class RollingBallFragment extends BaseSportFragment {
         network.request(url, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                RollingBallBean  resultBean = new Gson().fromJson(response, RollingBallBean.class);
+                RollingBallBean  resultBean = null;
+                try {
+                    resultBean = new Gson().fromJson(response, RollingBallBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                // An empty or unreadable body is shown like an error reply.
+                if (resultBean == null) {
+                    resultBean = new RollingBallBean();
+                }
                 //取数据,填数据
                 resultBean.getSuccess();
-                // TextUtils.equals also accepts a null errCode, giving false.
-                if(TextUtils.equals(resultBean.getErrCode(),"10000")){
+                // TextUtils.equals also accepts a null errCode, giving false; a reply without data
+                // or history is shown like an error reply too.
+                if(TextUtils.equals(resultBean.getErrCode(),"10000") && resultBean.getData() != null
+                        && resultBean.getData().getHistory() != null){
                     List<RollingBallBean.DataBean.HistoryBean> historyList = resultBean.getData().getHistory();
 
                     adapter.setData(historyList);

@@ -184,8 +184,8 @@ public class BaFangInfoAnalysisFutureView extends LinearLayout {
                     valueViews.get(index).setText(values[i]);
             }
             // The suffix after '^' in field 2 colors view 2. "o" gives #ff7600 and "b" gives
-            // #06156d. "bk" and any other suffix both give #222222.
-            switch (values[2].split("\\^")[1]) {
+            // #06156d. "bk", any other suffix, an empty one or none all give #222222.
+            switch ((values[2] + "^").split("\\^", -1)[1]) {
                 case "o":
                     valueViews.get(2).setTextColor(Color.parseColor("#ff7600"));
                     break;
@@ -200,7 +200,7 @@ public class BaFangInfoAnalysisFutureView extends LinearLayout {
                     break;
             }
             // Field 3 lands in view 4 because of the index shift, so its suffix colors view 4.
-            switch (values[3].split("\\^")[1]) {
+            switch ((values[3] + "^").split("\\^", -1)[1]) {
                 case "o":
                     valueViews.get(4).setTextColor(Color.parseColor("#ff7600"));
                     break;

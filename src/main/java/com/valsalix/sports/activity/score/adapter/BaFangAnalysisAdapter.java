@@ -38,7 +38,10 @@ public class BaFangAnalysisAdapter extends CommonAdapter<BaFangInfoAnalysisBean.
         String inputValue = values[5];
         int selectValue = -1;
         // Result code 3 maps to red, 1 to green and 0 to blue. Any other code leaves selectValue
-        // at -1, and no colour is set.
+        // at -1, and no colour is set, so a reused row first gets the layout's colours back.
+        holder.getTextView(R.id.tv_score).setBackgroundColor(Color.TRANSPARENT);
+        holder.getTextView(R.id.tv_host).setTextColor(context.getResources().getColor(R.color.text_main));
+        holder.getTextView(R.id.tv_guest).setTextColor(context.getResources().getColor(R.color.text_main));
         switch (inputValue){
             case "0":
                 selectValue = 2;

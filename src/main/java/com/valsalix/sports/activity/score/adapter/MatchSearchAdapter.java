@@ -66,6 +66,8 @@ public class MatchSearchAdapter extends BaseListAdapter<JkMatchSearch> {
                 break;
             case 1:
                 textBuilder.delete(0,textBuilder.length());
+                // Without a time or score the row shows no status rather than a reused row's.
+                tvState.setText("");
 
                 if (!TextUtils.isEmpty(time) && !TextUtils.isEmpty(score)) {
                     textBuilder.append(time);
@@ -84,6 +86,8 @@ public class MatchSearchAdapter extends BaseListAdapter<JkMatchSearch> {
                 break;
             case 2:
                 textBuilder.delete(0,textBuilder.length());
+                // Without a time or score the row shows no status rather than a reused row's.
+                tvState.setText("");
 
                 if (!TextUtils.isEmpty(time) && !TextUtils.isEmpty(score)) {
                     textBuilder.append(time);

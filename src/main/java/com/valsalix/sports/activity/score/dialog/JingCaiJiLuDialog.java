@@ -54,6 +54,8 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
     private BetRecordAdapter adapter;
 
     private String matchKey;
+    /** The bet type of the latest request, the selected tab's. */
+    private int shownBetType;
     private View contentView;
 
     /**
@@ -140,12 +142,16 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
     }
 
     @SuppressLint("HandlerLeak")
-    private void loadBetRecords(int betType) {
+    private void loadBetRecords(final int betType) {
+        shownBetType = betType;
         // The user token is read at request time; getUser() must not return null.
         Requester.createProxyRequester(JkLiveScoreManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                handleRecord((JkLiveBetRecord) object);
+                // A reply for a tab that is no longer selected is dropped.
+                if (betType == shownBetType) {
+                    handleRecord((JkLiveBetRecord) object);
+                }
             }
 
             @Override

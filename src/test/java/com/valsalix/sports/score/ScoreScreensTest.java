@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.valsalix.sports.R;
 import com.valsalix.sports.TestBackend;
 import com.valsalix.sports.forum.PostThreadTest.Gallery;
+import com.valsalix.sports.activity.score.adapter.SelectSearchAdapter;
 import com.valsalix.sports.activity.score.dialog.IntroduceDialog;
 import com.valsalix.sports.activity.score.ui.LiveScoreSettingActivity;
 import com.valsalix.sports.activity.score.ui.MineGunQiuActivity;
@@ -172,7 +173,7 @@ public class ScoreScreensTest {
         assertEquals("浙江队 +1", text(records.getAdapter().getView(0, null, records), R.id.tv_team_name));
     }
 
-    /** Job 47's paging: 20 matches a page; a shorter page is the last, and nothing more is asked for. */
+    /** Job 47's paging: 20 matches a page; a failed page is asked for again; a shorter page is the last, and nothing more is asked for. */
     @Test
     public void betListLoadsTheLastPage() {
         TestBackend.login("laozhang", "888888");
@@ -191,6 +192,14 @@ public class ScoreScreensTest {
         assertTrue(TestBackend.await(() -> rows(list) == 20));
         assertEquals("主队24", text(row(list, 1), R.id.tv_host_name));   // 2024-05-17 first, then newest
         assertEquals("", footer(list));
+        // a load-more without the server fails; the next one asks for the same page again
+        System.setProperty("http.proxyPort", "1");
+        try {
+            swipeUpAtEnd(list);
+            assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
+        } finally {
+            TestBackend.start();
+        }
         swipeUpAtEnd(list);
         assertTrue(await(() -> rows(list) == 25));
         assertEquals("主队1", text(row(list, 24), R.id.tv_host_name));
@@ -215,7 +224,7 @@ public class ScoreScreensTest {
         assertNull(host.getSupportFragmentManager().findFragmentByTag("introduce"));
     }
 
-    /** Job 51: typed text gives suggestions with it highlighted; a tapped suggestion lists the matches of each pair. */
+    /** Job 51: typed text gives suggestions with it highlighted; a tapped suggestion lists the matches of each pair, to tick. */
     @Test
     public void searchSuggestsAndFindsMatches() {
         ScoreSearchActivity screen = start(ScoreSearchActivity.class);
@@ -245,6 +254,9 @@ public class ScoreScreensTest {
         assertEquals(1, pairMatches.getAdapter().getItemCount());
         assertEquals("2024-05-17 19:35", text(pairMatches.getChildAt(0), R.id.tv_date));
         assertEquals("完场  2-1", text(pairMatches.getChildAt(0), R.id.tv_state));
+        // a ticked match counts as selected
+        pairMatches.getChildAt(0).findViewById(R.id.cs_parent).performClick();
+        assertEquals(1, ((SelectSearchAdapter) results.getAdapter()).getSelectedCount());
         assertEquals("待赛", text(results.getChildAt(2).<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0), R.id.tv_state));
     }
 

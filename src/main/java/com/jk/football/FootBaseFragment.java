@@ -94,13 +94,21 @@ public abstract class FootBaseFragment extends Fragment {
      * 执行fragment懒加载事件，只执行一次
      */
     protected void loadData() {
-        // A visibility change that arrives before the fragment is resumed is ignored, and
-        // loadPending stays true until a later visibility change.
+        // A visibility change that arrives before the fragment is resumed is ignored here, and
+        // loadPending stays true until onResume or a later visibility change calls this again.
         if (loadPending && isResumed()) {
             onLazyLoad();
             // The flag is cleared only after onLazyLoad returns, so a throw leaves the load
             // pending.
             loadPending = false;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !isHidden()) {
+            loadData();
         }
     }
 

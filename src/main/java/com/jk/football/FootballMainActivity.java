@@ -45,7 +45,17 @@ public class FootballMainActivity extends AppCompatActivity implements OnTabSele
         StatusBarCompat.setStatusBarColor(this,getResources().getColor(R.color.white),80);
         tabLayout = findViewById(R.id.tabLayout);
         titleView = findViewById(R.id.title);
+        // After a recreation the system has restored the tab fragments; the saved tab is shown again.
+        if (savedInstanceState != null) {
+            currentTab = savedInstanceState.getInt("currentTab");
+        }
         initTabs();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentTab", currentTab);
     }
 
     private void initTabs() {
@@ -57,7 +67,8 @@ public class FootballMainActivity extends AppCompatActivity implements OnTabSele
         tabEntities.add(new TabEntity("", R.drawable.main_mine_selected, R.drawable.main_mine_unselected));
         tabLayout.setTabData(tabEntities);
         tabLayout.setOnTabSelectListener(this);
-        switchFragment(0);
+        tabLayout.setCurrentTab(currentTab);
+        switchFragment(currentTab);
     }
 
 
@@ -123,8 +134,13 @@ public class FootballMainActivity extends AppCompatActivity implements OnTabSele
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment == null) {
-            currentFragment = createFragment(position);
-            transaction.add(R.id.main_content, currentFragment, String.valueOf(position)).show(currentFragment).commitAllowingStateLoss();
+            // A fragment the system restored under this tag is reused rather than added again.
+            currentFragment = fragmentManager.findFragmentByTag(String.valueOf(position));
+            if (currentFragment == null) {
+                currentFragment = createFragment(position);
+                transaction.add(R.id.main_content, currentFragment, String.valueOf(position));
+            }
+            transaction.show(currentFragment).commitAllowingStateLoss();
         } else {
             Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(position));
             // Selecting the tab that is already shown does nothing. The transaction is never

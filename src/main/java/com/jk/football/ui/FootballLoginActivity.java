@@ -82,9 +82,10 @@ public class FootballLoginActivity extends BaseActivity implements
 			setLoginEnabled(false);
 		}
 		if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-			autoLogin = true;
 			nameEdit.setText(userName);
 			passwordEdit.setText("******");
+			// Set after the prefill, whose text changes would clear it.
+			autoLogin = true;
 			setLoginEnabled(true);
 		} else {
 			setLoginEnabled(false);
@@ -125,6 +126,8 @@ public class FootballLoginActivity extends BaseActivity implements
 	}
 	@Override
 	public void afterTextChanged(Editable editable, EditText editText) {
+		// Once either field is edited, the typed password is sent rather than the saved one.
+		autoLogin = false;
 		if (editable.length() == 0
 				|| nameEdit.getText().toString().length() == 0
 				|| passwordEdit.getText().toString().length() == 0) {

@@ -101,6 +101,8 @@ public class CommentAdapter extends BaseAdapter{
 	public void setComments(ArrayList<BBSComment> comments){
 		this.comments=comments;
 		this.popupFlags.clear();
+		// The flags of an open popup are gone, so it no longer counts as open.
+		this.popupRect = null;
 		// Builds one flag more than there are rows, for example 6 flags for 5 comments.
 		for (int i = 0; i < comments.size()+1; i++) {
 			this.popupFlags.add(0, false);
@@ -152,6 +154,8 @@ public class CommentAdapter extends BaseAdapter{
 		
 		// Recorded before binding, because the popup click handlers fetch this view by position.
 		popupViews.put(position, holder.popReply);
+		// A recycled row shows its popup only if this position's popup is the open one.
+		holder.popReply.setVisibility(popupFlags.get(position) ? View.VISIBLE : View.GONE);
 		bindView(position, holder);
 		return convertView;
 	}

@@ -296,6 +296,8 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
                         if (fromHeader && refreshLayout != null) {
                             refreshLayout.refreshFinish(1);
                         } else {
+                            // The failed page is asked for again by the next load-more.
+                            FootballBBSXqActivity.this.page--;
                             refreshLayout.loadMoreFinish(1);
                         }
 
@@ -356,7 +358,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
             LinkedHashMap map = new LinkedHashMap();
             map.put(split[0] + " ", getResources().getColor(
                     R.color.color_a9a9a9));
-            map.put(" " + split[1], getResources().getColor(
+            map.put(" " + (split.length > 1 ? split[1] : ""), getResources().getColor(
                     R.color.color_a9a9a9));
             SpannableString content = SpannableUtil.buildColorText(map);
             sourceText.setText(content);

@@ -127,14 +127,15 @@ public class ScoreEventFragment extends BaseFragment {
                     String errCode = jsonObject.get("errCode").toString();
                     if("10000".equals(errCode)){
                         JSONObject obj = (JSONObject) jsonObject.opt("statis");
-                        ScoreEventDataBean scoreEventDataBean = parseStatistics(obj);
+                        // A response without statistics shows them blank.
+                        ScoreEventDataBean scoreEventDataBean = parseStatistics(obj != null ? obj : new JSONObject());
                         upperView.setData(scoreEventDataBean);
                         JSONArray array = jsonObject.optJSONArray("data");
                         // The list is cleared and refilled in place because the adapter was built
                         // on this same instance. Assigning a new list here would detach it from
                         // the adapter.
                         items.clear();
-                        for(int i = 0; i < array.length(); i++){
+                        for(int i = 0; array != null && i < array.length(); i++){
                             ScoreEventItem scoreEventItem = JsonUtil.fromJson(array.getString(i), ScoreEventItem.class);
                             items.add(scoreEventItem);
                         }
@@ -196,7 +197,8 @@ public class ScoreEventFragment extends BaseFragment {
     //赛况解析值，"主:客"格式，b为true取主队值
     private String splitTeamValue(String str, boolean b){
         if(!str.isEmpty() && str.contains(":")){
-            String[] split = str.split(":");
+            // The limit -1 keeps an empty guest part, e.g. "5:" gives "5" and "".
+            String[] split = str.split(":", -1);
             if(b){
                 return split[0];
             }else{
@@ -273,6 +275,12 @@ public class ScoreEventFragment extends BaseFragment {
                 ivEvent = (ImageView) holder.getView(R.id.ivRight);
             }
             holder.setText(R.id.tvTime, time);
+            // An event of neither side shows only its time.
+            if (tvEvent == null) {
+                rlLeft.setVisibility(View.INVISIBLE);
+                rlRight.setVisibility(View.INVISIBLE);
+                return;
+            }
             tvEvent.setText(s);
             if(TextUtils.isEmpty(img)){
                 return;

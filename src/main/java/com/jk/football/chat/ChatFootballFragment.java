@@ -157,7 +157,14 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
 
             @Override
             public void handlerError(int errorStatusCode) {
-
+                // The indicator of this request finishes; a failed load-more steps the page back,
+                // so the next load-more asks for the same page.
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    pageIndex -= 1;
+                    refreshLayout.finishLoadMore();
+                }
             }
 
             public void handleList(BBSListItemList list) {

@@ -134,7 +134,8 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
      * 通过网络请求获取数据要显示的数据
      */
     private void showLoadDataAnim() {
-        // Each failure path, whether a null page, a nonzero errCode or a network error, calls both
+        // Each failure path, whether a null page, a nonzero errCode or a network error, steps a
+        // raised page number back, so the failed page is asked for again, and calls both
         // completion callbacks with true.
         Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
                     @Override
@@ -151,12 +152,14 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
                                 } else {
                                     ToastUtil.showText(activityContext, "\u7f51\u7edc\u8fd4\u56de\u6570\u636e\u9519\u8bef");
                                 }
+                                if (pageIndex > 1) pageIndex--;
                                 listView.getOnDownRefreshListener().onRefreshComplete(true);
                                 listView.getOnUpLoadDataListener().onLoadComplete(true);
                             }
 
                         } else {
                             ToastUtil.showText(activityContext, "\u7f51\u7edc\u8fd4\u56de\u6570\u636e\u9519\u8bef");
+                            if (pageIndex > 1) pageIndex--;
                             listView.getOnDownRefreshListener().onRefreshComplete(true);
                             listView.getOnUpLoadDataListener().onLoadComplete(true);
                         }
@@ -165,6 +168,7 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
                     @Override
                     public void handlerError(int error_code) {
                         ToastUtil.showError(activityContext, error_code);
+                        if (pageIndex > 1) pageIndex--;
                         listView.getOnDownRefreshListener().onRefreshComplete(true);
                         listView.getOnUpLoadDataListener().onLoadComplete(true);
                     }

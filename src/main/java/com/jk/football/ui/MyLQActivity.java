@@ -151,7 +151,7 @@ public class MyLQActivity extends BaseActivity{
                 // layout is shown. On later pages, the rows already loaded stay.
                 if (pageIndex == 1) {
                     itemList = new ArrayList<BBSListItem>();
-                    listView.setAdapter(new FeedListAdapter(activityContext,itemList));
+                    listView.setAdapter(adapter = new FeedListAdapter(activityContext,itemList));
                     loadMoreListener.setFinished(true);
                     refreshListener.setFinished(true);
                     showLoadDataAnim();

@@ -44,10 +44,11 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
     private TextView emptyView;
     private StickyHeaderDecoration decoration;
     /**
-     * visible gates the timer refresh; polling keeps the one-second tick thread looping until
-     * stopPolling clears it.
+     * visible gates the timer refresh; pollingThread is the one-second tick thread, which loops
+     * only while it is still the current one, until stopPolling clears it.
      */
-    private boolean visible = true, polling = true;
+    private boolean visible = true;
+    private volatile Thread pollingThread;
     List<JkValueItem> hotItems, liveItems, finishedItems, upcomingItems;
     List<JkLiveScore> liveScores;
 
@@ -109,14 +110,13 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
     }
 
     private void startPolling() {
-        polling = true;
         // Each onResume starts a new thread that posts message 2 once a second, so the adapter's
-        // flash counters tick on the handler's looper.
-        new Thread(new Runnable() {
+        // flash counters tick on the handler's looper. A thread that is no longer current ends.
+        pollingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (polling) {
+                    while (pollingThread == Thread.currentThread()) {
                         Thread.sleep(1000);
                         handler.sendEmptyMessage(2);
                     }
@@ -124,7 +124,8 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        pollingThread.start();
     }
 
     @Override
@@ -339,7 +340,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
     }
 
     private void stopPolling() {
-        polling = false;
+        pollingThread = null;
     }
 
     @Override

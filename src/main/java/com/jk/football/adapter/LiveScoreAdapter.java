@@ -235,14 +235,9 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
             sb.delete(0, sb.length());
             String startTxt = HtmlUtil.smallText(HtmlUtil.colorText("初 ", colors[2]));
             String endTxt = HtmlUtil.smallText(HtmlUtil.colorText("即 ", colors[2]));
-            sb.append(Html.fromHtml(startTxt));
-            sb.append(score.getHandicapShow());
-            setTextOrBlank(holder.startText, sb.toString());
-            sb.delete(0, sb.length());
-            sb.append(Html.fromHtml(endTxt));
-            sb.append(score.getHandicapDym());
-            setTextOrBlank(holder.endText, sb.toString());
-            sb.delete(0, sb.length());
+            // TextUtils.concat keeps the prefix's colour and size, which a StringBuffer drops.
+            setTextOrBlank(holder.startText, TextUtils.concat(Html.fromHtml(startTxt), String.valueOf(score.getHandicapShow())));
+            setTextOrBlank(holder.endText, TextUtils.concat(Html.fromHtml(endTxt), String.valueOf(score.getHandicapDym())));
         } else {
             setTextOrBlank(holder.endText, "");
             setTextOrBlank(holder.startText, "");
@@ -371,6 +366,11 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
         }
 
         String vStates = score.getVary();
+        // All four icons are hidden first, so a recycled row shows none of another match's.
+        holder.jingcaiIcon.setVisibility(View.GONE);
+        holder.animIcon.setVisibility(View.GONE);
+        holder.videoIcon.setVisibility(View.GONE);
+        holder.answerIcon.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(vStates)) {
             // Each comma-separated position maps, in order, to the jingcai, anim, video and answer
             // icons. "1" shows the icon and anything else hides it. The string must hold at most
@@ -400,6 +400,9 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
                     //客队变色
                     holder.guestName.setTextColor(Color.parseColor(colors[3]));
                     holder.guestName.setBackgroundResource(R.drawable.shape_rectangle_rounded_corner_ffdccb);
+                    // The home name takes the default look, so a recycled row keeps no highlight.
+                    holder.homeName.setTextColor(context.getResources().getColor(R.color.black_313131));
+                    holder.homeName.setBackgroundResource(0);
                     // For a running match, the score is redrawn so that only the guest's number
                     // takes the flash colour.
                     if (1 == state) {
@@ -417,6 +420,8 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
                 case 0xF0:
                     holder.homeName.setTextColor(Color.parseColor(colors[3]));
                     holder.homeName.setBackgroundResource(R.drawable.shape_rectangle_rounded_corner_ffdccb);
+                    holder.guestName.setTextColor(context.getResources().getColor(R.color.black_313131));
+                    holder.guestName.setBackgroundResource(0);
                     // Same as the guest case, but only the home number takes the flash colour.
                     if(1 == state){
                         Spanned homeSpanned = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getHostScoreFull(),colors[3])+ HtmlUtil.colorText("-" + score.getGuestScoreFull(),colors[4]));

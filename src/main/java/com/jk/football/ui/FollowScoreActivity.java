@@ -164,9 +164,12 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
     @Override
     public void showFollowList(ArrayList followedIdList, boolean needUpdate) {
         // The score page is requested only when at least one id is followed. With an empty list
-        // only the empty view changes, and the adapter keeps its current rows.
+        // the adapter's rows are dropped and the empty view shows.
         if (followedIdList.size() > 0) {
             presenter.loadScorePage(userToken, "", 4, needUpdate, followedIdList, null, 0, 0);
+        } else {
+            adapter.getScoreList().clear();
+            adapter.notifyDataSetChanged();
         }
         updateEmptyView(followedIdList);
     }

@@ -118,6 +118,15 @@ public class LoginRegisterTest {
         assertEquals("10001", SportsApplication.getInstance().getHWUser().getUserID());
     }
 
+    /** Job 4: over a saved account, a newly typed password is the one sent (and saved). */
+    @Test
+    public void logInWithTypedPasswordOverSavedOne() {
+        PrefsUtil.put(app, "key_last_login_usrnm", "test");
+        PrefsUtil.put(app, "key_last_login_pswd", EncryptUtils.encrypt("old-password"));
+        logIn("test", "123456");
+        assertEquals(EncryptUtils.encrypt("123456"), PrefsUtil.getString(app, "key_last_login_pswd"));
+    }
+
     @Test
     public void logInRefusesEmptyFieldsAndWrongPassword() {
         FootballLoginActivity login = Robolectric.buildActivity(FootballLoginActivity.class).setup().get();

@@ -105,6 +105,22 @@ public class ScoresTest {
         assertEquals("880102", detail.getStringExtra("mid"));
     }
 
+    /** Job 25: a row's match icons follow the match's vary string; an emptied one hides them on the rebound row. */
+    @Test
+    public void reboundRowDropsIconsOfEmptiedVary() {
+        live.addProperty("vary", "1,1,1,1");
+        try {
+            RecyclerView list = scoreList();
+            assertTrue(await(() -> row(list, LIVE).findViewById(R.id.iv_jingcai).getVisibility() == View.VISIBLE));
+            live.addProperty("vary", "");
+            pullDown((View) list.getParent());
+            assertTrue(await(() -> row(list, LIVE).findViewById(R.id.iv_jingcai).getVisibility() == View.GONE
+                    && row(list, LIVE).findViewById(R.id.iv_dati).getVisibility() == View.GONE));
+        } finally {
+            live.addProperty("vary", "");
+        }
+    }
+
     @Test
     public void followAndUnfollowFromListAndDetail() {
         TestBackend.login("laozhang", "888888");
@@ -162,6 +178,49 @@ public class ScoresTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("暂无数据", empty.getText().toString());
         assertEquals(0, followList("test").size());
+    }
+
+    /** Job 27: a refresh after the last followed match was unfollowed elsewhere empties the list. */
+    @Test
+    public void followedScoresRefreshAfterUnfollowElsewhere() {
+        TestBackend.login("test", "123456");
+        FollowScoreActivity follow = start(FollowScoreActivity.class, null);
+        RecyclerView list = follow.findViewById(R.id.recyclerView);
+        assertTrue(await(() -> list.getChildCount() == 1));
+        server.getStore().findUser("test").add("followList", new JsonArray());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);    // the first refresh's header hides
+        pullDown(follow.findViewById(R.id.smartRefreshLayout));
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 0 && list.getChildCount() == 0));
+        assertEquals(View.VISIBLE, follow.findViewById(R.id.tv_empty_view).getVisibility());
+    }
+
+    /** Job 28: an event of neither side shows only its time; a statistic without a guest part shows it blank. */
+    @Test
+    public void detailEventsOfNeitherSideAndBlankGuestValue() {
+        JsonObject statis = live.getAsJsonObject("statis").deepCopy();
+        JsonArray events = live.getAsJsonArray("events").deepCopy();
+        live.getAsJsonObject("statis").addProperty("attack", "62:");
+        JsonObject halfTime = new JsonObject();
+        halfTime.addProperty("time", "45'");
+        halfTime.addProperty("s", "中场");
+        halfTime.addProperty("team", "");
+        halfTime.addProperty("img", "");
+        live.getAsJsonArray("events").add(halfTime);
+        try {
+            LiveScoreDetailActivity detail = detail(LIVE, "880102");
+            View screen = detail.getWindow().getDecorView();
+            ListView list = screen.findViewById(R.id.lv_event_record);
+            assertTrue(await(() -> list.getAdapter().getCount() == 5));
+            View row = list.getAdapter().getView(4, null, list);
+            assertEquals("45'", text(row, R.id.tvTime));
+            assertEquals(View.INVISIBLE, row.findViewById(R.id.rlLeft).getVisibility());
+            assertEquals(View.INVISIBLE, row.findViewById(R.id.rlRight).getVisibility());
+            assertEquals("62", text(screen, R.id.tv_count_attack_host));
+            assertEquals("", text(screen, R.id.tv_count_attack_guest));
+        } finally {
+            live.add("statis", statis);
+            live.add("events", events);
+        }
     }
 
     @Test

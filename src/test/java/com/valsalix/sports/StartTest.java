@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,23 @@ public class StartTest {
         assertTrue(tabs.getChildAt(1).isSelected());
         assertFalse(tabs.getChildAt(3).isSelected());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("3"));
+    }
+
+    /** Job 3 after a recreation (e.g. a rotation): the restored tab fragments are reused, none added twice. */
+    @Test
+    public void recreatedMainScreenKeepsItsTabs() {
+        ActivityController<FootballMainActivity> c = Robolectric.buildActivity(FootballMainActivity.class).setup();
+        tabRow(c.get()).getChildAt(2).performClick();
+        FootballMainActivity main = c.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getTag() != null && f.getTag().matches("\\d")).count());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("2").isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        assertTrue(tabRow(main).getChildAt(2).isSelected());
+        tabRow(main).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("2").isVisible());
     }
 
     @Test

@@ -79,6 +79,37 @@ public class ForumFeedTest {
         }
     }
 
+    /** Job 10: a load-more that fails ends its indicator, and the next pull up brings that same page. */
+    @Test
+    public void failedLoadMoreIsAskedForAgain() {
+        int posts = server.getStore().posts().size();
+        for (int i = 1; i <= 9; i++) {
+            JsonObject extra = ForumTests.post(server.getStore(), 1002).deepCopy();
+            extra.addProperty("shuoshuoID", 2000 + i);
+            server.getStore().posts().add(extra);
+        }
+        try {
+            FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().visible().get();
+            RecyclerView list = main.findViewById(R.id.recyclerView);
+            assertTrue(TestBackend.await(() -> list.getAdapter().getItemCount() == 10));
+            View refresh = main.findViewById(R.id.smartRefreshLayout);
+            NestedScrollView scroll = (NestedScrollView) list.getParent().getParent();
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            System.setProperty("http.proxyPort", "1");    // the stand-in out of reach
+            ForumTests.drag(refresh, 100, 700, 100);
+            long failed = System.currentTimeMillis() + 2000;    // the refused request's answer, which shows nothing
+            TestBackend.await(() -> System.currentTimeMillis() > failed);
+            TestBackend.start();
+            assertTrue(TestBackend.await(() -> {
+                ForumTests.drag(refresh, 100, 700, 100);
+                return list.getAdapter().getItemCount() == posts + 9;
+            }));
+        } finally {
+            TestBackend.start();
+            for (int i = 1; i <= 9; i++) server.getStore().posts().remove(ForumTests.post(server.getStore(), 2000 + i));
+        }
+    }
+
     /** The feed on the main screen once its first page has arrived. */
     private RecyclerView feed(FootballMainActivity main) {
         RecyclerView list = main.findViewById(R.id.recyclerView);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,59 @@ public class NewsTest {
             post.add("comments", new JsonArray());
             user.remove("followPosts");
             user.remove("following");
+        }
+    }
+
+    /** Job 23: a source without a full-width colon shows as it is; a comment page that failed to load comes with the next pull up. */
+    @Test
+    public void articleSourceAndFailedCommentPage() {
+        JsonObject post = ForumTests.addPost(server.getStore(), 3004, "10002", "老张看球", "评论很多的帖子");
+        post.addProperty("source", "新华网");
+        for (int i = 1; i <= 25; i++) post.getAsJsonArray("comments").add(ForumTests.post(server.getStore(), 1001).getAsJsonArray("comments").get(1));
+        try {
+            FootballBBSXqActivity article = article(3004);
+            assertEquals("新华网", ((TextView) article.findViewById(R.id.tv_bbs_item_comefrom)).getText().toString().trim());
+            ListView list = article.findViewById(R.id.yplv_bbs_pl);
+            ViewGroup pull = article.findViewById(R.id.ptrl_setting);
+            assertEquals(20, ForumTests.rows(list));
+            System.setProperty("http.proxyPort", "1");    // the stand-in out of reach
+            list.setSelection(list.getAdapter().getCount() - 1);
+            ForumTests.drag(pull, 100, pull.getHeight() - 50, 50);
+            assertTrue(TestBackend.await(() -> "加载失败".equals(((TextView) pull.getChildAt(0)).getText().toString())));
+            TestBackend.start();
+            list.setSelection(list.getAdapter().getCount() - 1);
+            ForumTests.drag(pull, 100, pull.getHeight() - 50, 50);
+            assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 25));
+        } finally {
+            TestBackend.start();
+            server.getStore().posts().remove(post);
+        }
+    }
+
+    /** Job 23: a comment's popup opens again after the page reloads on return, and does not show on a row reused for another comment. */
+    @Test
+    public void commentPopupAfterReloadAndOnReusedRow() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FootballBBSXqActivity.class).putExtra("shuoshuoId", 1001);
+        ActivityController<FootballBBSXqActivity> c = Robolectric.buildActivity(FootballBBSXqActivity.class, intent).setup().visible();
+        ListView list = c.get().findViewById(R.id.yplv_bbs_pl);
+        assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 2));
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        row.findViewById(R.id.layout_toshow_pop).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_pop_toreply).getVisibility());
+        View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.layout_pop_toreply).getVisibility());
+
+        JsonArray comments = ForumTests.post(server.getStore(), 1001).getAsJsonArray("comments");
+        comments.add(comments.get(1));
+        try {
+            c.pause().resume();
+            assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 3));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            View first = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+            first.findViewById(R.id.layout_toshow_pop).performClick();
+            assertEquals(View.VISIBLE, first.findViewById(R.id.layout_pop_toreply).getVisibility());
+        } finally {
+            comments.remove(2);
         }
     }
 

@@ -42,6 +42,7 @@ import com.valsalix.sports.activity.mine.UserCenterMyBBSActivity;
 import com.valsalix.sports.activity.mine.UserCenterReLoginPsActivity;
 import com.valsalix.sports.activity.mine.UserCenterSettingActivity;
 import com.valsalix.sports.network.bean.BBSImage;
+import com.valsalix.sports.network.requestproxy.ProxyFactory;
 import com.valsalix.sports.util.AppConfig;
 import com.valsalix.sports.util.DataCache;
 import com.valsalix.sports.util.GlobalFlags;
@@ -66,6 +67,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
@@ -150,6 +152,7 @@ public class UserCentreTest {
         Intent headlines = next(settings);
         assertEquals(HeadlineNewsActivity.class.getName(), headlines.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, headlines.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, headlines.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK); // else CLEAR_TASK is ignored
         assertTrue(settings.isFinishing());
     }
 
@@ -184,6 +187,33 @@ public class UserCentreTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
         }));
+    }
+
+    /** Job 42 for a user whose identity state is "1": the introduction row shows the saved introduction. */
+    @Test
+    public void moreInfoShowsIntroduction() {
+        TestBackend.login("laozhang", "888888");
+        UserCenterMoreMessageActivity more = start(UserCenterMoreMessageActivity.class, null);
+        assertTrue(TestBackend.await(() -> "二十年老球迷，只看中超。".equals(text(more, R.id.tv_user_moremessage_jianjie))));
+    }
+
+    /** Jobs 43 and 45 when the load fails: the loading animation ends, and identity's OK checks the typed fields. */
+    @Test
+    public void screensWhoseLoadFailed() {
+        TestBackend.login("test", "123456");
+        UserCenterCardIdActivity form = offline(() -> {
+            UserCenterCardIdActivity screen = start(UserCenterCardIdActivity.class, null);
+            awaitToast("网络连接失败，请检查网络");
+            return screen;
+        });
+        form.findViewById(R.id.iv_cardid_ok).performClick();
+        assertEquals("真实姓名不能为空，请输入真实姓名!", ShadowToast.getTextOfLatestToast());
+
+        offline(() -> {
+            MyAttentionMatchActivity mine = start(MyAttentionMatchActivity.class, null);
+            assertTrue(TestBackend.await(() -> mine.findViewById(R.id.iv_refresh_anim) == null));
+            return mine;
+        });
     }
 
     /** Job 43: none on file -> the form; a code for the phone; submitted -> "已认证", then read-only. */
@@ -273,6 +303,13 @@ public class UserCentreTest {
         UserCenterJianJieActivity again = start(UserCenterJianJieActivity.class, null);
         assertTrue(TestBackend.await(() -> "申花老球迷".equals(text(again, R.id.et_jianjie_notes))));
         assertEquals("5/30", text(again, R.id.tv_notes_number));
+
+        // the login has ended on the server: its refusal is shown, the screen stays
+        server.getStore().endSessions(user());
+        type(again, R.id.et_jianjie_notes, "国安");
+        again.findViewById(R.id.title_bar_other_btn).performClick();
+        awaitToast("登录已失效，请重新登录");
+        assertFalse(again.isFinishing());
     }
 
     /** Job 44's length rule: a 31st character typed is taken back with a message; 30 stay. */
@@ -290,6 +327,13 @@ public class UserCentreTest {
         assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
         assertEquals(thirty, notes.getText().toString());
         assertEquals("30/30", text(intro, R.id.tv_notes_number));
+
+        // three pasted after 29: the two over the limit are taken back, the cursor after the one kept
+        notes.setText(thirty.substring(1));
+        notes.setSelection(29);
+        notes.getText().insert(29, "多少个");
+        assertEquals(thirty.substring(1) + "多", notes.getText().toString());
+        assertEquals(30, notes.getSelectionStart());
     }
 
     /** Job 45: the matches followed with the score tab's stars, listed; unfollowed -> gone on the next visit. */
@@ -374,6 +418,18 @@ public class UserCentreTest {
         UserCenterCardIdActivity form = start(UserCenterCardIdActivity.class, null);
         assertTrue(TestBackend.await(() -> form.findViewById(R.id.iv_refresh_anim) == null));
         return form;
+    }
+
+    /** Runs the step with the app's RPC calls sent to a closed port, where each fails as a network error. */
+    public static <T> T offline(Supplier<T> step) {
+        ProxyFactory factory = ProxyFactory.getProxyFactory();
+        String url = factory.url;
+        factory.url = "http://127.0.0.1:1/jktyApi.jsp";
+        try {
+            return step.get();
+        } finally {
+            factory.url = url;
+        }
     }
 
     private static Intent next(Activity a) {

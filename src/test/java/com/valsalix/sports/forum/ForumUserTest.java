@@ -25,6 +25,7 @@ import com.jk.football.ui.LiveScoreDetailActivity;
 import com.jk.football.ui.MyLQActivity;
 import com.valsalix.sports.R;
 import com.valsalix.sports.TestBackend;
+import com.valsalix.sports.UserCentreTest;
 import com.valsalix.sports.activity.bbs.BBSEditingActivity2;
 import com.valsalix.sports.activity.bbs.BBSTaDeActivity2;
 import com.valsalix.sports.activity.bbs.BBSXqActivity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +189,31 @@ public class ForumUserTest {
 
         my.findViewById(R.id.ll_bar_other_btn).performClick();
         assertEquals(BBSEditingActivity2.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 20: a tab whose page-one refresh failed (empty view) shows the rows of the next refresh that works. */
+    @Test
+    public void myForumTabsAfterAFailedRefresh() {
+        TestBackend.login("test", "123456");
+        ActivityController<UserCenterMyBBSActivity> controller = Robolectric.buildActivity(UserCenterMyBBSActivity.class).setup().visible();
+        UserCenterMyBBSActivity my = controller.get();
+        ListView list = my.findViewById(R.id.yplv_bbs);
+        for (int tab : new int[] {R.id.ll_at_mytiezi, R.id.ll_at_my, R.id.ll_fen_si}) {   // 我的帖子, @我, 粉丝
+            my.findViewById(tab).performClick();
+            assertTrue(TestBackend.await(() -> shownRows(list) == 1));
+            UserCentreTest.offline(() -> {
+                controller.pause().resume();      // a resume refreshes page 1
+                assertTrue(TestBackend.await(() -> my.findViewById(R.id.usercenter_my_bbs_normal).isShown()));
+                return null;
+            });
+            controller.pause().resume();
+            assertTrue(TestBackend.await(() -> list.isShown() && shownRows(list) == 1));
+        }
+    }
+
+    /** The rows the list view itself counts (it learns of new rows only from its adapter's notice). */
+    private static int shownRows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Job 21: 聊球 in the mine tab lists my posts; a row opens the thread. */

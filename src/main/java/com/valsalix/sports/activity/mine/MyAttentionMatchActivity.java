@@ -96,6 +96,7 @@ public class MyAttentionMatchActivity extends BaseActivity implements AdapterVie
 
                 downRefreshListener.onRefreshComplete(true);
                 upLoadListener.onLoadComplete(true);
+                hideLoadDataAnim();
             }
 
             public void handleResult(TList<MyAttentionMatch> matchAttentionMatchTList) {
@@ -120,7 +121,7 @@ public class MyAttentionMatchActivity extends BaseActivity implements AdapterVie
                     upLoadListener.onLoadComplete(true);
                 }
                 // The loading animation is hidden after every parsed response, whether it
-                // succeeded or not. The handlerError path does not hide it.
+                // succeeded or not, as handlerError hides it on a failed request.
                 hideLoadDataAnim();
 
             }

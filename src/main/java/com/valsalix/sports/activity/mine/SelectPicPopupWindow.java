@@ -155,7 +155,10 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
                 break;
             }
             case 3: {
-
+                // A cancelled crop goes back without data, which the callers take as no picture.
+                if (resultCode != RESULT_OK) {
+                    data = null;
+                }
                 if (data != null) {
                     // cropOutputUri was set in cropPicture before the crop started. A null data
                     // intent is still returned, just without the "uri" extra.

@@ -225,7 +225,8 @@ public class UserCenterCardIdActivity extends BaseActivity {
 
 			}
 			public void excuteResult(HWUserIdentity identity){
-				if(identity != null){
+				// An error answer (errCode not 0) carries no identity fields.
+				if(identity != null && identity.getErrCode() == 0){
 					showIdentity(identity);
 				}
 				hideLoadDataAnim();
@@ -351,22 +352,22 @@ public class UserCenterCardIdActivity extends BaseActivity {
 	String pendingIdCode = "";
 	String pendingPhone = ""; 
 	/**
-	 * Values on file take precedence over typed input. Expects showIdentity to have set realName,
-	 * idCode and mobile, which are null until the identity response arrives. verifyCode is read
+	 * Values on file take precedence over typed input. realName, idCode and mobile are null until
+	 * showIdentity sets them, and are then taken as not on file. verifyCode is read
 	 * only when no mobile is on file.
 	 */
 	private boolean validateInput(){
-		if(realName.equals("")){
+		if(TextUtils.isEmpty(realName)){
 			pendingName = realNameInput.getText().toString().trim();
 		}else{
 			pendingName = realName;
 		}
-		if(idCode.equals("")){
+		if(TextUtils.isEmpty(idCode)){
 			pendingIdCode = cardIdInput.getText().toString().trim();
 		}else{
 			pendingIdCode = idCode;
 		}
-		if(mobile.equals("")){
+		if(TextUtils.isEmpty(mobile)){
 			pendingPhone = phoneInput.getText().toString().trim();
 			verifyCode = codeInput.getText().toString().trim();
 		}else{

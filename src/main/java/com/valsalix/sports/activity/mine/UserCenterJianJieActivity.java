@@ -165,15 +165,16 @@ public class UserCenterJianJieActivity extends BaseActivity {
             //我们将要删除的字是在我们限制的个数之后的,以当前光标的位置为准，
             // 后面的字数是当前填写内容的字数减去限制的字数
             int number = maxLength - previousText.length();
-            // Example: previous text of 31 characters gives 30 - 31 = -1, so the character just
-            // typed before the cursor is removed.
+            // Example: previous text of 32 characters gives 30 - 32 = -2, so the two characters
+            // just typed or pasted before the cursor are removed.
             if (number < 0) {
                 ToastUtil.showToast(activityContext, "你输入的字数已经超过了限制！");
-                s.delete(selectionStart - 1, selectionEnd);
-                // The cursor moves back one position to where the removed character was.
-                selectionStart = selectionStart - 1;
+                // The cursor moves back to where the removed characters began. It is kept in a
+                // local: the delete and setText run this watcher again, which resets the fields.
+                int cursor = selectionStart + number;
+                s.delete(cursor, selectionEnd);
                 introEditText.setText(s);
-                introEditText.setSelection(selectionStart);
+                introEditText.setSelection(cursor);
             }
             countView.setText(s.length() + "/" + maxLength);
         }
@@ -195,10 +196,12 @@ public class UserCenterJianJieActivity extends BaseActivity {
             }
 
             public void handleResult(TResultSet result) {
-                if (result != null) {
+                if (result != null && result.getErrCode() == 0) {
                     ToastUtil.showToast(activityContext, "完成提交");
-                    // The screen closes only on a non-null result.
+                    // The screen closes only when the introduction was saved.
                     finish();
+                } else if (result != null) {
+                    ToastUtil.showToast(activityContext, result.getErrString());
                 }
             }
         };

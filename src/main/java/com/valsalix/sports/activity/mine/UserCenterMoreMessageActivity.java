@@ -15,6 +15,10 @@ import com.valsalix.sports.R;
 import com.valsalix.sports.SportsApplication;
 import com.valsalix.sports.activity.BaseActivity;
 import com.valsalix.sports.network.bean.HWUser;
+import com.valsalix.sports.network.bean.TResultSet;
+import com.valsalix.sports.network.requestlistener.RequestListener;
+import com.valsalix.sports.network.requestmanagerimpl.Requester;
+import com.valsalix.sports.network.requestmanagerinterface.MineManager;
 import com.valsalix.sports.util.AppConfig;
 import com.valsalix.sports.util.BatchLoader;
 import com.valsalix.sports.util.ImageLoader2;
@@ -98,10 +102,24 @@ public class UserCenterMoreMessageActivity extends BaseActivity {
         //昵称
         String nickName = user.getNickName();
         TextFormatUtil.setTextOrDash(nickNameView, nickName);
-        // The introduction row is shown only when identityState is "1".
+        // The introduction row is shown only when identityState is "1". The introduction text
+        // comes back in getIntroduce's errString, as on the introduction screen.
         if (identityState.equals("1")) {
             introContainer.setVisibility(View.VISIBLE);
-            TextFormatUtil.setTextOrDash(introView, nickName);
+            Requester.createProxyRequester(MineManager.class, new RequestListener() {
+                @Override
+                public void handlerSuccess(Object result) {
+                    TResultSet answer = (TResultSet) result;
+                    if (answer.getErrCode() == 0) {
+                        TextFormatUtil.setTextOrDash(introView, answer.getErrString());
+                    }
+                }
+
+                @Override
+                public void handlerError(int errorCode) {
+                    ToastUtil.showToast(activityContext, errorCode);
+                }
+            }).getIntroduce(user.getUserToken());
         } else {
             introContainer.setVisibility(View.GONE);
         }

@@ -580,9 +580,11 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 ToastUtil.showErrorCode(activityContext, code);
                 if (pageNum == 1) {
                     // On a first-page failure an empty list and adapter replace the current rows
-                    // before the empty view is shown. This adapter is not kept in bbsAdapter.
+                    // before the empty view is shown. The adapter is kept in bbsAdapter, so the
+                    // next page fills and notifies the one that is shown.
                     bbsItems = new ArrayList<BBSListItem>();
-                    listView.setAdapter(new FeedListAdapter(activityContext, bbsItems));
+                    bbsAdapter = new FeedListAdapter(activityContext, bbsItems);
+                    listView.setAdapter(bbsAdapter);
                     loadMoreListener.setFinished(true);
                     refreshListener.setFinished(true);
                     showEmptyView();
@@ -640,7 +642,8 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 ToastUtil.showErrorCode(activityContext, code);
                 if (pageNum == 1) {
                     commentItems = new ArrayList<BBSComment>();
-                    listView.setAdapter(new CommentListAdapter(activityContext, commentItems));
+                    commentAdapter = new CommentListAdapter(activityContext, commentItems);
+                    listView.setAdapter(commentAdapter);
                     loadMoreListener.setFinished(true);
                     refreshListener.setFinished(true);
                     showEmptyView();
@@ -684,7 +687,8 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 ToastUtil.showErrorCode(activityContext, code);
                 if (pageNum == 1) {
                     fansItems = new ArrayList<BBSFuns>();
-                    listView.setAdapter(new FollowerAdapter(activityContext, fansItems));
+                    followerAdapter = new FollowerAdapter(activityContext, fansItems);
+                    listView.setAdapter(followerAdapter);
                     loadMoreListener.setFinished(true);
                     refreshListener.setFinished(true);
                     showEmptyView();

@@ -60,7 +60,7 @@ public class UserCenterSettingActivity extends BaseActivity {
 			// Logs out before opening the headline screen, then finishes this screen.
 			SportsApplication.getInstance().logout(activityContext);
 			Intent intent = new Intent(getApplicationContext(), HeadlineNewsActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			activityContext.startActivity(intent);
 			finish();
 		}

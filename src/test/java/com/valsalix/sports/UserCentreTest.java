@@ -197,7 +197,7 @@ public class UserCentreTest {
         assertTrue(TestBackend.await(() -> "二十年老球迷，只看中超。".equals(text(more, R.id.tv_user_moremessage_jianjie))));
     }
 
-    /** Jobs 43 and 45 when the load fails: the loading animation ends, and identity's OK checks the typed fields. */
+    /** Jobs 43 and 45 when the load fails or is refused: the loading animation ends, and identity's OK checks the typed fields. */
     @Test
     public void screensWhoseLoadFailed() {
         TestBackend.login("test", "123456");
@@ -214,6 +214,11 @@ public class UserCentreTest {
             assertTrue(TestBackend.await(() -> mine.findViewById(R.id.iv_refresh_anim) == null));
             return mine;
         });
+
+        server.getStore().endSessions(user());   // the identity answer is the refusal of an ended login
+        form = identityScreen();
+        form.findViewById(R.id.iv_cardid_ok).performClick();
+        assertEquals("真实姓名不能为空，请输入真实姓名!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 43: none on file -> the form; a code for the phone; submitted -> "已认证", then read-only. */

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.jk.football.FootballMainActivity;
@@ -191,29 +192,41 @@ public class ForumUserTest {
         assertEquals(BBSEditingActivity2.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 20: a tab whose page-one refresh failed (empty view) shows the rows of the next refresh that works. */
+    /**
+     * Job 20: after a tab's page-one refresh failed (empty view) and the next one worked, a refresh whose row
+     * is gone on the stand-in (post moved, @ taken back, fan left) shows the empty view: the list hears of it.
+     */
     @Test
     public void myForumTabsAfterAFailedRefresh() {
         TestBackend.login("test", "123456");
         ActivityController<UserCenterMyBBSActivity> controller = Robolectric.buildActivity(UserCenterMyBBSActivity.class).setup().visible();
         UserCenterMyBBSActivity my = controller.get();
         ListView list = my.findViewById(R.id.yplv_bbs);
-        for (int tab : new int[] {R.id.ll_at_mytiezi, R.id.ll_at_my, R.id.ll_fen_si}) {   // 我的帖子, @我, 粉丝
-            my.findViewById(tab).performClick();
-            assertTrue(TestBackend.await(() -> shownRows(list) == 1));
+        View empty = my.findViewById(R.id.usercenter_my_bbs_normal);
+        JsonObject post = ForumTests.post(server.getStore(), 1002);
+        JsonArray atMe = server.getStore().findUser("test").getAsJsonArray("atMe"), fans = following(server, "10002");
+        JsonElement comment = atMe.get(0);
+        int[] tabs = {R.id.ll_at_mytiezi, R.id.ll_at_my, R.id.ll_fen_si};   // 我的帖子, @我, 粉丝
+        Runnable[] gone = {() -> post.addProperty("userID", "0"), () -> atMe.remove(0), () -> fans.remove(0)};
+        Runnable[] back = {() -> post.addProperty("userID", "10001"), () -> atMe.add(comment), () -> fans.add("10001")};
+        for (int i = 0; i < tabs.length; i++) {
+            my.findViewById(tabs[i]).performClick();
+            assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 1));
             UserCentreTest.offline(() -> {
                 controller.pause().resume();      // a resume refreshes page 1
-                assertTrue(TestBackend.await(() -> my.findViewById(R.id.usercenter_my_bbs_normal).isShown()));
+                assertTrue(TestBackend.await(empty::isShown));
                 return null;
             });
             controller.pause().resume();
-            assertTrue(TestBackend.await(() -> list.isShown() && shownRows(list) == 1));
+            assertTrue(TestBackend.await(() -> list.isShown() && ForumTests.rows(list) == 1));
+            gone[i].run();
+            try {
+                controller.pause().resume();
+                assertTrue(TestBackend.await(empty::isShown));
+            } finally {
+                back[i].run();
+            }
         }
-    }
-
-    /** The rows the list view itself counts (it learns of new rows only from its adapter's notice). */
-    private static int shownRows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Job 21: 聊球 in the mine tab lists my posts; a row opens the thread. */

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.jk.football.FootballMainActivity;
@@ -25,6 +26,7 @@ import com.jk.football.ui.LiveScoreDetailActivity;
 import com.jk.football.ui.MyLQActivity;
 import com.valsalix.sports.R;
 import com.valsalix.sports.TestBackend;
+import com.valsalix.sports.UserCentreTest;
 import com.valsalix.sports.activity.bbs.BBSEditingActivity2;
 import com.valsalix.sports.activity.bbs.BBSTaDeActivity2;
 import com.valsalix.sports.activity.bbs.BBSXqActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +190,43 @@ public class ForumUserTest {
 
         my.findViewById(R.id.ll_bar_other_btn).performClick();
         assertEquals(BBSEditingActivity2.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Job 20: after a tab's page-one refresh failed (empty view) and the next one worked, a refresh whose row
+     * is gone on the stand-in (post moved, @ taken back, fan left) shows the empty view: the list hears of it.
+     */
+    @Test
+    public void myForumTabsAfterAFailedRefresh() {
+        TestBackend.login("test", "123456");
+        ActivityController<UserCenterMyBBSActivity> controller = Robolectric.buildActivity(UserCenterMyBBSActivity.class).setup().visible();
+        UserCenterMyBBSActivity my = controller.get();
+        ListView list = my.findViewById(R.id.yplv_bbs);
+        View empty = my.findViewById(R.id.usercenter_my_bbs_normal);
+        JsonObject post = ForumTests.post(server.getStore(), 1002);
+        JsonArray atMe = server.getStore().findUser("test").getAsJsonArray("atMe"), fans = following(server, "10002");
+        JsonElement comment = atMe.get(0);
+        int[] tabs = {R.id.ll_at_mytiezi, R.id.ll_at_my, R.id.ll_fen_si};   // 我的帖子, @我, 粉丝
+        Runnable[] gone = {() -> post.addProperty("userID", "0"), () -> atMe.remove(0), () -> fans.remove(0)};
+        Runnable[] back = {() -> post.addProperty("userID", "10001"), () -> atMe.add(comment), () -> fans.add("10001")};
+        for (int i = 0; i < tabs.length; i++) {
+            my.findViewById(tabs[i]).performClick();
+            assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 1));
+            UserCentreTest.offline(() -> {
+                controller.pause().resume();      // a resume refreshes page 1
+                assertTrue(TestBackend.await(empty::isShown));
+                return null;
+            });
+            controller.pause().resume();
+            assertTrue(TestBackend.await(() -> list.isShown() && ForumTests.rows(list) == 1));
+            gone[i].run();
+            try {
+                controller.pause().resume();
+                assertTrue(TestBackend.await(empty::isShown));
+            } finally {
+                back[i].run();
+            }
+        }
     }
 
     /** Job 21: 聊球 in the mine tab lists my posts; a row opens the thread. */

@@ -1,8 +1,8 @@
 // Stand-in for the app's backend (not available here): a small HTTP/1.1 server on loopback.
 // The app keeps its own host names; a run sets http.proxyHost=127.0.0.1 / http.proxyPort=<port>,
 // so requests arrive with absolute-URI request lines and are routed here by path, whatever the host.
-// A plain socket server is used because com.sun.net.httpserver rejects (400) the raw, unencoded
-// JSON that the app puts in query strings (UrlSigner's "data={...}").
+// A plain socket server is used because com.sun.net.httpserver rejects (400) raw, unencoded
+// characters (braces, quotes) in query strings, which server-driven links may carry.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -152,7 +152,7 @@ public class StubServer {
         }
     }
 
-    /** GET /mobile/version.jsp?data=<raw JSON>&pt=android&v=1.0 (UpdateChecker). */
+    /** GET /mobile/version.jsp?data=<URL-encoded JSON>&pt=android&v=1.0 (UpdateChecker). */
     private String version(String query) {
         String clientVersion = "";
         for (String part : query.split("&")) {

@@ -1,5 +1,6 @@
 package com.valsalix.sports.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -28,7 +29,7 @@ public class UrlSigner {
 
     public static String signedQuery() {
         Map<String, Object> params = buildParams();
-        return toJson(params);
+        return Uri.encode(toJson(params));
     }
 
     public static Map<String, Object> buildParams() {

@@ -103,6 +103,11 @@ public class LinkTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "http://www.sportsapp.example/webView/partial/next.jsp"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://www.sportsapp.example/webView/partial/next.jsp?data="));
+        // a link to another site opens in the browser as it is, without the session
+        String before = shadowOf(web).getLastLoadedUrl();
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.example.org/news"));
+        assertEquals("http://www.example.org/news", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(before, shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, "tel:4008001234");
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -122,7 +122,7 @@ public class GeneralWebView extends BaseActivity {
 			}
 
 			if (cookie != null && !cookie.equals("null")) {
-				url = url + cookieParam + cookie;
+				url = url + cookieParam + Uri.encode(cookie);
 			} else {
 				url = url + cookieParam;
 			}
@@ -137,7 +137,7 @@ public class GeneralWebView extends BaseActivity {
 		extraHeaders.put("x-yxbaoreferer", "");
 		webView.loadUrl(url, extraHeaders);
 		// the cookie value is masked so it never reaches the log
-		LogUtil.v("WebView", TextUtils.isEmpty(cookie) ? url : url.replace(cookie, "***"));
+		LogUtil.v("WebView", TextUtils.isEmpty(cookie) ? url : url.replace(Uri.encode(cookie), "***"));
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(false);
@@ -164,6 +164,11 @@ public class GeneralWebView extends BaseActivity {
 				extraHeaders = new HashMap<String, String>();
 				extraHeaders.put("x-yxbaoreferer", GeneralWebView.this.url);
 				if (url.indexOf("tel:") < 0) {
+					// a link to another site opens in the browser, without the session and away from the script bridge
+					if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GeneralWebView.this.url).getHost())) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						return true;
+					}
 					url = UrlSigner.buildUrl(url, "");
 					view.loadUrl(url, extraHeaders);
 				} else {

@@ -118,6 +118,20 @@ public class LoginRegisterTest {
         assertEquals("10001", SportsApplication.getInstance().getHWUser().getUserID());
     }
 
+    /** Jobs 4 and 8: with a saved login, a password typed over the masked one is the one sent. */
+    @Test
+    public void typedPasswordReplacesSavedOne() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(FootballLoginActivity.class, LoginActivity.class)) {
+            PrefsUtil.put(app, "key_last_login_usrnm", "test");
+            PrefsUtil.put(app, "key_last_login_pswd", EncryptUtils.encrypt("old-password"));
+            Activity login = Robolectric.buildActivity(screen).setup().get();
+            type(login, R.id.cet_login_password, "123456");
+            click(login, R.id.btn_login);
+            assertTrue(screen.getSimpleName(), TestBackend.await(login::isFinishing));
+            assertEquals(EncryptUtils.encrypt("123456"), PrefsUtil.getString(app, "key_last_login_pswd"));
+        }
+    }
+
     @Test
     public void logInRefusesEmptyFieldsAndWrongPassword() {
         FootballLoginActivity login = Robolectric.buildActivity(FootballLoginActivity.class).setup().get();
@@ -227,7 +241,7 @@ public class LoginRegisterTest {
         Intent web = shadowOf(reg).getNextStartedActivity();
         assertEquals(GeneralWebView.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("web_url");
-        assertTrue(url, url.startsWith("http://www.sports-portal.example/webView/partial/agreement.jsp?data={"));
+        assertTrue(url, url.startsWith("http://www.sports-portal.example/webView/partial/agreement.jsp?data=%7B%22"));
 
         GeneralWebView page = Robolectric.buildActivity(GeneralWebView.class, web).setup().get();
         assertEquals("《星河赛事服务协议》", ((TextView) page.findViewById(R.id.title_bar_middle_tv)).getText().toString());

@@ -102,7 +102,7 @@ public class FootballLoginActivity extends BaseActivity implements
 			String username = nameEdit.getText().toString().trim();
 			String password = passwordEdit.getText().toString().trim();
 			if (validateInput(username, password)) {
-				if (autoLogin) {
+				if (autoLogin && "******".equals(password)) {
 					login(username, PrefsUtil.getString(activityContext,
 							"key_last_login_pswd"));
 				} else {

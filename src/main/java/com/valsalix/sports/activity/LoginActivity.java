@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 					NetConfig.setOfficial(true);
 				}
 				if(checkInput(name, password)){
-					if(autoLogin){
+					if(autoLogin && "******".equals(password)){
 						password = PrefsUtil.get(activityContext, "key_last_login_pswd");
 						login(name, password);
 					}else{

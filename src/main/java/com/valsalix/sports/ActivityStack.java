@@ -37,8 +37,8 @@ public class ActivityStack {
 
     public void removeActivities(Class<?> cls) {
         int count = activityStack.size();
-        for (int i = 0; i < count; i++) {
-            Activity activity = activityStack.lastElement();
+        for (int i = count - 1; i >= 0; i--) {
+            Activity activity = activityStack.get(i);
             if (activity != null) {
                 String actName = activity.getComponentName().getClassName();
                 if (actName.equals(cls.getName())) {

@@ -309,11 +309,11 @@ public abstract class BaseActivity extends AppCompatActivity
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(BaseActivity.this);
             }
-        }
-        String loadingMsg = message == null ? "请稍侯....." : message;
-        progressDialog.setMessage(loadingMsg);
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
+            String loadingMsg = message == null ? "请稍侯....." : message;
+            progressDialog.setMessage(loadingMsg);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
         }
     }
     public void showProcessingDialog() {
@@ -321,13 +321,13 @@ public abstract class BaseActivity extends AppCompatActivity
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(BaseActivity.this);
             }
-        }
-        String loadingMsg = "处理中.....";
-        progressDialog.setMessage(loadingMsg);
-        // The same dialog is reused, so this also stays in effect for later showLoading calls.
-        progressDialog.setCanceledOnTouchOutside(false);
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
+            String loadingMsg = "处理中.....";
+            progressDialog.setMessage(loadingMsg);
+            // The same dialog is reused, so this also stays in effect for later showLoading calls.
+            progressDialog.setCanceledOnTouchOutside(false);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
         }
     }
     public void dismissProgressDialog(){

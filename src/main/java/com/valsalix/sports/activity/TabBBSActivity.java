@@ -141,11 +141,14 @@ public class TabBBSActivity extends BaseActivity {
                 ToastUtil.showError(activityContext, resultCode);
 
                 // A failed first page must end both pull gestures, or the list stays in its
-                // loading state.
+                // loading state; a failed later page ends the pull-up and is asked for again.
                 if (pageIndex == 1) {
                     loadMoreListener.onComplete(true);
                     refreshListener.onComplete(true);
                     showLoadDataAnim();
+                } else {
+                    pageIndex--;
+                    loadMoreListener.onComplete(false);
                 }
 
                 hideLoadDataAnim();

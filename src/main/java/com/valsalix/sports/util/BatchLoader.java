@@ -15,7 +15,7 @@ public class BatchLoader {
     private ProgressCallback callback;//进度回调
     private ItemCallback listener;//单张回调
     private Context context;
-    public static int completedCount;//完成个数
+    public int completedCount;//完成个数
     private ArrayList<Bitmap> bitmaps;
     private int totalCount;//总的个数
 
@@ -25,6 +25,7 @@ public class BatchLoader {
 
     public void loadPaths(ArrayList<String> urls, String dir) {
         totalCount = urls.size();
+        completedCount = 0;
         for (int i = 0; i < urls.size(); i++) {
             submitPath(pathHandler, urls.get(i), dir, i + 1);
         }
@@ -36,6 +37,7 @@ public class BatchLoader {
 
     public void loadBitmaps(ArrayList<Bitmap> bitmaps, String dir, String[] names) {
         this.bitmaps = bitmaps;
+        completedCount = 0;
         for (int i = 0; i < bitmaps.size(); i++) {
             submitBitmap(bitmapHandler, bitmaps.get(i), dir, names[i], i + 1);
         }

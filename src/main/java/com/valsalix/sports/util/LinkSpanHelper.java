@@ -23,7 +23,7 @@ public class LinkSpanHelper {
 	
 	
 	// group 1: @mention, group 2: #topic#, group 3: [emoji]
-	private static String SPAN_PATTERN = "(@[一.*-\u9fa5\\w]+)|(#[^#]+#)|(\\[[一-\u9fa5\\w]+\\])";
+	private static String SPAN_PATTERN = "(@[一-\u9fa5\\w]+)|(#[^#]+#)|(\\[[一-\u9fa5\\w]+\\])";
 	
 	
 	public interface OnSpanClickListener{

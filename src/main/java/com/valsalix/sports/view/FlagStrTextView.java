@@ -3,6 +3,7 @@ package com.valsalix.sports.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public class FlagStrTextView extends LinearLayout {
             text_flag.setText(strings[i]);
             // A label without a matching colour keeps the default style and never gets a border,
             // because the border reuses that colour.
-            if (i < colors.length) {
+            if (i < colors.length && !TextUtils.isEmpty(colors[i])) {
                 text_flag.setTextColor(Color.parseColor(colors[i]));
                 // Only the exact value "1" adds a border: 1 dp stroke, 3 dp corners, white fill
                 // and 5 dp side padding.

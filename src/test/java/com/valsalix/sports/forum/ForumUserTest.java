@@ -215,6 +215,17 @@ public class ForumUserTest {
     /** Job 36: @user opens the user's page, #match# the match (a home page's list; my forum's list ignores matches). */
     @Test
     public void linksInPostText() {
+        JsonObject post = ForumTests.post(server.getStore(), 1004);
+        String letter = post.get("letter").getAsString();
+        post.addProperty("letter", letter.replace("@测试球迷 ", "@测试球迷:"));    // a mention followed by a colon
+        try {
+            linksInPostTextOf();
+        } finally {
+            post.addProperty("letter", letter);
+        }
+    }
+
+    private void linksInPostTextOf() {
         BBSTaDeActivity2 home = home("10002");
         ListView list = home.findViewById(R.id.yplv_bbs);
         View row = row(list, 0);    // post 1004

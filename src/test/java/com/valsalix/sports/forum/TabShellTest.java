@@ -163,6 +163,14 @@ public class TabShellTest {
             ForumTests.drag(list, 100, 10, 700);
             assertTrue(TestBackend.await(() -> ForumTests.rows(list) == 10));
             list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+            // a pull up without a network fails; the next pull up loads page 2
+            System.setProperty("http.proxyPort", "1");
+            try {
+                ForumTests.drag(list, 100, list.getHeight() - 50, 50);
+                assertTrue(TestBackend.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+            } finally {
+                TestBackend.start();
+            }
             ForumTests.drag(list, 100, list.getHeight() - 50, 50);
             assertTrue(TestBackend.await(() -> ForumTests.rows(list) == posts + 9));
             // page 3 is empty: the rows stay and the list says there is no more

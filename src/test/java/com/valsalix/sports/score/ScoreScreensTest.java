@@ -320,6 +320,9 @@ public class ScoreScreensTest {
 
             host.slots.uploadImages();
             assertTrue(TestBackend.await(() -> uploaded[0] != null));
+            uploaded[0] = null;    // a second upload reports its own two images
+            host.slots.uploadImages();
+            assertTrue(TestBackend.await(() -> uploaded[0] != null));
             String[] paths = uploaded[0].split("\\|");
             assertEquals(2, paths.length);
             for (String path : paths) {

@@ -20,12 +20,15 @@ public class JsonInvokeHandle implements InvocationHandler{
 	@Override
 	public Object invoke(Object clsproxy, Method method, Object[] args)
 			throws Throwable {
+		if (args == null) {
+			args = new Object[0];
+		}
 		InvokeClass oInvokeClass = new InvokeClass();
 		oInvokeClass.proxy = api.getSimpleName();
 		oInvokeClass.methodName = method.getName();
 		oInvokeClass.argsclass = new String[args.length];
 		for(int i=0;i<oInvokeClass.argsclass.length;i++){
-			oInvokeClass.argsclass[i] = args[i].getClass().getName();
+			oInvokeClass.argsclass[i] = (args[i] == null ? method.getParameterTypes()[i] : args[i].getClass()).getName();
 		}
 		oInvokeClass.args = args;
 		MethodProxy methodProxy = new MethodProxy(oInvokeClass,method,factory);

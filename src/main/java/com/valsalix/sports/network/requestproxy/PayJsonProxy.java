@@ -24,13 +24,16 @@ public class PayJsonProxy implements InvocationHandler{
 	@Override
 	public Object invoke(Object clsproxy, Method method, Object[] args)
 			throws Throwable {
+		 if (args == null) {
+			 args = new Object[0];
+		 }
 		 Gson oGson = new Gson();
 		 InvokeClass oInvokeClass = new InvokeClass();
 	     oInvokeClass.proxy = api.getSimpleName();
 	     oInvokeClass.methodName = method.getName();
 	     oInvokeClass.argsclass = new String[args.length];
 	     for(int i=0;i<oInvokeClass.argsclass.length;i++){
-	    	 oInvokeClass.argsclass[i] = args[i].getClass().getName();
+	    	 oInvokeClass.argsclass[i] = (args[i] == null ? method.getParameterTypes()[i] : args[i].getClass()).getName();
 	     }
 	     oInvokeClass.args = args; 
 	     String json = oGson.toJson(oInvokeClass);

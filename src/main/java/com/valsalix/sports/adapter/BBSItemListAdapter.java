@@ -100,7 +100,6 @@ public class BBSItemListAdapter extends BaseAdapter {
 		webView.getSettings().setSupportZoom(false);// 不支持缩放
 		webView.setHorizontalScrollBarEnabled(true);// 滚动条
 		webView.setVerticalScrollBarEnabled(true);
-		webView.addJavascriptInterface(context, "HWAndroid");
 		webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 		// 监控网页加载情况
 		webView.setWebViewClient(new WebViewClient() {

@@ -130,7 +130,6 @@ public class BBSListAdapter extends BaseAdapter {
         webView.getSettings().setSupportZoom(false);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
-        webView.addJavascriptInterface(context, "HWAndroid");
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -194,7 +193,7 @@ public class BBSListAdapter extends BaseAdapter {
 
         //设置用户名称
         String name = currentItem.getName();
-        if (name.equals("赢盘小妹") || name.equals("赢盘小哥")) {
+        if ("赢盘小妹".equals(name) || "赢盘小哥".equals(name)) {
             holder.nameText.setTextColor(context.getResources().getColor(R.color.red_ee7526));
         } else {
             holder.nameText.setTextColor(context.getResources().getColor(R.color.color_406496));

@@ -124,8 +124,9 @@ public class CommentAdapter extends BaseAdapter {
 		}
 
 		// The mapping is refreshed on every bind, so the click handlers reach the popup of the
-		// view now showing this position.
+		// view now showing this position, and the popup shows as this position's flag says.
 		popupViews.put(position, holder.replyPopup);
+		holder.replyPopup.setVisibility(popupVisible.get(position) ? View.VISIBLE : View.GONE);
 		bindComment(position, holder);
 		return convertView;
 	}

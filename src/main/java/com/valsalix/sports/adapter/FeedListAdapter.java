@@ -110,8 +110,6 @@ public class FeedListAdapter extends BaseAdapter {
         webView.getSettings().setSupportZoom(false);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
-        //添加js接口，HWAndroid是js调用原生方法时使用的名称
-        webView.addJavascriptInterface(context, "HWAndroid");
         webView.loadDataWithBaseURL("", vv, "text/html", "UTF-8", "");
         webView.setWebViewClient(new WebViewClient() {
 

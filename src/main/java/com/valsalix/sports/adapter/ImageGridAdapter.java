@@ -83,8 +83,6 @@ public class ImageGridAdapter extends BaseAdapter{
             // the first cell shows the red packet icon, images start at position 1
             if (position == 0) {
                 ImageLoader2.loadDrawable(context, holder.image, R.drawable.hb_listicon);
-            } else if (position == 3) {
-                return;
             } else {
                 if (position <= images.size()) {
                     String thumbnailID = images.get(position - 1).getThumbnailID();

@@ -42,7 +42,7 @@ public class TopNewsAdapter extends BaseAdapter {
 
 	/**
 	 * Modes "1" and "2" share the picture layout (type 1) and mode "3" uses the text layout (type
-	 * 2). Any other mode returns -1.
+	 * 2). Any other mode is shown like mode "2", the picture layout without its pictures.
 	 */
 	@Override
 	public int getItemViewType(int position) {
@@ -52,7 +52,7 @@ public class TopNewsAdapter extends BaseAdapter {
 		} else if ("3".equals(mode)) {
 			return 2;
 		}
-		return -1;
+		return 1;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +128,62 @@ public class ForumUserTest {
             server.getStore().posts().remove(post);
             laozhang.remove("atMe");
         }
+    }
+
+    /**
+     * Job 19: tabs switched before the first one's answer came show the last tab's rows; follow on a page
+     * whose profile did not come does nothing.
+     */
+    @Test
+    public void homePageLateOrFailedAnswers() {
+        BBSTaDeActivity2 home = home("10002");
+        ListView list = home.findViewById(R.id.yplv_bbs);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ctl_tab)).getChildAt(0);
+        tabs.getChildAt(2).performClick();   // 问盘, then 帖子 before its answer
+        tabs.getChildAt(1).performClick();
+        long t = System.currentTimeMillis();
+        assertTrue(TestBackend.await(() -> System.currentTimeMillis() > t + 1000 && ForumTests.rows(list) == 2));
+        assertTrue(list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.valsalix.sports.network.bean.BBSListItem);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSTaDeActivity2.class).putExtra("usertoken", "19999");
+        BBSTaDeActivity2 gone = Robolectric.buildActivity(BBSTaDeActivity2.class, intent).setup().visible().get();
+        assertTrue(TestBackend.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
+        TestBackend.login("test", "123456");
+        gone.findViewById(R.id.iv_bbs_td_guanzu).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, following(server, "10001").size());
+    }
+
+    /**
+     * Jobs 19-20: a post with a special card (the server's HTML) and no user name: the lists show the card
+     * with no bridge from its page to the screen, and the name as ——; so does the thread.
+     */
+    @Test
+    public void specialCardAndNamelessPost() {
+        JsonObject post = ForumTests.addPost(server.getStore(), 3005, "10002", null, "竞猜");
+        post.remove("name");
+        post.addProperty("specialType", "1");
+        post.addProperty("specialHtml", "<p>竞猜卡片</p>");
+        try {
+            BBSTaDeActivity2 home = home("10002");
+            View row = row(home.findViewById(R.id.yplv_bbs), 0);
+            assertEquals("——", ((TextView) row.findViewById(R.id.tv_bbs_item_name)).getText().toString());
+            assertCard(row.findViewById(R.id.wbKQCard));
+            TestBackend.login("laozhang", "888888");
+            UserCenterMyBBSActivity my = Robolectric.buildActivity(UserCenterMyBBSActivity.class).setup().visible().get();
+            ListView mine = my.findViewById(R.id.yplv_bbs);
+            assertTrue(TestBackend.await(() -> ForumTests.rows(mine) == 4));
+            assertCard(row(mine, 0).findViewById(R.id.wbKQCard));
+            BBSXqActivity thread = Robolectric.buildActivity(BBSXqActivity.class, new Intent(my, BBSXqActivity.class).putExtra("shuoshuoId", 3005)).setup().get();
+            assertTrue(TestBackend.await(() -> "——".equals(((TextView) thread.findViewById(R.id.tv_bbs_item_name)).getText().toString())));
+        } finally {
+            server.getStore().posts().remove(post);
+        }
+    }
+
+    private static void assertCard(WebView card) {
+        assertEquals("<p>竞猜卡片</p>", shadowOf(card).getLastLoadDataWithBaseURL().data);
+        assertNull(shadowOf(card).getJavascriptInterface("HWAndroid"));
     }
 
     /** Taps the link span of a post row's text whose text is this. */

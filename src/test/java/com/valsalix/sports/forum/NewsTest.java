@@ -76,6 +76,31 @@ public class NewsTest {
         ForumTests.pageHeadlines(server.getStore(), list);
     }
 
+    /** Job 22: a headline of a mode the list has no layout of its own for shows its title, with no pictures. */
+    @Test
+    public void headlineOfOtherModeShowsTitle() {
+        JsonObject other = server.getStore().news().get(0).getAsJsonObject().deepCopy();
+        other.addProperty("newsID", "2100");
+        other.addProperty("mode", "4");
+        other.addProperty("title", "其他类型的头条");
+        server.getStore().news().add(other);
+        try {
+            FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().visible().get();
+            tabs(main).getChildAt(1).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView list = main.findViewById(R.id.lv_HeadlineNews);
+            assertTrue(TestBackend.await(() -> ForumTests.rows(list) == server.getStore().news().size()));
+            View row = null;
+            for (int i = 0; i < ForumTests.rows(list); i++) {
+                View shown = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+                if ("其他类型的头条".equals(((TextView) shown.findViewById(R.id.tv_news_title)).getText().toString())) row = shown;
+            }
+            assertEquals(View.GONE, row.findViewById(R.id.ll_pic).getVisibility());
+        } finally {
+            server.getStore().news().remove(other);
+        }
+    }
+
     /** Job 23: the article, follow / unfollow it (login first), and a comment. */
     @Test
     public void articleFollowAndComment() {

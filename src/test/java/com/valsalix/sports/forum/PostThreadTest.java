@@ -281,6 +281,42 @@ public class PostThreadTest {
         }
     }
 
+    /** Picture i of the gallery, ticked in the picker that the editor's photo button opens, back in the editor. */
+    private static void pick(BBSEditingActivity2 editor, int i) {
+        editor.findViewById(R.id.iv_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        ActivityController<ImageGridActivity> controller = picker(pick);
+        tick(controller.get(), i);
+        controller.get().findViewById(com.jk.football.R.id.finish_button).performClick();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Job 13: a picture that fails to upload (its file gone) closes the loading dialog; publishing again
+     * tries the picture again rather than posting without it, and a picture picked then joins it.
+     */
+    @Test
+    public void failedUploadClosesDialogAndKeepsPictures() throws Exception {
+        gallery();
+        TestBackend.login("test", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BBSEditingActivity2 editor = Robolectric.buildActivity(BBSEditingActivity2.class, publishIntent()).setup().visible().get();
+        pick(editor, 1);
+        assertTrue(new File(Gallery.paths.get(1)).delete());
+        int posts = server.getStore().posts().size();
+        for (int i = 0; i < 2; i++) {
+            publish(editor, "现场图");
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(TestBackend.await(() -> !loading.isShowing()));
+            assertEquals(posts, server.getStore().posts().size());
+        }
+        pick(editor, 2);
+        assertEquals(3, ((GridView) editor.findViewById(R.id.gv_imagesContent)).getAdapter().getCount());
+    }
+
     /** Job 14's limit (pictures already in the editor count against the 9) and folders. */
     @Test
     public void pickerLimitAndFolders() throws Exception {

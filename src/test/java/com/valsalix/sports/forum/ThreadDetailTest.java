@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -101,7 +102,10 @@ public class ThreadDetailTest {
         assertEquals(1003, routed.getIntExtra("shuoshuoId", 0));
     }
 
-    /** Job 15's comment pages: 20 comments a page, newest first; a pull up at the end adds the next page. */
+    /**
+     * Job 15's comment pages: 20 comments a page, newest first; a pull up at the end adds the next page.
+     * A comment's open popup (job 16) shows on no other comment's row.
+     */
     @Test
     public void commentPagesLoadOnPullUp() {
         JsonObject post = ForumTests.addPost(server.getStore(), 3003, "10002", "老张看球", "评论很多的帖子");
@@ -117,8 +121,13 @@ public class ThreadDetailTest {
             int headers = list.getHeaderViewsCount() + list.getFooterViewsCount();
             assertEquals(20, list.getAdapter().getCount() - headers);
             assertEquals("第25楼", ((TextView) commentRow(detail, 0).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
+            commentRow(detail, 0).findViewById(R.id.layout_toshow_pop).performClick();
             list.setSelection(list.getAdapter().getCount() - 1);
             ShadowLooper.idleMainLooper();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View popup = list.getChildAt(i).findViewById(R.id.layout_pop_toreply);
+                assertTrue(popup == null || popup.getVisibility() == View.GONE);
+            }
             View pull = detail.findViewById(R.id.ptrl_setting);
             ForumTests.drag(pull, 100, pull.getHeight() - 50, 50);
             assertTrue(TestBackend.await(() -> list.getAdapter().getCount() - headers == 25));
@@ -221,7 +230,7 @@ public class ThreadDetailTest {
         }
     }
 
-    /** Job 18: a picture of an image thread opens the viewer at that picture; a swipe moves the indicator. */
+    /** Job 18: a picture of an image thread opens the viewer at that picture; a swipe moves the indicator; turning keeps the pictures. */
     @Test
     public void imageOpensViewerWithIndicator() {
         BBSXqActivity detail = open(1004);
@@ -232,11 +241,12 @@ public class ThreadDetailTest {
         Intent show = shadowOf(detail).getNextStartedActivity();
         assertEquals(BBSImageShowActivity.class.getName(), show.getComponent().getClassName());
 
-        BBSImageShowActivity viewer = Robolectric.buildActivity(BBSImageShowActivity.class, show).setup().visible().get();
-        TextView indicator = viewer.findViewById(R.id.indicator);
+        ActivityController<BBSImageShowActivity> controller = Robolectric.buildActivity(BBSImageShowActivity.class, show).setup().visible();
+        TextView indicator = controller.get().findViewById(R.id.indicator);
         assertEquals("2/2", indicator.getText().toString());
-        View pager = viewer.findViewById(R.id.pager);
+        View pager = controller.get().findViewById(R.id.pager);
         ForumTests.drag(pager, 50, 300, pager.getWidth() - 50, 300);
         assertEquals("1/2", indicator.getText().toString());
+        assertEquals("1/2", ((TextView) controller.recreate().get().findViewById(R.id.indicator)).getText().toString());
     }
 }

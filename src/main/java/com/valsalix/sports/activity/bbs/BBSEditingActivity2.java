@@ -114,8 +114,8 @@ public class BBSEditingActivity2 extends BaseActivity {
             }
 
             // The publish request goes out once, on the callback that brings the count equal to
-            // the total. If fewer successful callbacks arrive, nothing is sent; onError only shows
-            // a toast and does not count.
+            // the total. If fewer successful callbacks arrive, nothing is sent; onError shows a
+            // toast and closes the loading dialog, and does not count.
             if (uploadCount == totalCount) {
                 dismissProgressDialog();
                 sendPublishRequest();
@@ -125,6 +125,7 @@ public class BBSEditingActivity2 extends BaseActivity {
         @Override
         public void onError(int errorCode) {
             ToastUtil.showError(BBSEditingActivity2.this, "请重新上传图片");
+            dismissProgressDialog();
         }
     };
     private String imageUrls = "";
@@ -458,9 +459,10 @@ public class BBSEditingActivity2 extends BaseActivity {
 	            //上传图片
 	            if (imagePaths != null && imagePaths.size() > 0) {
 	            	// The path list is replaced with whatever DataCache holds under
-	            	// DELETE_IMAGE_NAME. The result may be null or a different size, which is why
-	            	// the size is checked again below.
-	            	imagePaths = DataCache.getInstance().getAndRemove(GlobalFlags.DELETE_IMAGE_NAME, ArrayList.class);
+	            	// DELETE_IMAGE_NAME; when an earlier publish has already taken it, the list is
+	            	// kept. It may be of a different size, which is why the size is checked again below.
+	            	ArrayList<String> shownPaths = DataCache.getInstance().getAndRemove(GlobalFlags.DELETE_IMAGE_NAME, ArrayList.class);
+	            	if (shownPaths != null) imagePaths = shownPaths;
 	            }
 	            if (imagePaths != null && imagePaths.size() > 0) {  //如果有要上传的图片
 
@@ -472,6 +474,7 @@ public class BBSEditingActivity2 extends BaseActivity {
 	                    showLoading("上传图片中...");
 	                LogUtil.log("IMAGE",imagePaths.size()+"---");
 	                BatchLoader loader = new BatchLoader(this);
+	                uploadCount = 0;
 	                loader.setCallback(uploadListener);
 	                loader.loadPaths(imagePaths, currentUser.getUserToken());
 	                otherBtnLayout.setClickable(true);

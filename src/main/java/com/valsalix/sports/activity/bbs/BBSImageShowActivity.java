@@ -31,8 +31,13 @@ public class BBSImageShowActivity extends FragmentActivity {
 		currentIndex = getIntent().getIntExtra("image_index", 0);
 		// The image list is passed through DataCache under IMAGE_CACHE_NAME, not through intent
 		// extras.
+		// The entry is taken on the first creation; a recreated activity gets the URLs from its saved
+		// state instead.
 		images=(ArrayList<BBSImage>) DataCache.getInstance().getAndRemove(GlobalFlags.IMAGE_CACHE_NAME, ArrayList.class);
-		for(int i=0;i<images.size();i++){
+		if (savedInstanceState != null) {
+			imageUrls = savedInstanceState.getStringArrayList(STATE_URLS);
+		}
+		for(int i=0;images!=null&&i<images.size();i++){
 			if(imageUrls==null){
 				imageUrls=new ArrayList<String>();
 			}
@@ -83,11 +88,13 @@ public class BBSImageShowActivity extends FragmentActivity {
 	}
 
 	private static final String STATE_POSITION = "STATE_POSITION";
+	private static final String STATE_URLS = "STATE_URLS";
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
+		outState.putStringArrayList(STATE_URLS, imageUrls);
 	}
 
 	/**

@@ -255,7 +255,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 						ToastUtil.showToast(activityContext,
 								"网络返回数据错误");
 					}
-				} else {
+				} else if (modeInt == mode) {// a response for a tab left since is dropped
 					showUserInfo(obj);
 				}
 				hideLoadDataAnim();
@@ -313,7 +313,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 		} else {
 			expertIcon.setVisibility(View.GONE);
 		}
-		// The list is chosen by the mode held when the response arrives.
+		// The list is chosen by the mode held when the response arrives, which is the requested one.
 		if (mode == 1) {
 			showBbsList(info.getBbsList());
 		} else if (mode == 2) {
@@ -404,6 +404,9 @@ public class BBSTaDeActivity2 extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.iv_bbs_td_guanzu:
 			LogUtil.log("hasAttention", hasAttention);
+			if (userInfo == null) {// no profile yet: its follow state and user id are not known
+				break;
+			}
 			// Both actions require login; restartAnim stores currentUser for the request. When
 			// hasAttention is "1" the user is unfollowed, and otherwise showLoadDataAnim sends the
 			// follow request.

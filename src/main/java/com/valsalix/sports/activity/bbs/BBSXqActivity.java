@@ -309,7 +309,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		String userImgUrl = bbsDetails.getImgUrl();
 		ImageLoader2.displayImage(activityContext, userImgUrl, R.drawable.user_photo_default, avatar);
 		String name = bbsDetails.getName();
-		if (name.equals("赢盘小妹") || name.equals("赢盘小哥")) {
+		if ("赢盘小妹".equals(name) || "赢盘小哥".equals(name)) {
 			nameText.setTextColor(activityContext.getResources().getColor(R.color.red_ee7526));
 		} else {
 			nameText.setTextColor(activityContext.getResources().getColor(R.color.red_596c8f));
@@ -859,10 +859,10 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		newComment.setNick(currentUser.getNickName());
 		newComment.setCommentUserID(currentUser.getUserID());
 		newComment.setCommentUserImg(currentUser.getImgUrl());
-		int ptiptr = 1;// 插入地址
+		int ptiptr = 0;// 插入地址
 		ArrayList<BBSComment> ptiTemp = new ArrayList<BBSComment>();// 需插入的数组
 		ptiTemp.add(newComment);
-		while (comments.size() > 1) {// 若当前数组不止有一个元素，从第二个元素起接在新元素之后
+		while (comments.size() > 0) {// 若当前数组有元素，从第一个元素起接在新元素之后
 			if (ptiptr < comments.size()) {
 				ptiTemp.add(comments.get(ptiptr));
 				ptiptr++;

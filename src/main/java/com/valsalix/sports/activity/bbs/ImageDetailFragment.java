@@ -102,7 +102,9 @@ public class ImageDetailFragment extends Fragment {
 						message = "未知的错误";
 						break;
 				}
-				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {// the page may be gone by the time the load fails
+					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				}
 
 				loadingBar.setVisibility(View.GONE);
 			}

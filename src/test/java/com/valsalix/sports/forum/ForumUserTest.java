@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,8 +156,9 @@ public class ForumUserTest {
     }
 
     /**
-     * Jobs 19-20: a post with a special card (the server's HTML) and no user name: the lists show the card
-     * with no bridge from its page to the screen, and the name as ——; so does the thread.
+     * Jobs 19-20: a red-packet post with 3 pictures, a special card (the server's HTML) and no user name:
+     * the lists show the card with no bridge from its page to the screen, the name as —— (so does the
+     * thread), and the red packet's cell then every picture.
      */
     @Test
     public void specialCardAndNamelessPost() {
@@ -164,16 +166,18 @@ public class ForumUserTest {
         post.remove("name");
         post.addProperty("specialType", "1");
         post.addProperty("specialHtml", "<p>竞猜卡片</p>");
+        post.addProperty("type", "2");
+        post.addProperty("hasRedPacket", "1");
+        JsonArray pictures = ForumTests.post(server.getStore(), 1004).getAsJsonArray("iBBSImage").deepCopy();
+        pictures.add(pictures.get(1));
+        post.add("iBBSImage", pictures);
         try {
-            BBSTaDeActivity2 home = home("10002");
-            View row = row(home.findViewById(R.id.yplv_bbs), 0);
-            assertEquals("——", ((TextView) row.findViewById(R.id.tv_bbs_item_name)).getText().toString());
-            assertCard(row.findViewById(R.id.wbKQCard));
+            assertRow(row(home("10002").findViewById(R.id.yplv_bbs), 0));
             TestBackend.login("laozhang", "888888");
             UserCenterMyBBSActivity my = Robolectric.buildActivity(UserCenterMyBBSActivity.class).setup().visible().get();
             ListView mine = my.findViewById(R.id.yplv_bbs);
             assertTrue(TestBackend.await(() -> ForumTests.rows(mine) == 4));
-            assertCard(row(mine, 0).findViewById(R.id.wbKQCard));
+            assertRow(row(mine, 0));
             BBSXqActivity thread = Robolectric.buildActivity(BBSXqActivity.class, new Intent(my, BBSXqActivity.class).putExtra("shuoshuoId", 3005)).setup().get();
             assertTrue(TestBackend.await(() -> "——".equals(((TextView) thread.findViewById(R.id.tv_bbs_item_name)).getText().toString())));
         } finally {
@@ -181,9 +185,18 @@ public class ForumUserTest {
         }
     }
 
-    private static void assertCard(WebView card) {
+    private static void assertRow(View row) {
+        assertEquals("——", ((TextView) row.findViewById(R.id.tv_bbs_item_name)).getText().toString());
+        WebView card = row.findViewById(R.id.wbKQCard);
         assertEquals("<p>竞猜卡片</p>", shadowOf(card).getLastLoadDataWithBaseURL().data);
         assertNull(shadowOf(card).getJavascriptInterface("HWAndroid"));
+        ViewGroup grid = row.findViewById(R.id.gv_bbs_item_images);
+        assertTrue(TestBackend.await(() -> grid.getChildCount() == 4 && width(grid, 1) != width(grid, 0) && width(grid, 3) == width(grid, 1)));
+    }
+
+    /** The width of the picture a grid cell shows (the default picture until one comes). */
+    private static int width(ViewGroup grid, int cell) {
+        return ((ImageView) grid.getChildAt(cell).findViewById(R.id.iv_bbs_item_images_item)).getDrawable().getIntrinsicWidth();
     }
 
     /** Taps the link span of a post row's text whose text is this. */

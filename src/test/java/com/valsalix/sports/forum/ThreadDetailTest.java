@@ -121,7 +121,9 @@ public class ThreadDetailTest {
             int headers = list.getHeaderViewsCount() + list.getFooterViewsCount();
             assertEquals(20, list.getAdapter().getCount() - headers);
             assertEquals("第25楼", ((TextView) commentRow(detail, 0).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
-            commentRow(detail, 0).findViewById(R.id.layout_toshow_pop).performClick();
+            list.setSelection(list.getHeaderViewsCount());
+            ShadowLooper.idleMainLooper();
+            list.getChildAt(0).findViewById(R.id.layout_toshow_pop).performClick();
             list.setSelection(list.getAdapter().getCount() - 1);
             ShadowLooper.idleMainLooper();
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -248,5 +250,25 @@ public class ThreadDetailTest {
         ForumTests.drag(pager, 50, 300, pager.getWidth() - 50, 300);
         assertEquals("1/2", indicator.getText().toString());
         assertEquals("1/2", ((TextView) controller.recreate().get().findViewById(R.id.indicator)).getText().toString());
+    }
+
+    /** Job 18: a picture the server has not got, its load failing after the viewer was closed. */
+    @Test
+    public void pictureFailingAfterViewerClosed() {
+        JsonObject post = ForumTests.addPost(server.getStore(), 3004, "10002", "老张看球", "图没了");
+        post.addProperty("type", "2");
+        post.add("iBBSImage", ForumTests.post(server.getStore(), 1004).getAsJsonArray("iBBSImage").deepCopy());
+        post.getAsJsonArray("iBBSImage").get(0).getAsJsonObject().addProperty("imgID", "http://www.sportsapp.example/upload/bbs/3004_1.jpg");
+        try {
+            BBSXqActivity detail = open(3004);
+            GridView grid = detail.findViewById(R.id.gv_bbs_item_images);
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            ActivityController<BBSImageShowActivity> viewer = Robolectric.buildActivity(BBSImageShowActivity.class, shadowOf(detail).getNextStartedActivity()).setup().visible();
+            View loading = viewer.get().findViewById(R.id.loading);
+            viewer.pause().stop().destroy();
+            assertTrue(TestBackend.await(() -> loading.getVisibility() == View.GONE));
+        } finally {
+            server.getStore().posts().remove(post);
+        }
     }
 }

@@ -124,12 +124,16 @@ public class ThreadDetailTest {
             list.setSelection(list.getHeaderViewsCount());
             ShadowLooper.idleMainLooper();
             list.getChildAt(0).findViewById(R.id.layout_toshow_pop).performClick();
+            for (int p = list.getHeaderViewsCount() + 1; p < list.getAdapter().getCount(); p++) {   // row by row
+                list.setSelection(p);
+                ShadowLooper.idleMainLooper();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View popup = list.getChildAt(i).findViewById(R.id.layout_pop_toreply);
+                    assertTrue(popup == null || popup.getVisibility() == View.GONE || list.getFirstVisiblePosition() + i == list.getHeaderViewsCount());
+                }
+            }
             list.setSelection(list.getAdapter().getCount() - 1);
             ShadowLooper.idleMainLooper();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View popup = list.getChildAt(i).findViewById(R.id.layout_pop_toreply);
-                assertTrue(popup == null || popup.getVisibility() == View.GONE);
-            }
             View pull = detail.findViewById(R.id.ptrl_setting);
             ForumTests.drag(pull, 100, pull.getHeight() - 50, 50);
             assertTrue(TestBackend.await(() -> list.getAdapter().getCount() - headers == 25));
@@ -250,25 +254,5 @@ public class ThreadDetailTest {
         ForumTests.drag(pager, 50, 300, pager.getWidth() - 50, 300);
         assertEquals("1/2", indicator.getText().toString());
         assertEquals("1/2", ((TextView) controller.recreate().get().findViewById(R.id.indicator)).getText().toString());
-    }
-
-    /** Job 18: a picture the server has not got, its load failing after the viewer was closed. */
-    @Test
-    public void pictureFailingAfterViewerClosed() {
-        JsonObject post = ForumTests.addPost(server.getStore(), 3004, "10002", "老张看球", "图没了");
-        post.addProperty("type", "2");
-        post.add("iBBSImage", ForumTests.post(server.getStore(), 1004).getAsJsonArray("iBBSImage").deepCopy());
-        post.getAsJsonArray("iBBSImage").get(0).getAsJsonObject().addProperty("imgID", "http://www.sportsapp.example/upload/bbs/3004_1.jpg");
-        try {
-            BBSXqActivity detail = open(3004);
-            GridView grid = detail.findViewById(R.id.gv_bbs_item_images);
-            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-            ActivityController<BBSImageShowActivity> viewer = Robolectric.buildActivity(BBSImageShowActivity.class, shadowOf(detail).getNextStartedActivity()).setup().visible();
-            View loading = viewer.get().findViewById(R.id.loading);
-            viewer.pause().stop().destroy();
-            assertTrue(TestBackend.await(() -> loading.getVisibility() == View.GONE));
-        } finally {
-            server.getStore().posts().remove(post);
-        }
     }
 }

@@ -30,9 +30,8 @@ public class BBSImageShowActivity extends FragmentActivity {
 		// The start page comes from the intent and defaults to the first image.
 		currentIndex = getIntent().getIntExtra("image_index", 0);
 		// The image list is passed through DataCache under IMAGE_CACHE_NAME, not through intent
-		// extras.
-		// The entry is taken on the first creation; a recreated activity gets the URLs from its saved
-		// state instead.
+		// extras. The entry is taken on the first creation; a recreated activity gets the URLs from
+		// its saved state instead.
 		images=(ArrayList<BBSImage>) DataCache.getInstance().getAndRemove(GlobalFlags.IMAGE_CACHE_NAME, ArrayList.class);
 		if (savedInstanceState != null) {
 			imageUrls = savedInstanceState.getStringArrayList(STATE_URLS);

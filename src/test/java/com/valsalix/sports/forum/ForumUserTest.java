@@ -12,7 +12,9 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +132,74 @@ public class ForumUserTest {
             server.getStore().posts().remove(post);
             laozhang.remove("atMe");
         }
+    }
+
+    /**
+     * Job 19: tabs switched before the first one's answer came show the last tab's rows; follow on a page
+     * whose profile did not come does nothing.
+     */
+    @Test
+    public void homePageLateOrFailedAnswers() {
+        BBSTaDeActivity2 home = home("10002");
+        ListView list = home.findViewById(R.id.yplv_bbs);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ctl_tab)).getChildAt(0);
+        tabs.getChildAt(2).performClick();   // 问盘, then 帖子 before its answer
+        tabs.getChildAt(1).performClick();
+        long t = System.currentTimeMillis();
+        assertTrue(TestBackend.await(() -> System.currentTimeMillis() > t + 1000 && ForumTests.rows(list) == 2));
+        assertTrue(list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.valsalix.sports.network.bean.BBSListItem);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSTaDeActivity2.class).putExtra("usertoken", "19999");
+        BBSTaDeActivity2 gone = Robolectric.buildActivity(BBSTaDeActivity2.class, intent).setup().visible().get();
+        assertTrue(TestBackend.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
+        TestBackend.login("test", "123456");
+        gone.findViewById(R.id.iv_bbs_td_guanzu).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, following(server, "10001").size());
+    }
+
+    /**
+     * Jobs 19-20: a red-packet post with 3 pictures, a special card (the server's HTML) and no user name:
+     * the lists show the card with no bridge from its page to the screen, the name as —— (so does the
+     * thread), and the red packet's cell then every picture.
+     */
+    @Test
+    public void specialCardAndNamelessPost() {
+        JsonObject post = ForumTests.addPost(server.getStore(), 3005, "10002", null, "竞猜");
+        post.remove("name");
+        post.addProperty("specialType", "1");
+        post.addProperty("specialHtml", "<p>竞猜卡片</p>");
+        post.addProperty("type", "2");
+        post.addProperty("hasRedPacket", "1");
+        JsonArray pictures = ForumTests.post(server.getStore(), 1004).getAsJsonArray("iBBSImage").deepCopy();
+        pictures.add(pictures.get(1));
+        post.add("iBBSImage", pictures);
+        try {
+            assertRow(row(home("10002").findViewById(R.id.yplv_bbs), 0));
+            TestBackend.login("laozhang", "888888");
+            UserCenterMyBBSActivity my = Robolectric.buildActivity(UserCenterMyBBSActivity.class).setup().visible().get();
+            ListView mine = my.findViewById(R.id.yplv_bbs);
+            assertTrue(TestBackend.await(() -> ForumTests.rows(mine) == 4));
+            assertRow(row(mine, 0));
+            BBSXqActivity thread = Robolectric.buildActivity(BBSXqActivity.class, new Intent(my, BBSXqActivity.class).putExtra("shuoshuoId", 3005)).setup().get();
+            assertTrue(TestBackend.await(() -> "——".equals(((TextView) thread.findViewById(R.id.tv_bbs_item_name)).getText().toString())));
+        } finally {
+            server.getStore().posts().remove(post);
+        }
+    }
+
+    private static void assertRow(View row) {
+        assertEquals("——", ((TextView) row.findViewById(R.id.tv_bbs_item_name)).getText().toString());
+        WebView card = row.findViewById(R.id.wbKQCard);
+        assertEquals("<p>竞猜卡片</p>", shadowOf(card).getLastLoadDataWithBaseURL().data);
+        assertNull(shadowOf(card).getJavascriptInterface("HWAndroid"));
+        ViewGroup grid = row.findViewById(R.id.gv_bbs_item_images);
+        assertTrue(TestBackend.await(() -> grid.getChildCount() == 4 && width(grid, 1) != width(grid, 0) && width(grid, 3) == width(grid, 1)));
+    }
+
+    /** The width of the picture a grid cell shows (the default picture until one comes). */
+    private static int width(ViewGroup grid, int cell) {
+        return ((ImageView) grid.getChildAt(cell).findViewById(R.id.iv_bbs_item_images_item)).getDrawable().getIntrinsicWidth();
     }
 
     /** Taps the link span of a post row's text whose text is this. */

@@ -340,7 +340,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         ImageLoader2.loadImage(activityContext, imgUrl,
                 R.drawable.user_photo_default, avatarImage);
         String name = details.getName();
-        if (name.equals("赢盘小妹") || name.equals("赢盘小哥")) {
+        if ("赢盘小妹".equals(name) || "赢盘小哥".equals(name)) {
             nameText.setTextColor(activityContext.getResources().getColor(
                     R.color.red_ee7526));
         } else {

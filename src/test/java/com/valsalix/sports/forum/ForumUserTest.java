@@ -161,12 +161,13 @@ public class ForumUserTest {
     /**
      * Jobs 19-20: a red-packet post with 3 pictures, a special card (the server's HTML) and no user name:
      * the lists show the card with no bridge from its page to the screen, the name as —— (so does the
-     * thread), and the red packet's cell then every picture.
+     * thread, with a source that has no full-width colon as it is), and the red packet's cell then every picture.
      */
     @Test
     public void specialCardAndNamelessPost() {
         JsonObject post = ForumTests.addPost(server.getStore(), 3005, "10002", null, "竞猜");
         post.remove("name");
+        post.addProperty("source", "新华网");
         post.addProperty("specialType", "1");
         post.addProperty("specialHtml", "<p>竞猜卡片</p>");
         post.addProperty("type", "2");
@@ -183,6 +184,7 @@ public class ForumUserTest {
             assertRow(row(mine, 0));
             BBSXqActivity thread = Robolectric.buildActivity(BBSXqActivity.class, new Intent(my, BBSXqActivity.class).putExtra("shuoshuoId", 3005)).setup().get();
             assertTrue(TestBackend.await(() -> "——".equals(((TextView) thread.findViewById(R.id.tv_bbs_item_name)).getText().toString())));
+            assertEquals("新华网", ((TextView) thread.findViewById(R.id.tv_bbs_item_comefrom)).getText().toString().trim());
         } finally {
             server.getStore().posts().remove(post);
         }

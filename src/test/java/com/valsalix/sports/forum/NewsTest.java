@@ -144,15 +144,17 @@ public class NewsTest {
         }
     }
 
-    /** Job 23: a source without a full-width colon shows as it is; a comment page that failed to load comes with the next pull up. */
+    /** Job 23: a source without a full-width colon shows as it is, a post without a name as ——; a comment page that failed to load comes with the next pull up. */
     @Test
     public void articleSourceAndFailedCommentPage() {
-        JsonObject post = ForumTests.addPost(server.getStore(), 3004, "10002", "老张看球", "评论很多的帖子");
+        JsonObject post = ForumTests.addPost(server.getStore(), 3004, "10002", null, "评论很多的帖子");
+        post.remove("name");
         post.addProperty("source", "新华网");
         for (int i = 1; i <= 25; i++) post.getAsJsonArray("comments").add(ForumTests.post(server.getStore(), 1001).getAsJsonArray("comments").get(1));
         try {
             FootballBBSXqActivity article = article(3004);
             assertEquals("新华网", ((TextView) article.findViewById(R.id.tv_bbs_item_comefrom)).getText().toString().trim());
+            assertEquals("——", ((TextView) article.findViewById(R.id.tv_bbs_item_name)).getText().toString());
             ListView list = article.findViewById(R.id.yplv_bbs_pl);
             ViewGroup pull = article.findViewById(R.id.ptrl_setting);
             assertEquals(20, ForumTests.rows(list));

@@ -323,7 +323,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			String[] sources = source.split("：");
 			LinkedHashMap<String, Integer> spans1 = new LinkedHashMap<String, Integer>();
 			spans1.put(sources[0] + " ", getResources().getColor(R.color.color_a9a9a9));
-			spans1.put(" " + sources[1], getResources().getColor(R.color.color_a9a9a9));
+			spans1.put(" " + (sources.length > 1 ? sources[1] : ""), getResources().getColor(R.color.color_a9a9a9));
 			SpannableString giftSS = SpannableUtil.createSpannable(spans1);
 			sourceText.setText(giftSS);
 		}

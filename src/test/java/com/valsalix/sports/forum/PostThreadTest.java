@@ -221,6 +221,14 @@ public class PostThreadTest {
         grid.getChildAt(headers + i - grid.getFirstVisiblePosition()).findViewById(com.jk.football.R.id.checkImg).performClick();
     }
 
+    /** The editor opened from the feed by a logged-in user, with the gallery and the photo button's permissions. */
+    private static BBSEditingActivity2 editorWithGallery() throws Exception {
+        gallery();
+        TestBackend.login("test", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(BBSEditingActivity2.class, publishIntent()).setup().visible().get();
+    }
+
     /**
      * Job 14 with job 13's pictures: the photo button opens the picker, two ticked pictures come back to
      * the editor's grid, and publishing uploads them first, in the order chosen; the thread's first
@@ -228,10 +236,7 @@ public class PostThreadTest {
      */
     @Test
     public void pickedPicturesReturnToEditorAndUploadOnPublish() throws Exception {
-        gallery();
-        TestBackend.login("test", "123456");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BBSEditingActivity2 editor = Robolectric.buildActivity(BBSEditingActivity2.class, publishIntent()).setup().visible().get();
+        BBSEditingActivity2 editor = editorWithGallery();
         editor.findViewById(R.id.iv_photo).performClick();
         ShadowLooper.idleMainLooper();
         Intent pick = shadowOf(editor).getNextStartedActivity();
@@ -303,10 +308,7 @@ public class PostThreadTest {
      */
     @Test
     public void failedUploadClosesDialogAndKeepsPictures() throws Exception {
-        gallery();
-        TestBackend.login("test", "123456");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BBSEditingActivity2 editor = Robolectric.buildActivity(BBSEditingActivity2.class, publishIntent()).setup().visible().get();
+        BBSEditingActivity2 editor = editorWithGallery();
         pick(editor, 1);
         assertTrue(new File(Gallery.paths.get(1)).delete());
         int posts = server.getStore().posts().size();

@@ -67,7 +67,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		showLoadDataAnim();
+		loadIdentity();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 			{
 				requestVerifyCode(phoneNum,SportsApplication.getInstance().getHWUser().getUserToken());
 				// The countdown starts as soon as the request is sent, whatever its result.
-				restartAnim();
+				startCountdown();
 			}
 			break;
 		}
@@ -124,7 +124,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 	 * disabled until the 0 message re-enables it, so only one countdown thread runs at a time.
 	 * onDestroy sets stopped to end the loop.
 	 */
-	private void restartAnim() {
+	private void startCountdown() {
 		stopped = false;
 		setGetCodeEnabled(false);
 		new Thread(new Runnable() {
@@ -207,10 +207,9 @@ public class UserCenterCardIdActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this loads the identity details. The loading animation is hidden on
-	 * success and on error.
+	 * Loads the identity details. The loading animation is hidden on success and on error.
 	 */
-	private void showLoadDataAnim() {
+	private void loadIdentity() {
 		Requester.createProxyRequester(MineManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {

@@ -56,7 +56,7 @@ public class UserCenterJianJieActivity extends BaseActivity {
     protected void initDataAbstract() {
         // The screen starts by fetching the saved introduction; the counter and length limit are
         // set only when that request succeeds.
-        showLoadDataAnim();
+        loadIntroduce();
     }
 
     @Override
@@ -66,14 +66,14 @@ public class UserCenterJianJieActivity extends BaseActivity {
             case R.id.title_bar_other_btn:
                 // Submits only when the trimmed text is non-empty; otherwise a toast is shown and
                 // nothing is sent.
-                if (restartAnim()) {
+                if (checkIntroduce()) {
                     submitIntroduce(introText);
                 }
                 break;
         }
     }
 
-    private boolean restartAnim() {
+    private boolean checkIntroduce() {
         // Trimmed, so input made only of whitespace counts as empty.
         introText = introEditText.getText().toString().trim();
         if (TextUtils.isEmpty(introText)) {
@@ -85,7 +85,7 @@ public class UserCenterJianJieActivity extends BaseActivity {
 
     // ==========================获取简介==============================//
 
-    private void showLoadDataAnim() {
+    private void loadIntroduce() {
         RequestListener listener = new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {

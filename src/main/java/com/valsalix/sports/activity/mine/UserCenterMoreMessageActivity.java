@@ -83,11 +83,11 @@ public class UserCenterMoreMessageActivity extends BaseActivity {
         if (user == null) {
             finish();
         } else {
-            restartAnim();
+            showUserInfo();
         }
     }
 
-    private void restartAnim() {
+    private void showUserInfo() {
         LogUtil.debug("TAG", "ImgUrl:" + user.getImgUrl());
         String imgUrl;
         // Absolute URLs are used as they are. A relative path gets BASE_URL in front, e.g.
@@ -165,7 +165,7 @@ public class UserCenterMoreMessageActivity extends BaseActivity {
         if (user == null) {
             finish();
         } else {
-            restartAnim();
+            showUserInfo();
         }
     }
 
@@ -212,7 +212,7 @@ public class UserCenterMoreMessageActivity extends BaseActivity {
                 imgUrl = "";
             //更新用户头像url
             user.setImgUrl(imgUrl);
-            // BASE_URL is always prefixed here, unlike restartAnim, which keeps absolute URLs as
+            // BASE_URL is always prefixed here, unlike showUserInfo, which keeps absolute URLs as
             // they are.
             String url = AppConfig.BASE_URL + imgUrl.trim();
             Picasso.with(UserCenterMoreMessageActivity.this).load(url).placeholder(R.drawable.photo_default).fit().into(photoView);

@@ -160,7 +160,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
         fansRedDot = (ImageView) findView(R.id.iv_fen_si);
         followRedDot = (ImageView) findView(R.id.iv_guan_zude);
 
-        // The list view shows normalLayout when its adapter is empty. showLoadDataAnim and
+        // The list view shows normalLayout when its adapter is empty. showList and
         // showEmptyView also switch the two views directly.
         listView.setEmptyView(normalLayout);
 
@@ -226,14 +226,14 @@ public class UserCenterMyBBSActivity extends BaseActivity{
         followLayout.setOnClickListener(this);
         myBbsLayout.setOnClickListener(this);
 
-        // Pull-down restarts at page 1 and reloads the current tab; restartAnim only dispatches
+        // Pull-down restarts at page 1 and reloads the current tab; loadCurrentTab only dispatches
         // the load chosen by tabIndex.
         refreshListener = new YPanListView.OnDownRefreshListener() {
 
             @Override
             public void onDownRefresh() {
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
             }
 
         };
@@ -244,7 +244,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 // the result arrives to decide between replacing and appending, so it must not
                 // change in between.
                 ++pageNum;
-                restartAnim();
+                loadCurrentTab();
             }
         };
         listView.setOnDownRefreshListener(refreshListener);
@@ -320,13 +320,13 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 Intent intent = new Intent(this,BBSEditingActivity2.class);
                 startActivity(intent);
                 break;
-            // tabIndex must be set before resetListState and restartAnim, because both pick the
+            // tabIndex must be set before resetListState and loadCurrentTab, because both pick the
             // list and request from it. pageNum is reset to 1 so the first response replaces the
             // rows instead of appending to them.
             case R.id.ll_kan_qiu:
                 kanQiuTable.setVisibility(View.VISIBLE);
                 tabIndex = 0;
-                showLoadDataAnim();
+                showList();
                 setTabSelected(kanQiuLayout);
                 listView.setDivider(null);
                 listView.setDividerHeight(0);
@@ -334,7 +334,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
                 break;
             case R.id.ll_at_mytiezi:
                 kanQiuTable.setVisibility(View.GONE);
@@ -344,14 +344,14 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 PrefsUtil.putBoolean(activityContext, "hasHf", false);
 
                 tabIndex = 1;
-                showLoadDataAnim();
+                showList();
                 setTabSelected(myBbsLayout);
                 listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
                 listView.setDividerHeight(DensityUtil2.dip2px(activityContext, 6.0F));
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
 
                 break;
             case R.id.ll_at_my:
@@ -360,7 +360,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 PrefsUtil.putBoolean(activityContext, "hasAt", false);
 
                 tabIndex = 2;
-                showLoadDataAnim();
+                showList();
                 setTabSelected(atLayout);
                 listView.setDivider(null);
                 listView.setDividerHeight(0);
@@ -368,7 +368,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
 
                 break;
             case R.id.ll_fen_si:
@@ -378,7 +378,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 PrefsUtil.putBoolean(activityContext, "hasFs", false);
 
                 tabIndex = 3;
-                showLoadDataAnim();
+                showList();
                 setTabSelected(fansLayout);
                 listView.setDivider(null);
                 listView.setDividerHeight(0);
@@ -386,7 +386,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
                 break;
             case R.id.ll_guan_zude:
                 kanQiuTable.setVisibility(View.GONE);
@@ -396,14 +396,14 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 tabIndex = 4;
                 setTabSelected(followLayout);
 
-                showLoadDataAnim();
+                showList();
                 listView.setDivider(null);
                 listView.setDividerHeight(0);
                 listView.setPadding(0, 0, 0, 0);
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
                 break;
             default:
                 break;
@@ -480,7 +480,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
      * Sets requestType again because tabs 3 and 4 share loadFansList, and the type decides whether
      * fans or follows are requested.
      */
-    public void restartAnim() {
+    public void loadCurrentTab() {
         switch (tabIndex) {
             case 0:
                 loadKanQiuList();
@@ -535,7 +535,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 // an empty list shows the empty view, but only on page 1. A null response only
                 // ends the loading state.
                 if (null != data && data.getBbsList() != null && data.getErrCode() == 0) {
-                    showLoadDataAnim();
+                    showList();
                     showBbsItems(data.getBbsList());
                     // The statistics are written only while the table is visible, that is, on the
                     // kan-qiu tab.
@@ -594,7 +594,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
             protected void showMyBbs(final TList<BBSListItem> data) {
                 if (null != data && data.getValue() != null && data.getErrCode() == 0) {
-                    showLoadDataAnim();
+                    showList();
                     showBbsItems(data.getValue());
                 } else if (null != data && data.getValue() != null && data.getValue().size() == 0) {    //判断是否为空
                     if (pageNum == 1) {
@@ -609,9 +609,9 @@ public class UserCenterMyBBSActivity extends BaseActivity{
     }
 
     /**
-     * showLoadDataAnim(显示列表，隐藏空视图)<br>
+     * showList(显示列表，隐藏空视图)<br>
      */
-    protected void showLoadDataAnim() {
+    protected void showList() {
 
         normalLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
             protected void showAtMe(final TList<BBSComment> data) {
                 if (null != data && data.getValue() != null && data.getErrCode() == 0) {
-                    showLoadDataAnim();
+                    showList();
                     showComments(data.getValue());
                 } else {
                     LogUtil.log("aaaa", pageNum + "===");
@@ -698,7 +698,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
             protected void showFans(final TList<BBSFuns> data) {
                 if (null != data && data.getValue() != null && data.getErrCode() == 0) {
-                    showLoadDataAnim();
+                    showList();
                     // The qualified call is needed because this listener declares its own
                     // showFans. That name hides the activity's showFans(ArrayList) from a
                     // simple-name call inside the anonymous class.

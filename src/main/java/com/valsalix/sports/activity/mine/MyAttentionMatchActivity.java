@@ -45,7 +45,7 @@ public class MyAttentionMatchActivity extends BaseActivity implements AdapterVie
 	@Override
 	protected void initListeners() {
         matches = new ArrayList<MyAttentionMatch>();
-        listView = (YPanListView) findViewById(R.id.lv_myattention_match);
+        listView = findViewById(R.id.lv_myattention_match);
         listView.setEmptyView(findViewById(R.id.match_empty_view));
 	}
 

@@ -50,10 +50,10 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 
         setContentView(R.layout.alert_dialog);
 
-        takePhotoBtn = (Button) findViewById(R.id.btn_take_photo);
-        pickPhotoBtn = (Button) findViewById(R.id.btn_pick_photo);
-        cancelBtn = (Button) findViewById(R.id.btn_cancel);
-        popLayout = (LinearLayout) findViewById(R.id.pop_layout);
+        takePhotoBtn = findViewById(R.id.btn_take_photo);
+        pickPhotoBtn = findViewById(R.id.btn_pick_photo);
+        cancelBtn = findViewById(R.id.btn_cancel);
+        popLayout = findViewById(R.id.pop_layout);
 
         //添加选择窗口范围监听可以优先获取触点，即不再执行onTouchEvent();  
         popLayout.setOnClickListener(new View.OnClickListener() {

@@ -89,32 +89,32 @@ public class TabUserCenterActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		photoView = findView(R.id.iv_photo);
-		headPhoto = (ImageView) findView(R.id.iv_head_photo);
-		userName = (TextView) findView(R.id.tv_user_name);
-		tvYuE = (TextView) findView(R.id.tv_user_yu_e);
-		tvUserCash = (TextView) findView(R.id.tv_user_cash);
-		tvCash = (TextView) findView(R.id.tv_cash);
+		headPhoto = findView(R.id.iv_head_photo);
+		userName = findView(R.id.tv_user_name);
+		tvYuE = findView(R.id.tv_user_yu_e);
+		tvUserCash = findView(R.id.tv_user_cash);
+		tvCash = findView(R.id.tv_cash);
 
-		myPostLayout = (RelativeLayout) findView(R.id.rl_user_center_my_post);
-		redEnvelopeLayout = (RelativeLayout) findView(R.id.rl_my_red_envelope);//红包
-		caiDouLayout = (RelativeLayout) findView(R.id.ll_user_cai_dou);
-		cashLayout = (RelativeLayout) findView(R.id.rl_user_cash);
-		tjLayout = (LinearLayout) findView(R.id.ll_user_center_my_tj);
+		myPostLayout = findView(R.id.rl_user_center_my_post);
+		redEnvelopeLayout = findView(R.id.rl_my_red_envelope);//红包
+		caiDouLayout = findView(R.id.ll_user_cai_dou);
+		cashLayout = findView(R.id.rl_user_cash);
+		tjLayout = findView(R.id.ll_user_center_my_tj);
 		
-		moreMessageLayout = (RelativeLayout) findView(R.id.rl_usercenter_moremessage);
-		myTjText = (TextView) findView(R.id.tv_user_center_my_tj);
-		buyingWaysText= (TextView) findView(R.id.tv_user_center_mybuying_ways);
-		zhuanjiaLayout = (RelativeLayout) findView(R.id.rl_user_center_myzhuanjia);
-		saishiText = (TextView) findView(R.id.tv_user_center_my_saishi);
-		myCdText = (TextView) findView(R.id.tv_user_center_my_cd);
-		kefuText = (TextView) findView(R.id.tv_user_center_call_kefu);
-		aboutUsText = (TextView) findView(R.id.tv_user_center_aboutus);
-		pullLayout = (PullToRefreshLayout) findView(R.id.ptrl_setting);
-		tvChongdou = (TextView) findView(R.id.tv_chongdou);
-		redPointAll = (ImageView)findView(R.id.iv_usercenter_redpoint);
-		redPointZhuanjia = (ImageView)findView(R.id.iv_zhuanjia_redpoint);
-		redPointWenpan = (ImageView)findView(R.id.iv_usercenter_wenpan);
-		wenpanLayout = (RelativeLayout) findView(R.id.rl_usercenter_wenpan);
+		moreMessageLayout = findView(R.id.rl_usercenter_moremessage);
+		myTjText = findView(R.id.tv_user_center_my_tj);
+		buyingWaysText= findView(R.id.tv_user_center_mybuying_ways);
+		zhuanjiaLayout = findView(R.id.rl_user_center_myzhuanjia);
+		saishiText = findView(R.id.tv_user_center_my_saishi);
+		myCdText = findView(R.id.tv_user_center_my_cd);
+		kefuText = findView(R.id.tv_user_center_call_kefu);
+		aboutUsText = findView(R.id.tv_user_center_aboutus);
+		pullLayout = findView(R.id.ptrl_setting);
+		tvChongdou = findView(R.id.tv_chongdou);
+		redPointAll = findView(R.id.iv_usercenter_redpoint);
+		redPointZhuanjia = findView(R.id.iv_zhuanjia_redpoint);
+		redPointWenpan = findView(R.id.iv_usercenter_wenpan);
+		wenpanLayout = findView(R.id.rl_usercenter_wenpan);
 		// Red points are restored from prefs so they survive a restart. MessageReceiver only shows
 		// them and never writes the prefs.
 		if(PrefsUtil.getBoolean(activityContext,"hasDaka")){

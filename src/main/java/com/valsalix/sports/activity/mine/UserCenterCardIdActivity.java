@@ -72,17 +72,17 @@ public class UserCenterCardIdActivity extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		realNameInput = (ClearEditText) findView(R.id.ce_usercenter_real_name);
-		cardIdInput = (ClearEditText) findView(R.id.ce_usercenter_cardid);
-		phoneInput = (ClearEditText) findView(R.id.ce_user_center_phonenumber);
-		codeInput = (ClearEditText) findView(R.id.ce_usercenter_code);
-		getCodeButton = (Button) findView(R.id.btn_enter_code);
-		codeLayout = (LinearLayout) findView(R.id.ll_user_center_code);
-		phoneLayout = (LinearLayout) findView(R.id.ll_ce_phonenumber);
-		realNameText = (TextView) findView(R.id.tv_usercenter_real_name);
-		cardIdText = (TextView) findView(R.id.tv_usercenter_cardid);
-		phoneText = (TextView) findView(R.id.tv_usercenter_phonenumber);
-		okButton = (ImageView) findView(R.id.iv_cardid_ok);
+		realNameInput = findView(R.id.ce_usercenter_real_name);
+		cardIdInput = findView(R.id.ce_usercenter_cardid);
+		phoneInput = findView(R.id.ce_user_center_phonenumber);
+		codeInput = findView(R.id.ce_usercenter_code);
+		getCodeButton = findView(R.id.btn_enter_code);
+		codeLayout = findView(R.id.ll_user_center_code);
+		phoneLayout = findView(R.id.ll_ce_phonenumber);
+		realNameText = findView(R.id.tv_usercenter_real_name);
+		cardIdText = findView(R.id.tv_usercenter_cardid);
+		phoneText = findView(R.id.tv_usercenter_phonenumber);
+		okButton = findView(R.id.iv_cardid_ok);
 	}
 
 	@Override

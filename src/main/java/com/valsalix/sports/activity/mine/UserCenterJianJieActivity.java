@@ -48,8 +48,8 @@ public class UserCenterJianJieActivity extends BaseActivity {
     protected void initListeners() {
         // Views are looked up here, not in initViews, so they exist once showIntroduce and the
         // watcher use them.
-        introEditText = (EditText) findView(R.id.et_jianjie_notes);
-        countView = (TextView) findView(R.id.tv_notes_number);
+        introEditText = findView(R.id.et_jianjie_notes);
+        countView = findView(R.id.tv_notes_number);
     }
 
     @Override

@@ -65,14 +65,14 @@ public class UserCenterMoreMessageActivity extends BaseActivity {
      */
     @Override
     protected void initListeners() {
-        nickNameView = (TextView) findView(R.id.tv_nick_name);
-        cardStatusView = (TextView) findView(R.id.tv_user_cardidstatus);
+        nickNameView = findView(R.id.tv_nick_name);
+        cardStatusView = findView(R.id.tv_user_cardidstatus);
         //身份认证布局
-        cardIdLayout = (RelativeLayout) findView(R.id.rl_user_center_cardid);
-        introLayout = (RelativeLayout) findView(R.id.rl_user_center_jianjie);
-        introContainer = (LinearLayout) findView(R.id.ll_user_center_jianjie);
-        introView = (TextView) findView(R.id.tv_user_moremessage_jianjie);
-        photoView = (ImageView) findView(R.id.iv_photo);
+        cardIdLayout = findView(R.id.rl_user_center_cardid);
+        introLayout = findView(R.id.rl_user_center_jianjie);
+        introContainer = findView(R.id.ll_user_center_jianjie);
+        introView = findView(R.id.tv_user_moremessage_jianjie);
+        photoView = findView(R.id.iv_photo);
     }
 
     @Override

@@ -144,21 +144,21 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
     @Override
     protected void initListeners() {
-        listView = (YPanListView) findViewById(R.id.yplv_bbs);
-        avatar = (CircularImage) findViewById(R.id.ci_ata_photo);
-        nameText = (TextView) findViewById(R.id.tv_ata_name);
-        myBbsLayout = (LinearLayout) findViewById(R.id.ll_at_mytiezi);
-        atLayout = (LinearLayout) findViewById(R.id.ll_at_my);
-        fansLayout = (LinearLayout) findViewById(R.id.ll_fen_si);
-        kanQiuLayout = (LinearLayout) findViewById(R.id.ll_kan_qiu);
-        headerLayout = (LinearLayout) findViewById(R.id.bbs_my_yquan_header);
-        followLayout = (LinearLayout) findViewById(R.id.ll_guan_zude);
-        normalLayout = (LinearLayout) findViewById(R.id.usercenter_my_bbs_normal);
+        listView = findViewById(R.id.yplv_bbs);
+        avatar = findViewById(R.id.ci_ata_photo);
+        nameText = findViewById(R.id.tv_ata_name);
+        myBbsLayout = findViewById(R.id.ll_at_mytiezi);
+        atLayout = findViewById(R.id.ll_at_my);
+        fansLayout = findViewById(R.id.ll_fen_si);
+        kanQiuLayout = findViewById(R.id.ll_kan_qiu);
+        headerLayout = findViewById(R.id.bbs_my_yquan_header);
+        followLayout = findViewById(R.id.ll_guan_zude);
+        normalLayout = findViewById(R.id.usercenter_my_bbs_normal);
 
-        bbsRedDot = (ImageView) findView(R.id.iv_mytiezi);
-        atRedDot = (ImageView) findView(R.id.iv_at_my);
-        fansRedDot = (ImageView) findView(R.id.iv_fen_si);
-        followRedDot = (ImageView) findView(R.id.iv_guan_zude);
+        bbsRedDot = findView(R.id.iv_mytiezi);
+        atRedDot = findView(R.id.iv_at_my);
+        fansRedDot = findView(R.id.iv_fen_si);
+        followRedDot = findView(R.id.iv_guan_zude);
 
         // The list view shows normalLayout when its adapter is empty. showList and
         // showEmptyView also switch the two views directly.
@@ -172,11 +172,11 @@ public class UserCenterMyBBSActivity extends BaseActivity{
         if (PrefsUtil.getBoolean(activityContext, "hasGz")) {
             followRedDot.setVisibility(View.VISIBLE);
         }
-        kanQiuTable = (TableLayout) findView(R.id.tableLayoutKQ);
-        kanQiuCountText = (TextView) findView(R.id.tvYKQ);
-        winRateText = (TextView) findView(R.id.tvYSL);
-        earningsRateText = (TextView) findView(R.id.tvYYLV);
-        distanceText = (TextView) findView(R.id.tvYJJ);
+        kanQiuTable = findView(R.id.tableLayoutKQ);
+        kanQiuCountText = findView(R.id.tvYKQ);
+        winRateText = findView(R.id.tvYSL);
+        earningsRateText = findView(R.id.tvYYLV);
+        distanceText = findView(R.id.tvYJJ);
         // 选中的切换类型
         tabIndex = this.getIntent().getIntExtra("topIndex", 0);
 

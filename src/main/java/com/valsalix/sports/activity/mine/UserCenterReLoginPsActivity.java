@@ -39,11 +39,11 @@ public class UserCenterReLoginPsActivity extends BaseActivity implements View.On
 
 	@Override
 	public void initView() {
-		oldPsInput = (ClearEditText)findView(R.id.ct_old_ps);
-		newPsInput = (ClearEditText)findView(R.id.ct_new_ps);
-		sureNewPsInput = (ClearEditText)findView(R.id.ct_new_sure_ps);
-		reloginPsPosition = (TextView)findView(R.id.tv_reloginps_position);
-		sureButton = (Button)findView(R.id.btn_sure);
+		oldPsInput = findView(R.id.ct_old_ps);
+		newPsInput = findView(R.id.ct_new_ps);
+		sureNewPsInput = findView(R.id.ct_new_sure_ps);
+		reloginPsPosition = findView(R.id.tv_reloginps_position);
+		sureButton = findView(R.id.btn_sure);
 	}
 
 	@Override

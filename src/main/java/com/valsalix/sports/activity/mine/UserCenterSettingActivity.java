@@ -30,8 +30,8 @@ public class UserCenterSettingActivity extends BaseActivity {
 	protected void initListeners() {
 		// Only looks the views up. initTitle attaches their click listeners, so these fields must
 		// be set before initTitle runs.
-		tvReloginPs = (TextView)findView(R.id.tv_user_center_reloginps);
-		tvExit = (TextView)findView(R.id.tv_exit);
+		tvReloginPs = findView(R.id.tv_user_center_reloginps);
+		tvExit = findView(R.id.tv_exit);
 	}
 
 	@Override

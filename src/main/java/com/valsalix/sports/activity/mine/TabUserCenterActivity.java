@@ -163,7 +163,7 @@ public class TabUserCenterActivity extends BaseActivity {
 		public void onRefresh(PullToRefreshLayout parent) {
 			loadUserInfo(activityContext);
 			if(pullLayout != null){
-				pullLayout.refreshFinish(0);
+				pullLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} 
 
 		}
@@ -244,10 +244,10 @@ public class TabUserCenterActivity extends BaseActivity {
 		// A null cash value leaves tvUserCash unchanged.
 		if (user.getCash() != null) {
 			String cashLeavRightText = user.getCash();
-			boolean isNormalInt = true;
-			isNormalInt = cashLeavRightText.contains(".") ? true : false;
-			LogUtil.debug("TabUserCenterActivity",user.getCash() + "__________________"+isNormalInt);
-			if(isNormalInt){
+			boolean hasDecimalPoint = true;
+			hasDecimalPoint = cashLeavRightText.contains(".") ? true : false;
+			LogUtil.debug("TabUserCenterActivity",user.getCash() + "__________________"+hasDecimalPoint);
+			if(hasDecimalPoint){
 				// The text after the first '.' is appended to the formatted whole part. For a
 				// value like "12.", split drops the trailing empty part, leaving one element, so
 				// tvUserCash is not updated.
@@ -328,7 +328,7 @@ public class TabUserCenterActivity extends BaseActivity {
 	}
 	private class MessageReceiver extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// Any non-null extra, even an empty string, shows the point. No extra leaves it as it
 			// is.
 			if(intent.getStringExtra("hasDaka") != null){

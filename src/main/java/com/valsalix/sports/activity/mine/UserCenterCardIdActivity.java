@@ -249,12 +249,12 @@ public class UserCenterCardIdActivity extends BaseActivity {
 				hideLoadDataAnim();
 
 			}
-			public void excuteResult(TResultSet isExistingSet){
-				if(isExistingSet != null){
-					if (isExistingSet.getErrCode().intValue() == 0) {
+			public void excuteResult(TResultSet resultSet){
+				if(resultSet != null){
+					if (resultSet.getErrCode().intValue() == 0) {
 						ToastUtil.show(activityContext, "获取验证码成功");
 					}else {
-						ToastUtil.show(activityContext, isExistingSet.getErrString());
+						ToastUtil.show(activityContext, resultSet.getErrString());
 					}
 				}
 			}
@@ -275,15 +275,15 @@ public class UserCenterCardIdActivity extends BaseActivity {
 				hideLoadDataAnim();
 
 			}
-			public void excuteResult(TResultSet isExistingSet){
-				if(isExistingSet != null){
-					if (isExistingSet.getErrCode().intValue() == 0) {
+			public void excuteResult(TResultSet resultSet){
+				if(resultSet != null){
+					if (resultSet.getErrCode().intValue() == 0) {
 						// On success the server's errString is stored as the user's hasIdentity
 						// value, which showIdentity compares with "1".
-						user.setHasIdentity(isExistingSet.getErrString());
+						user.setHasIdentity(resultSet.getErrString());
 						finish();
 					}else {
-						ToastUtil.show(activityContext, isExistingSet.getErrString());
+						ToastUtil.show(activityContext, resultSet.getErrString());
 					}
 				}
 			}

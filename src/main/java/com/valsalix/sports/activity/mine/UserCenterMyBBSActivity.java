@@ -465,15 +465,15 @@ public class UserCenterMyBBSActivity extends BaseActivity{
     /**
      * setTabSelected(选中当前标签)<br>
      *
-     * @param id
+     * @param tab
      */
-    private void setTabSelected(LinearLayout id) {
+    private void setTabSelected(LinearLayout tab) {
         myBbsLayout.setSelected(false);
         atLayout.setSelected(false);
         fansLayout.setSelected(false);
         kanQiuLayout.setSelected(false);
         followLayout.setSelected(false);
-        id.setSelected(true);
+        tab.setSelected(true);
     }
 
     /**

@@ -200,8 +200,7 @@ public class TabUserCenterActivity extends BaseActivity {
 		Requester.createProxyRequester(MineManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {
-				HWUser user = (HWUser) result;
-				excuteResult(user);
+				excuteResult((HWUser) result);
 			}
 			@Override
 			public void handlerError(int code) {

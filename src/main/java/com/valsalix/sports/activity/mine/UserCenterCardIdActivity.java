@@ -213,8 +213,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 		Requester.createProxyRequester(MineManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {
-				HWUserIdentity identity = (HWUserIdentity)result;
-				excuteResult(identity);
+				excuteResult((HWUserIdentity) result);
 			}
 			@Override
 			public void handlerError(int code) {
@@ -239,8 +238,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 		Requester.createProxyRequester(MineManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {
-				TResultSet ifes = (TResultSet)result;
-				excuteResult(ifes);
+				excuteResult((TResultSet) result);
 			}
 			@Override
 			public void handlerError(int code) {
@@ -265,8 +263,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 		Requester.createProxyRequester(MineManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {
-				TResultSet ifes = (TResultSet)result;
-				excuteResult(ifes);
+				excuteResult((TResultSet) result);
 			}
 			@Override
 			public void handlerError(int code) {

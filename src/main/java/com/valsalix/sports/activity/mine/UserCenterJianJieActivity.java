@@ -89,8 +89,7 @@ public class UserCenterJianJieActivity extends BaseActivity {
         RequestListener listener = new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                TResultSet result = (TResultSet) object;
-                handleResult(result);
+                handleResult((TResultSet) object);
             }
 
             @Override
@@ -185,8 +184,7 @@ public class UserCenterJianJieActivity extends BaseActivity {
         RequestListener listener = new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                TResultSet result = (TResultSet) object;
-                handleResult(result);
+                handleResult((TResultSet) object);
             }
 
             @Override

@@ -102,8 +102,7 @@ public class UserCenterReLoginPsActivity extends BaseActivity implements View.On
 		JKTYBBSManager manager = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object obj) {
-				TResultSet resultSet = (TResultSet)obj;
-				handleChangeResult(resultSet);
+				handleChangeResult((TResultSet) obj);
 			}
 
 			@Override

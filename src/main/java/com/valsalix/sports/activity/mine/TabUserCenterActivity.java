@@ -89,32 +89,32 @@ public class TabUserCenterActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		photoView = findView(R.id.iv_photo);
-		headPhoto = (ImageView) findView(R.id.iv_head_photo);
-		userName = (TextView) findView(R.id.tv_user_name);
-		tvYuE = (TextView) findView(R.id.tv_user_yu_e);
-		tvUserCash = (TextView) findView(R.id.tv_user_cash);
-		tvCash = (TextView) findView(R.id.tv_cash);
+		headPhoto = findView(R.id.iv_head_photo);
+		userName = findView(R.id.tv_user_name);
+		tvYuE = findView(R.id.tv_user_yu_e);
+		tvUserCash = findView(R.id.tv_user_cash);
+		tvCash = findView(R.id.tv_cash);
 
-		myPostLayout = (RelativeLayout) findView(R.id.rl_user_center_my_post);
-		redEnvelopeLayout = (RelativeLayout) findView(R.id.rl_my_red_envelope);//红包
-		caiDouLayout = (RelativeLayout) findView(R.id.ll_user_cai_dou);
-		cashLayout = (RelativeLayout) findView(R.id.rl_user_cash);
-		tjLayout = (LinearLayout) findView(R.id.ll_user_center_my_tj);
+		myPostLayout = findView(R.id.rl_user_center_my_post);
+		redEnvelopeLayout = findView(R.id.rl_my_red_envelope);//红包
+		caiDouLayout = findView(R.id.ll_user_cai_dou);
+		cashLayout = findView(R.id.rl_user_cash);
+		tjLayout = findView(R.id.ll_user_center_my_tj);
 		
-		moreMessageLayout = (RelativeLayout) findView(R.id.rl_usercenter_moremessage);
-		myTjText = (TextView) findView(R.id.tv_user_center_my_tj);
-		buyingWaysText= (TextView) findView(R.id.tv_user_center_mybuying_ways);
-		zhuanjiaLayout = (RelativeLayout) findView(R.id.rl_user_center_myzhuanjia);
-		saishiText = (TextView) findView(R.id.tv_user_center_my_saishi);
-		myCdText = (TextView) findView(R.id.tv_user_center_my_cd);
-		kefuText = (TextView) findView(R.id.tv_user_center_call_kefu);
-		aboutUsText = (TextView) findView(R.id.tv_user_center_aboutus);
-		pullLayout = (PullToRefreshLayout) findView(R.id.ptrl_setting);
-		tvChongdou = (TextView) findView(R.id.tv_chongdou);
-		redPointAll = (ImageView)findView(R.id.iv_usercenter_redpoint);
-		redPointZhuanjia = (ImageView)findView(R.id.iv_zhuanjia_redpoint);
-		redPointWenpan = (ImageView)findView(R.id.iv_usercenter_wenpan);
-		wenpanLayout = (RelativeLayout) findView(R.id.rl_usercenter_wenpan);
+		moreMessageLayout = findView(R.id.rl_usercenter_moremessage);
+		myTjText = findView(R.id.tv_user_center_my_tj);
+		buyingWaysText= findView(R.id.tv_user_center_mybuying_ways);
+		zhuanjiaLayout = findView(R.id.rl_user_center_myzhuanjia);
+		saishiText = findView(R.id.tv_user_center_my_saishi);
+		myCdText = findView(R.id.tv_user_center_my_cd);
+		kefuText = findView(R.id.tv_user_center_call_kefu);
+		aboutUsText = findView(R.id.tv_user_center_aboutus);
+		pullLayout = findView(R.id.ptrl_setting);
+		tvChongdou = findView(R.id.tv_chongdou);
+		redPointAll = findView(R.id.iv_usercenter_redpoint);
+		redPointZhuanjia = findView(R.id.iv_zhuanjia_redpoint);
+		redPointWenpan = findView(R.id.iv_usercenter_wenpan);
+		wenpanLayout = findView(R.id.rl_usercenter_wenpan);
 		// Red points are restored from prefs so they survive a restart. MessageReceiver only shows
 		// them and never writes the prefs.
 		if(PrefsUtil.getBoolean(activityContext,"hasDaka")){
@@ -163,7 +163,7 @@ public class TabUserCenterActivity extends BaseActivity {
 		public void onRefresh(PullToRefreshLayout parent) {
 			loadUserInfo(activityContext);
 			if(pullLayout != null){
-				pullLayout.refreshFinish(0);
+				pullLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} 
 
 		}
@@ -200,8 +200,7 @@ public class TabUserCenterActivity extends BaseActivity {
 		Requester.createProxyRequester(MineManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {
-				HWUser user = (HWUser) result;
-				excuteResult(user);
+				excuteResult((HWUser) result);
 			}
 			@Override
 			public void handlerError(int code) {
@@ -244,10 +243,10 @@ public class TabUserCenterActivity extends BaseActivity {
 		// A null cash value leaves tvUserCash unchanged.
 		if (user.getCash() != null) {
 			String cashLeavRightText = user.getCash();
-			boolean isNormalInt = true;
-			isNormalInt = cashLeavRightText.contains(".") ? true : false;
-			LogUtil.debug("TabUserCenterActivity",user.getCash() + "__________________"+isNormalInt);
-			if(isNormalInt){
+			boolean hasDecimalPoint = true;
+			hasDecimalPoint = cashLeavRightText.contains(".") ? true : false;
+			LogUtil.debug("TabUserCenterActivity",user.getCash() + "__________________"+hasDecimalPoint);
+			if(hasDecimalPoint){
 				// The text after the first '.' is appended to the formatted whole part. For a
 				// value like "12.", split drops the trailing empty part, leaving one element, so
 				// tvUserCash is not updated.
@@ -328,7 +327,7 @@ public class TabUserCenterActivity extends BaseActivity {
 	}
 	private class MessageReceiver extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// Any non-null extra, even an empty string, shows the point. No extra leaves it as it
 			// is.
 			if(intent.getStringExtra("hasDaka") != null){

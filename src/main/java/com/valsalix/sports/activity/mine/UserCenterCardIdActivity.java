@@ -67,22 +67,22 @@ public class UserCenterCardIdActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		showLoadDataAnim();
+		loadIdentity();
 	}
 
 	@Override
 	protected void initListeners() {
-		realNameInput = (ClearEditText) findView(R.id.ce_usercenter_real_name);
-		cardIdInput = (ClearEditText) findView(R.id.ce_usercenter_cardid);
-		phoneInput = (ClearEditText) findView(R.id.ce_user_center_phonenumber);
-		codeInput = (ClearEditText) findView(R.id.ce_usercenter_code);
-		getCodeButton = (Button) findView(R.id.btn_enter_code);
-		codeLayout = (LinearLayout) findView(R.id.ll_user_center_code);
-		phoneLayout = (LinearLayout) findView(R.id.ll_ce_phonenumber);
-		realNameText = (TextView) findView(R.id.tv_usercenter_real_name);
-		cardIdText = (TextView) findView(R.id.tv_usercenter_cardid);
-		phoneText = (TextView) findView(R.id.tv_usercenter_phonenumber);
-		okButton = (ImageView) findView(R.id.iv_cardid_ok);
+		realNameInput = findView(R.id.ce_usercenter_real_name);
+		cardIdInput = findView(R.id.ce_usercenter_cardid);
+		phoneInput = findView(R.id.ce_user_center_phonenumber);
+		codeInput = findView(R.id.ce_usercenter_code);
+		getCodeButton = findView(R.id.btn_enter_code);
+		codeLayout = findView(R.id.ll_user_center_code);
+		phoneLayout = findView(R.id.ll_ce_phonenumber);
+		realNameText = findView(R.id.tv_usercenter_real_name);
+		cardIdText = findView(R.id.tv_usercenter_cardid);
+		phoneText = findView(R.id.tv_usercenter_phonenumber);
+		okButton = findView(R.id.iv_cardid_ok);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 			{
 				requestVerifyCode(phoneNum,SportsApplication.getInstance().getHWUser().getUserToken());
 				// The countdown starts as soon as the request is sent, whatever its result.
-				restartAnim();
+				startCountdown();
 			}
 			break;
 		}
@@ -124,7 +124,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 	 * disabled until the 0 message re-enables it, so only one countdown thread runs at a time.
 	 * onDestroy sets stopped to end the loop.
 	 */
-	private void restartAnim() {
+	private void startCountdown() {
 		stopped = false;
 		setGetCodeEnabled(false);
 		new Thread(new Runnable() {
@@ -207,15 +207,13 @@ public class UserCenterCardIdActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this loads the identity details. The loading animation is hidden on
-	 * success and on error.
+	 * Loads the identity details. The loading animation is hidden on success and on error.
 	 */
-	private void showLoadDataAnim() {
+	private void loadIdentity() {
 		Requester.createProxyRequester(MineManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {
-				HWUserIdentity identity = (HWUserIdentity)result;
-				excuteResult(identity);
+				excuteResult((HWUserIdentity) result);
 			}
 			@Override
 			public void handlerError(int code) {
@@ -240,8 +238,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 		Requester.createProxyRequester(MineManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {
-				TResultSet ifes = (TResultSet)result;
-				excuteResult(ifes);
+				excuteResult((TResultSet) result);
 			}
 			@Override
 			public void handlerError(int code) {
@@ -250,12 +247,12 @@ public class UserCenterCardIdActivity extends BaseActivity {
 				hideLoadDataAnim();
 
 			}
-			public void excuteResult(TResultSet isExistingSet){
-				if(isExistingSet != null){
-					if (isExistingSet.getErrCode().intValue() == 0) {
+			public void excuteResult(TResultSet resultSet){
+				if(resultSet != null){
+					if (resultSet.getErrCode().intValue() == 0) {
 						ToastUtil.show(activityContext, "获取验证码成功");
 					}else {
-						ToastUtil.show(activityContext, isExistingSet.getErrString());
+						ToastUtil.show(activityContext, resultSet.getErrString());
 					}
 				}
 			}
@@ -266,8 +263,7 @@ public class UserCenterCardIdActivity extends BaseActivity {
 		Requester.createProxyRequester(MineManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {
-				TResultSet ifes = (TResultSet)result;
-				excuteResult(ifes);
+				excuteResult((TResultSet) result);
 			}
 			@Override
 			public void handlerError(int code) {
@@ -276,15 +272,15 @@ public class UserCenterCardIdActivity extends BaseActivity {
 				hideLoadDataAnim();
 
 			}
-			public void excuteResult(TResultSet isExistingSet){
-				if(isExistingSet != null){
-					if (isExistingSet.getErrCode().intValue() == 0) {
+			public void excuteResult(TResultSet resultSet){
+				if(resultSet != null){
+					if (resultSet.getErrCode().intValue() == 0) {
 						// On success the server's errString is stored as the user's hasIdentity
 						// value, which showIdentity compares with "1".
-						user.setHasIdentity(isExistingSet.getErrString());
+						user.setHasIdentity(resultSet.getErrString());
 						finish();
 					}else {
-						ToastUtil.show(activityContext, isExistingSet.getErrString());
+						ToastUtil.show(activityContext, resultSet.getErrString());
 					}
 				}
 			}

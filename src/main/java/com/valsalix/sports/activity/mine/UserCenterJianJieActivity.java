@@ -48,15 +48,15 @@ public class UserCenterJianJieActivity extends BaseActivity {
     protected void initListeners() {
         // Views are looked up here, not in initViews, so they exist once showIntroduce and the
         // watcher use them.
-        introEditText = (EditText) findView(R.id.et_jianjie_notes);
-        countView = (TextView) findView(R.id.tv_notes_number);
+        introEditText = findView(R.id.et_jianjie_notes);
+        countView = findView(R.id.tv_notes_number);
     }
 
     @Override
     protected void initDataAbstract() {
         // The screen starts by fetching the saved introduction; the counter and length limit are
         // set only when that request succeeds.
-        showLoadDataAnim();
+        loadIntroduce();
     }
 
     @Override
@@ -66,14 +66,14 @@ public class UserCenterJianJieActivity extends BaseActivity {
             case R.id.title_bar_other_btn:
                 // Submits only when the trimmed text is non-empty; otherwise a toast is shown and
                 // nothing is sent.
-                if (restartAnim()) {
+                if (checkIntroduce()) {
                     submitIntroduce(introText);
                 }
                 break;
         }
     }
 
-    private boolean restartAnim() {
+    private boolean checkIntroduce() {
         // Trimmed, so input made only of whitespace counts as empty.
         introText = introEditText.getText().toString().trim();
         if (TextUtils.isEmpty(introText)) {
@@ -85,12 +85,11 @@ public class UserCenterJianJieActivity extends BaseActivity {
 
     // ==========================获取简介==============================//
 
-    private void showLoadDataAnim() {
+    private void loadIntroduce() {
         RequestListener listener = new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                TResultSet result = (TResultSet) object;
-                handleResult(result);
+                handleResult((TResultSet) object);
             }
 
             @Override
@@ -185,8 +184,7 @@ public class UserCenterJianJieActivity extends BaseActivity {
         RequestListener listener = new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                TResultSet result = (TResultSet) object;
-                handleResult(result);
+                handleResult((TResultSet) object);
             }
 
             @Override

@@ -144,23 +144,23 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
     @Override
     protected void initListeners() {
-        listView = (YPanListView) findViewById(R.id.yplv_bbs);
-        avatar = (CircularImage) findViewById(R.id.ci_ata_photo);
-        nameText = (TextView) findViewById(R.id.tv_ata_name);
-        myBbsLayout = (LinearLayout) findViewById(R.id.ll_at_mytiezi);
-        atLayout = (LinearLayout) findViewById(R.id.ll_at_my);
-        fansLayout = (LinearLayout) findViewById(R.id.ll_fen_si);
-        kanQiuLayout = (LinearLayout) findViewById(R.id.ll_kan_qiu);
-        headerLayout = (LinearLayout) findViewById(R.id.bbs_my_yquan_header);
-        followLayout = (LinearLayout) findViewById(R.id.ll_guan_zude);
-        normalLayout = (LinearLayout) findViewById(R.id.usercenter_my_bbs_normal);
+        listView = findViewById(R.id.yplv_bbs);
+        avatar = findViewById(R.id.ci_ata_photo);
+        nameText = findViewById(R.id.tv_ata_name);
+        myBbsLayout = findViewById(R.id.ll_at_mytiezi);
+        atLayout = findViewById(R.id.ll_at_my);
+        fansLayout = findViewById(R.id.ll_fen_si);
+        kanQiuLayout = findViewById(R.id.ll_kan_qiu);
+        headerLayout = findViewById(R.id.bbs_my_yquan_header);
+        followLayout = findViewById(R.id.ll_guan_zude);
+        normalLayout = findViewById(R.id.usercenter_my_bbs_normal);
 
-        bbsRedDot = (ImageView) findView(R.id.iv_mytiezi);
-        atRedDot = (ImageView) findView(R.id.iv_at_my);
-        fansRedDot = (ImageView) findView(R.id.iv_fen_si);
-        followRedDot = (ImageView) findView(R.id.iv_guan_zude);
+        bbsRedDot = findView(R.id.iv_mytiezi);
+        atRedDot = findView(R.id.iv_at_my);
+        fansRedDot = findView(R.id.iv_fen_si);
+        followRedDot = findView(R.id.iv_guan_zude);
 
-        // The list view shows normalLayout when its adapter is empty. showLoadDataAnim and
+        // The list view shows normalLayout when its adapter is empty. showList and
         // showEmptyView also switch the two views directly.
         listView.setEmptyView(normalLayout);
 
@@ -172,11 +172,11 @@ public class UserCenterMyBBSActivity extends BaseActivity{
         if (PrefsUtil.getBoolean(activityContext, "hasGz")) {
             followRedDot.setVisibility(View.VISIBLE);
         }
-        kanQiuTable = (TableLayout) findView(R.id.tableLayoutKQ);
-        kanQiuCountText = (TextView) findView(R.id.tvYKQ);
-        winRateText = (TextView) findView(R.id.tvYSL);
-        earningsRateText = (TextView) findView(R.id.tvYYLV);
-        distanceText = (TextView) findView(R.id.tvYJJ);
+        kanQiuTable = findView(R.id.tableLayoutKQ);
+        kanQiuCountText = findView(R.id.tvYKQ);
+        winRateText = findView(R.id.tvYSL);
+        earningsRateText = findView(R.id.tvYYLV);
+        distanceText = findView(R.id.tvYJJ);
         // 选中的切换类型
         tabIndex = this.getIntent().getIntExtra("topIndex", 0);
 
@@ -226,14 +226,14 @@ public class UserCenterMyBBSActivity extends BaseActivity{
         followLayout.setOnClickListener(this);
         myBbsLayout.setOnClickListener(this);
 
-        // Pull-down restarts at page 1 and reloads the current tab; restartAnim only dispatches
+        // Pull-down restarts at page 1 and reloads the current tab; loadCurrentTab only dispatches
         // the load chosen by tabIndex.
         refreshListener = new YPanListView.OnDownRefreshListener() {
 
             @Override
             public void onDownRefresh() {
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
             }
 
         };
@@ -244,7 +244,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 // the result arrives to decide between replacing and appending, so it must not
                 // change in between.
                 ++pageNum;
-                restartAnim();
+                loadCurrentTab();
             }
         };
         listView.setOnDownRefreshListener(refreshListener);
@@ -320,13 +320,13 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 Intent intent = new Intent(this,BBSEditingActivity2.class);
                 startActivity(intent);
                 break;
-            // tabIndex must be set before resetListState and restartAnim, because both pick the
+            // tabIndex must be set before resetListState and loadCurrentTab, because both pick the
             // list and request from it. pageNum is reset to 1 so the first response replaces the
             // rows instead of appending to them.
             case R.id.ll_kan_qiu:
                 kanQiuTable.setVisibility(View.VISIBLE);
                 tabIndex = 0;
-                showLoadDataAnim();
+                showList();
                 setTabSelected(kanQiuLayout);
                 listView.setDivider(null);
                 listView.setDividerHeight(0);
@@ -334,7 +334,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
                 break;
             case R.id.ll_at_mytiezi:
                 kanQiuTable.setVisibility(View.GONE);
@@ -344,14 +344,14 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 PrefsUtil.putBoolean(activityContext, "hasHf", false);
 
                 tabIndex = 1;
-                showLoadDataAnim();
+                showList();
                 setTabSelected(myBbsLayout);
                 listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
                 listView.setDividerHeight(DensityUtil2.dip2px(activityContext, 6.0F));
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
 
                 break;
             case R.id.ll_at_my:
@@ -360,7 +360,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 PrefsUtil.putBoolean(activityContext, "hasAt", false);
 
                 tabIndex = 2;
-                showLoadDataAnim();
+                showList();
                 setTabSelected(atLayout);
                 listView.setDivider(null);
                 listView.setDividerHeight(0);
@@ -368,7 +368,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
 
                 break;
             case R.id.ll_fen_si:
@@ -378,7 +378,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 PrefsUtil.putBoolean(activityContext, "hasFs", false);
 
                 tabIndex = 3;
-                showLoadDataAnim();
+                showList();
                 setTabSelected(fansLayout);
                 listView.setDivider(null);
                 listView.setDividerHeight(0);
@@ -386,7 +386,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
                 break;
             case R.id.ll_guan_zude:
                 kanQiuTable.setVisibility(View.GONE);
@@ -396,14 +396,14 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 tabIndex = 4;
                 setTabSelected(followLayout);
 
-                showLoadDataAnim();
+                showList();
                 listView.setDivider(null);
                 listView.setDividerHeight(0);
                 listView.setPadding(0, 0, 0, 0);
 
                 resetListState();
                 pageNum = 1;
-                restartAnim();
+                loadCurrentTab();
                 break;
             default:
                 break;
@@ -465,22 +465,22 @@ public class UserCenterMyBBSActivity extends BaseActivity{
     /**
      * setTabSelected(选中当前标签)<br>
      *
-     * @param id
+     * @param tab
      */
-    private void setTabSelected(LinearLayout id) {
+    private void setTabSelected(LinearLayout tab) {
         myBbsLayout.setSelected(false);
         atLayout.setSelected(false);
         fansLayout.setSelected(false);
         kanQiuLayout.setSelected(false);
         followLayout.setSelected(false);
-        id.setSelected(true);
+        tab.setSelected(true);
     }
 
     /**
      * Sets requestType again because tabs 3 and 4 share loadFansList, and the type decides whether
      * fans or follows are requested.
      */
-    public void restartAnim() {
+    public void loadCurrentTab() {
         switch (tabIndex) {
             case 0:
                 loadKanQiuList();
@@ -535,7 +535,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 // an empty list shows the empty view, but only on page 1. A null response only
                 // ends the loading state.
                 if (null != data && data.getBbsList() != null && data.getErrCode() == 0) {
-                    showLoadDataAnim();
+                    showList();
                     showBbsItems(data.getBbsList());
                     // The statistics are written only while the table is visible, that is, on the
                     // kan-qiu tab.
@@ -594,7 +594,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
             protected void showMyBbs(final TList<BBSListItem> data) {
                 if (null != data && data.getValue() != null && data.getErrCode() == 0) {
-                    showLoadDataAnim();
+                    showList();
                     showBbsItems(data.getValue());
                 } else if (null != data && data.getValue() != null && data.getValue().size() == 0) {    //判断是否为空
                     if (pageNum == 1) {
@@ -609,9 +609,9 @@ public class UserCenterMyBBSActivity extends BaseActivity{
     }
 
     /**
-     * showLoadDataAnim(显示列表，隐藏空视图)<br>
+     * showList(显示列表，隐藏空视图)<br>
      */
-    protected void showLoadDataAnim() {
+    protected void showList() {
 
         normalLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
             protected void showAtMe(final TList<BBSComment> data) {
                 if (null != data && data.getValue() != null && data.getErrCode() == 0) {
-                    showLoadDataAnim();
+                    showList();
                     showComments(data.getValue());
                 } else {
                     LogUtil.log("aaaa", pageNum + "===");
@@ -698,7 +698,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
 
             protected void showFans(final TList<BBSFuns> data) {
                 if (null != data && data.getValue() != null && data.getErrCode() == 0) {
-                    showLoadDataAnim();
+                    showList();
                     // The qualified call is needed because this listener declares its own
                     // showFans. That name hides the activity's showFans(ArrayList) from a
                     // simple-name call inside the anonymous class.

@@ -20,17 +20,17 @@ public interface LiveScoreContract {
          * @param filterSelectIndex  按盘口筛选时的盘口：0 handicapR，1 handicapD，2 handicapJ
          * @param filterType         筛选方式：0 按赛事名称，1 按盘口
          */
-        void loadScorePage(String type, String date, int page, boolean hasMore, List<String> followMatchKeyList, ArrayList<String> filterStringList, int filterSelectIndex, int filterType);
+        void loadScorePage(String token, String date, int page, boolean hasMore, List<String> followMatchKeyList, ArrayList<String> filterStringList, int filterSelectIndex, int filterType);
 
         /**
          * The matchKey given here is sent as the second argument of the follow request. The same
          * JkLiveScore instance comes back in showFollowResult.
          */
-        void followMatch(String type, String matchKey, JkLiveScore jkLiveScore);
+        void followMatch(String token, String matchKey, JkLiveScore jkLiveScore);
 
-        void unfollowMatch(String type, String matchKey, JkLiveScore jkLiveScore);
+        void unfollowMatch(String token, String matchKey, JkLiveScore jkLiveScore);
 
-        void loadFollowList(String fc_id, boolean refresh);
+        void loadFollowList(String token, boolean refresh);
     }
 
     interface LiveScoreView extends Callback<LiveScorePresenter> {

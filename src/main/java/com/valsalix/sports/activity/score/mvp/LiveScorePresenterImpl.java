@@ -31,19 +31,19 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
      * before this constructor returns. context is later cast to Activity, so it must be an
      * Activity.
      */
-    public LiveScorePresenterImpl(LiveScoreContract.LiveScoreView println, Context activity) {
-        this.view = println;
+    public LiveScorePresenterImpl(LiveScoreContract.LiveScoreView view, Context activity) {
+        this.view = view;
         this.context = activity;
-        println.setPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override
-    public void loadScorePage(String type, String date, int page, boolean isHasMore, List<String> followKeys, ArrayList<String> filterStringList, int filterSelectIndex, int filterType) {
-        fetchScorePage(type, date, page, isHasMore, followKeys, filterStringList, filterSelectIndex, filterType);
+    public void loadScorePage(String token, String date, int page, boolean isHasMore, List<String> followKeys, ArrayList<String> filterStringList, int filterSelectIndex, int filterType) {
+        fetchScorePage(token, date, page, isHasMore, followKeys, filterStringList, filterSelectIndex, filterType);
     }
 
     @Override
-    public void followMatch(String type, String date, final JkLiveScore jkLiveScore) {
+    public void followMatch(String token, String matchKey, final JkLiveScore jkLiveScore) {
         Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object result) {
@@ -60,11 +60,11 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
             public void handlerError(int errorCode) {
                 view.showError(errorCode);
             }
-        }).storeLiveMatch(type, date);
+        }).storeLiveMatch(token, matchKey);
     }
 
     @Override
-    public void unfollowMatch(String type, String date, final JkLiveScore jkLiveScore) {
+    public void unfollowMatch(String token, String matchKey, final JkLiveScore jkLiveScore) {
         Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object result) {
@@ -80,11 +80,11 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
             @Override
             public void handlerError(int errorCode) {
             }
-        }).cancelStoreLiveMatch(type, date);
+        }).cancelStoreLiveMatch(token, matchKey);
     }
 
     @Override
-    public void loadFollowList(String fc_id, final boolean refresh) {
+    public void loadFollowList(String token, final boolean refresh) {
         Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object result) {
@@ -104,14 +104,14 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
             public void handlerError(int errorCode) {
                 view.showError(errorCode);
             }
-        }).getFollowList(fc_id);
+        }).getFollowList(token);
     }
 
     /**
-     * Only type, date and page go to the server. Follow keys and filters are applied locally once
+     * Only token, date and page go to the server. Follow keys and filters are applied locally once
      * the page arrives. appendData is passed on as hasMore.
      */
-    private void fetchScorePage(final String type, final String date, final int page, final boolean appendData, final List<String> followKeys, final ArrayList<String> filterNames, final int filterSelectIndex, final int filterType) {
+    private void fetchScorePage(final String token, final String date, final int page, final boolean appendData, final List<String> followKeys, final ArrayList<String> filterNames, final int filterSelectIndex, final int filterType) {
         RequestListener liveScoreListener = new RequestListener() {
             @Override
             public void handlerSuccess(Object result) {
@@ -120,7 +120,7 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
 
 
             public void onSuccess(JkLiveScorePageV2 tList) {
-                renderScorePage(type, date, page, appendData, followKeys, filterNames, filterSelectIndex, filterType, tList);
+                renderScorePage(token, date, page, appendData, followKeys, filterNames, filterSelectIndex, filterType, tList);
             }
 
 
@@ -129,7 +129,7 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
                 view.showError(errorCode);
             }
         };
-        Requester.createProxyRequester(JKTYBBSManager.class, liveScoreListener).getLiveScoreV3(type, date, page);
+        Requester.createProxyRequester(JKTYBBSManager.class, liveScoreListener).getLiveScoreV3(token, date, page);
     }
 
     /**
@@ -137,7 +137,7 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
      * shared top title and posts the page to the view. subFilterType is the contract's
      * filterSelectIndex.
      */
-    private void renderScorePage(final String type, final String date, final int page, final boolean hasMore, final List<String> followKeys, final ArrayList<String> filterNames, final int subFilterType, final int filterType, JkLiveScorePageV2 jkLiveScorePageV2) {
+    private void renderScorePage(final String token, final String date, final int page, final boolean hasMore, final List<String> followKeys, final ArrayList<String> filterNames, final int subFilterType, final int filterType, JkLiveScorePageV2 jkLiveScorePageV2) {
         // A null page shows a toast and returns. The view gets neither a page nor an error.
         if (jkLiveScorePageV2 == null) {
             ToastUtil.show(context, "网络异常");

@@ -6,15 +6,15 @@ import com.valsalix.sports.activity.score.callback.Callback;
 import java.util.List;
 
 /**
- * Contract for match search: first keywords for a date and type, then results for a chosen
+ * Contract for match search: first keywords for the typed text, then results for a chosen
  * keyword.
  */
 public interface SearchContract {
 
     interface SearchPresenter {
-        void loadKeywords(String date, String type);
+        void loadKeywords(String token, String keyword);
 
-        void searchMatches(String keyWord, String type);
+        void searchMatches(String token, String keyword);
     }
 
     interface SearchView extends Callback<SearchPresenter> {

@@ -22,14 +22,14 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
     /**
      * Registers itself as the view's presenter during construction.
      */
-    public SearchPresenterImpl(SearchContract.SearchView println, Context activity) {
-        this.view = println;
+    public SearchPresenterImpl(SearchContract.SearchView view, Context activity) {
+        this.view = view;
         this.context=activity;
-        println.setPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override
-    public void loadKeywords(String date, String type) {
+    public void loadKeywords(String token, String keyword) {
         Requester.createProxyRequester(JkLiveScoreManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object result) {
@@ -49,11 +49,11 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
             public void handlerError(int errorCode) {
                 view.showError(errorCode);
             }
-        }).getKeywordList(date, type);
+        }).getKeywordList(token, keyword);
     }
 
     @Override
-    public void searchMatches(String keyWord, String type) {
+    public void searchMatches(String token, String keyword) {
         Requester.createProxyRequester(JkLiveScoreManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object result) {
@@ -74,7 +74,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
             public void handlerError(int errorCode) {
                 view.showError(errorCode);
             }
-        }).getSearchResult(keyWord, type);
+        }).getSearchResult(token, keyword);
     }
 
 }

@@ -41,14 +41,14 @@ public class LiveScoreSettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Runs before super.onCreate, so the fields that initDataAbstract reads are already loaded
 		// before any base-class setup runs.
-		restartAnim();
+		loadSettings();
 		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * 从文件中读取所有保存的设置，已供显示
 	 */
-	private void restartAnim() {
+	private void loadSettings() {
 		// Key names here must match those written through PrefsUtil.put in initTitle. With no
 		// saved data, sorting is by time, every tip switch is on, and both tip types cover all
 		// goals.

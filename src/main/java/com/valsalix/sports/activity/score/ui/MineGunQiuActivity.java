@@ -80,7 +80,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
     @Override
     protected void initDataAbstract() {
         // First load: page 1 of tab 0.
-        restartAnim();
+        loadBetList();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
                 // Pull-down goes back to page 1, so handleResult replaces the rows instead of
                 // appending.
                 pageNum = 1;
-                restartAnim();
+                loadBetList();
             }
         });
 
@@ -105,7 +105,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
                 // The page number is raised before the request is sent; handleResult appends that
                 // page to the existing rows, and a failed request takes it back again.
                 pageNum++;
-                restartAnim();
+                loadBetList();
             }
         });
 
@@ -146,7 +146,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
      * 按当前Tab和页码请求用户投注列表
      */
     @SuppressLint("HandlerLeak")
-    private void restartAnim() {
+    private void loadBetList() {
         // handleResult is not a listener override; it runs only through handlerSuccess, with the
         // response cast to TList.
         Requester.createProxyRequester(JkLiveScoreManager.class, new RequestListener() {

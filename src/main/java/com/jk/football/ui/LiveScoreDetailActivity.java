@@ -201,9 +201,9 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
                 // The request sent depends on the current flag. isStored itself flips only in
                 // onSuccess.
                 if (isStored) {
-                    store.cancelStoreLiveMatch2(this, getUserToken2(), matchKey);
+                    store.cancelStoreLiveMatch(this, getUserToken2(), matchKey);
                 } else {
-                    store.storeLiveMatch2(this, getUserToken2(), matchKey);
+                    store.storeLiveMatch(this, getUserToken2(), matchKey);
                 }
                 break;
             case R.id.tv_dong_hua_zhi_bo:       //切换到动画直播

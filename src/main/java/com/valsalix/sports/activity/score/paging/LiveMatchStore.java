@@ -19,7 +19,7 @@ public class LiveMatchStore {
     private StoreListener listener;
 
     @SuppressLint("HandlerLeak")
-    public void storeLiveMatch2(Context context, String userToken, String matchKey){
+    public void storeLiveMatch(Context context, String userToken, String matchKey){
         // Only the empty string sends the user to login; a null token goes on to the request.
         if("".equals(userToken)){
             SportsApplication.getInstance().requestLogin(context);
@@ -41,7 +41,7 @@ public class LiveMatchStore {
     }
 
     @SuppressLint("HandlerLeak")
-    public void cancelStoreLiveMatch2(Context context, String userToken, String matchKey){
+    public void cancelStoreLiveMatch(Context context, String userToken, String matchKey){
         if("".equals(userToken)){
             SportsApplication.getInstance().requestLogin(context);
         }else{

@@ -52,10 +52,10 @@ public class ScoreScreenAdapter extends RecyclerView.Adapter {
      * Replaces the items and recomputes selection from scratch. Selection is by position, so no
      * earlier tap carries over to the new list.
      */
-    public void setData(List<JkValueItem> list, ArrayList<String> keywords, boolean key, int filterCount) {
+    public void setData(List<JkValueItem> list, ArrayList<String> keywords, boolean keyOnly, int filterLimit) {
         this.keywords = keywords;
-        this.keyOnly = key;
-        this.filterLimit = filterCount;
+        this.keyOnly = keyOnly;
+        this.filterLimit = filterLimit;
         items.clear();
         items.addAll(list);
         applyFilter();
@@ -181,14 +181,14 @@ public class ScoreScreenAdapter extends RecyclerView.Adapter {
         buffer.append(")");
 
         SpannableString spannableString = new SpannableString(buffer.toString());
-        RelativeSizeSpan valueSpan=new RelativeSizeSpan(1.0f);
-        RelativeSizeSpan kenSpan=new RelativeSizeSpan(0.8f);
+        RelativeSizeSpan keySpan=new RelativeSizeSpan(1.0f);
+        RelativeSizeSpan suffixSpan=new RelativeSizeSpan(0.8f);
 
         // The key keeps full size and the " (value2)" suffix is drawn at 80%. key.length() must
         // equal the length of what was appended, which is why key is reassigned to the placeholder
         // above.
-        spannableString.setSpan(valueSpan, 0, key.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(kenSpan, key.length(), buffer.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(keySpan, 0, key.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(suffixSpan, key.length(), buffer.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         holder.textView.setText(spannableString);
 
         // Selection is read once per bind. The click toggles against this snapshot, and

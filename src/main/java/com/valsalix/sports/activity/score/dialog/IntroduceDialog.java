@@ -67,12 +67,12 @@ public class IntroduceDialog extends DialogFragment implements View.OnClickListe
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         //获取对话框当前的参数值
         if (dialogWindow != null) {
-            WindowManager.LayoutParams p = dialogWindow.getAttributes();
+            WindowManager.LayoutParams params = dialogWindow.getAttributes();
             // Sized from the display, for example 1080×1920 gives 972×1152. This is done in
             // onStart because the dialog window exists by then.
-            p.width = (int) (display.getWidth() * 0.9);
-            p.height = (int) (display.getHeight() * 0.6);
-            dialogWindow.setAttributes(p);
+            params.width = (int) (display.getWidth() * 0.9);
+            params.height = (int) (display.getHeight() * 0.6);
+            dialogWindow.setAttributes(params);
         }
     }
 

@@ -59,12 +59,12 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
     private View contentView;
 
     /**
-     * content is the match key. A String is Serializable, so getString in onCreate reads it back.
+     * A String is Serializable, so getString in onCreate reads the match key back.
      */
-    public static JingCaiJiLuDialog newInstance(String content) {
+    public static JingCaiJiLuDialog newInstance(String matchKey) {
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("match_key", content);
+        bundle.putSerializable("match_key", matchKey);
         JingCaiJiLuDialog fragment = new JingCaiJiLuDialog();
         fragment.setArguments(bundle);
         return fragment;

@@ -1,9 +1,9 @@
 package com.valsalix.sports.activity.score.callback;
 
 /**
- * Single-method result hook; T is the type of result the caller hands back.
+ * Single-method hook through which a presenter hands itself to its view; T is the presenter type.
  */
 public interface Callback<T> {
 
-    void setPresenter(T response);
+    void setPresenter(T presenter);
 }

@@ -159,11 +159,11 @@ public class EventUpperView extends LinearLayout {
      * Unlike the rings, the bar shows the host share. Example: 3 and 1 give max 4 and progress 3,
      * i.e. 75%. Equal values set max 100 and progress 50, i.e. half.
      */
-    private void setShotBar(ProgressBar progressBar, String HostShot, String guestShot) {
+    private void setShotBar(ProgressBar progressBar, String hostShot, String guestShot) {
         int ha = 0;
         int ga = 0;
-        if (!HostShot.isEmpty() && NumberUtils.isNumber(HostShot))
-            ha = Integer.parseInt(HostShot);
+        if (!hostShot.isEmpty() && NumberUtils.isNumber(hostShot))
+            ha = Integer.parseInt(hostShot);
         if (!guestShot.isEmpty() && NumberUtils.isNumber(guestShot))
             ga = Integer.parseInt(guestShot);
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * 欧赔和大小球界面
  */
 public class EuropeanOddsFragment extends OddsBaseFragment {
-    private static final String TAG2 = EuropeanOddsFragment.class.getSimpleName();
+    private static final String TAG = EuropeanOddsFragment.class.getSimpleName();
     /**
      * Parallel to oddsList: entry i holds the history of oddsList entry i.
      */
@@ -144,7 +144,7 @@ public class EuropeanOddsFragment extends OddsBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.error(TAG2, error.getMessage());
+                LogUtil.error(TAG, error.getMessage());
                 ToastUtil.show(EuropeanOddsFragment.this.getActivity(), error.getMessage());
             }
         });

@@ -151,8 +151,7 @@ public class ScoreScreenAdapter extends RecyclerView.Adapter {
 
     public ScreenViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_score_screen, parent, false);
-        ScreenViewHolder viewHolder = new ScreenViewHolder(view);
-        return viewHolder;
+        return new ScreenViewHolder(view);
     }
 
     public void bindHolder(final ScreenViewHolder holder, final int position) {

@@ -60,8 +60,7 @@ public class ScoreSearchAdapter extends RecyclerView.Adapter {
 
     public SearchViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.score_search_item, parent, false);
-        SearchViewHolder viewHolder = new SearchViewHolder(view);
-        return viewHolder;
+        return new SearchViewHolder(view);
     }
 
     public void bindHolder(final SearchViewHolder holder, final int position) {

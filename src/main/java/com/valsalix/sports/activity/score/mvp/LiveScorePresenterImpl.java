@@ -343,23 +343,15 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
             jkLiveScore.setTopTitle(topTitle.toString());
 
         }
-        final List<JkLiveScore> currentPageItemList = temp;
         // Throws ClassCastException if context is not an Activity.
         Activity ac = (Activity) context;
-        final List<JkValueItem> finalDateJCList = dateJCList;
-        final List<JkValueItem> finalDateZCList = dateZCList;
-        final List<JkValueItem> finalGameList = gameList;
-        final List<JkValueItem> finalHandicapList = handicapdList;
-        final List<JkValueItem> finalHandicapList1 = handicapjList;
-        final List<JkValueItem> finalHandicapList2 = handicaprList;
         // Only this path posts to the UI thread. showLiveScores above is called directly.
         ac.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The handicap arguments go in d, j, r order to match showScorePage's
-                // handicapdList, handicapjList and handicaprList parameters. The finalHandicapList
-                // names do not show which is which.
-                view.showScorePage(page, dateAllList, dateDCList, finalDateJCList, finalDateZCList, finalGameList, finalHandicapList, finalHandicapList1, finalHandicapList2, currentPageItemList, hasMore, jkLiveScorePageV2);
+                // handicapdList, handicapjList and handicaprList parameters.
+                view.showScorePage(page, dateAllList, dateDCList, dateJCList, dateZCList, gameList, handicapdList, handicapjList, handicaprList, temp, hasMore, jkLiveScorePageV2);
             }
         });
 

@@ -3,6 +3,7 @@ package com.valsalix.sports.activity.score.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -101,14 +102,14 @@ public class ScoreSearchAdapter extends RecyclerView.Adapter {
             boolean result = matcher.find();
 
             ForegroundColorSpan span = new ForegroundColorSpan(textColor);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The base colour covers the whole text, and
+            // The base colour covers the whole text, and
             // the highlight span is set afterwards over the matched range.
-            builder.setSpan(span, 0, text.length(), 33);
+            builder.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (result) {
                 int start = matcher.start();
                 int end = matcher.end();
-                ForegroundColorSpan span1 = new ForegroundColorSpan(highlightColor);
-                builder.setSpan(span1, start, end, 33);
+                ForegroundColorSpan highlightSpan = new ForegroundColorSpan(highlightColor);
+                builder.setSpan(highlightSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setText(builder);
         }

@@ -3,6 +3,7 @@ package com.valsalix.sports.activity.score.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -131,7 +132,7 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
         // onCreateDialog has already run at this point, so getDialog() is available. The
         // transparent background leaves only the layout's own background visible.
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The content comes from the AlertDialog's view, not from this method.
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -57,16 +57,16 @@ public class CircularProgressBar extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.CircularProgressBar, 0, 0);
         try {
-            progress = a.getFloat(3, progress);
-            progressMax = a.getFloat(4, progressMax);
-            indeterminate = a.getBoolean(2, indeterminate);
+            progress = a.getFloat(R.styleable.CircularProgressBar_cpb_progress, progress);
+            progressMax = a.getFloat(R.styleable.CircularProgressBar_cpb_progress_max, progressMax);
+            indeterminate = a.getBoolean(R.styleable.CircularProgressBar_cpb_indeterminate_mode, indeterminate);
 
-            progressBarWidth = a.getDimension(6, progressBarWidth);
-            backgroundProgressBarWidth = a.getDimension(1,
+            progressBarWidth = a.getDimension(R.styleable.CircularProgressBar_cpb_progressbar_width, progressBarWidth);
+            backgroundProgressBarWidth = a.getDimension(R.styleable.CircularProgressBar_cpb_background_progressbar_width,
                     backgroundProgressBarWidth);
 
-            color = a.getInt(5, color);
-            backgroundColor = a.getInt(0, backgroundColor);
+            color = a.getInt(R.styleable.CircularProgressBar_cpb_progressbar_color, color);
+            backgroundColor = a.getInt(R.styleable.CircularProgressBar_cpb_background_progressbar_color, backgroundColor);
         } finally {
             a.recycle();
         }

@@ -44,10 +44,10 @@ public class MatchSearchAdapter extends BaseListAdapter<JkMatchSearch> {
 
     @Override
     public void convert(ItemHolder holder, final JkMatchSearch item, int position) {
-        final ImageView ivSelect = (ImageView) holder.getView(R.id.iv_select);
-        TextView tvDate = (TextView) holder.getView(R.id.tv_date);
-        TextView tvState = (TextView) holder.getView(R.id.tv_state);
-        ConstraintLayout constraintLayout = (ConstraintLayout) holder.getView(R.id.cs_parent);
+        final ImageView ivSelect = holder.getView(R.id.iv_select);
+        TextView tvDate = holder.getView(R.id.tv_date);
+        TextView tvState = holder.getView(R.id.tv_state);
+        ConstraintLayout constraintLayout = holder.getView(R.id.cs_parent);
 
         String matchTime = item.getMatchTime();
         final int mid = item.getMid();

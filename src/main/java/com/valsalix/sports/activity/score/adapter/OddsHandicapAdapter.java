@@ -82,16 +82,16 @@ public class OddsHandicapAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new GroupHolder();
             convertView = View.inflate(context, R.layout.scorelive_fragment_parent_item, null);
-            holder.companyNameView = (TextView) convertView.findViewById(R.id.tv_company_name);
-            holder.originalSView = (TextView) convertView.findViewById(R.id.tv_original_s);
-            holder.originalPView = (TextView) convertView.findViewById(R.id.tv_original_p);
-            holder.originalFView = (TextView) convertView.findViewById(R.id.tv_original_f);
-            holder.nowSView = (TextView) convertView.findViewById(R.id.tv_now_s);
-            holder.nowPView = (TextView) convertView.findViewById(R.id.tv_now_p);
-            holder.nowFView = (TextView) convertView.findViewById(R.id.tv_now_f);
-            holder.collapseLayout = (LinearLayout) convertView.findViewById(R.id.ll_collapse);
-            holder.collapseImage = (ImageView) convertView.findViewById(R.id.iv_collapse);
-            holder.plateLayout = (LinearLayout) convertView.findViewById(R.id.ll_plate);
+            holder.companyNameView = convertView.findViewById(R.id.tv_company_name);
+            holder.originalSView = convertView.findViewById(R.id.tv_original_s);
+            holder.originalPView = convertView.findViewById(R.id.tv_original_p);
+            holder.originalFView = convertView.findViewById(R.id.tv_original_f);
+            holder.nowSView = convertView.findViewById(R.id.tv_now_s);
+            holder.nowPView = convertView.findViewById(R.id.tv_now_p);
+            holder.nowFView = convertView.findViewById(R.id.tv_now_f);
+            holder.collapseLayout = convertView.findViewById(R.id.ll_collapse);
+            holder.collapseImage = convertView.findViewById(R.id.iv_collapse);
+            holder.plateLayout = convertView.findViewById(R.id.ll_plate);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -207,12 +207,12 @@ public class OddsHandicapAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildHolder();
             convertView = View.inflate(context, R.layout.scorelive_fragment_child_item, null);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_history_time);
-            holder.handicapSView = (TextView) convertView.findViewById(R.id.tv_handicap_s);
-            holder.handicapPView = (TextView) convertView.findViewById(R.id.tv_handicap_p);
-            holder.handicapFView = (TextView) convertView.findViewById(R.id.tv_handicap_f);
-            holder.historyItemLayout = (LinearLayout) convertView.findViewById(R.id.ll_history_item);
-            holder.handicapPLayout = (LinearLayout) convertView.findViewById(R.id.ll_handicap_p);
+            holder.timeView = convertView.findViewById(R.id.tv_history_time);
+            holder.handicapSView = convertView.findViewById(R.id.tv_handicap_s);
+            holder.handicapPView = convertView.findViewById(R.id.tv_handicap_p);
+            holder.handicapFView = convertView.findViewById(R.id.tv_handicap_f);
+            holder.historyItemLayout = convertView.findViewById(R.id.ll_history_item);
+            holder.handicapPLayout = convertView.findViewById(R.id.ll_handicap_p);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

@@ -26,13 +26,13 @@ public class RollingBallAdapter extends CommonAdapter<RollingBallBean.DataBean.H
 
     @Override
     public void convert(ViewHolder holder, RollingBallBean.DataBean.HistoryBean item, int position) {
-        LinearLayout ll_parent = (LinearLayout) holder.getView(R.id.ll_parent);
-        TextView tv_min = (TextView) holder.getView(R.id.tv_min);
-        TextView tv_score = (TextView) holder.getView(R.id.tv_score);
-        TextView tv_one = (TextView) holder.getView(R.id.tv_one);
-        TextView tv_two = (TextView) holder.getView(R.id.tv_two);
-        TextView tv_three = (TextView) holder.getView(R.id.tv_three);
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
+        LinearLayout ll_parent = holder.getView(R.id.ll_parent);
+        TextView tv_min = holder.getView(R.id.tv_min);
+        TextView tv_score = holder.getView(R.id.tv_score);
+        TextView tv_one = holder.getView(R.id.tv_one);
+        TextView tv_two = holder.getView(R.id.tv_two);
+        TextView tv_three = holder.getView(R.id.tv_three);
+        TextView tv_time = holder.getView(R.id.tv_time);
         String score = item.getScore();
         String handicap = item.getHandicap();
         String min = item.getMinute();

@@ -240,7 +240,7 @@ public class ScoreScreenAdapter extends RecyclerView.Adapter {
 
         public ScreenViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_select);
+            textView = itemView.findViewById(R.id.tv_select);
         }
     }
 

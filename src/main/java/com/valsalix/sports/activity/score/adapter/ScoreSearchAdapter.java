@@ -125,7 +125,7 @@ public class ScoreSearchAdapter extends RecyclerView.Adapter {
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_match);
+            textView = itemView.findViewById(R.id.tv_match);
         }
     }
 

@@ -48,12 +48,12 @@ public class SelectSearchAdapter extends BaseListAdapter<JkMatchVersus> {
 
     @Override
     public void convert(ItemHolder holder, final JkMatchVersus item, int position) {
-        TextView tvNumber = (TextView) holder.getView(R.id.tv_number);
-        ImageView ivHost = (ImageView) holder.getView(R.id.iv_host);
-        TextView tvHost = (TextView) holder.getView(R.id.tv_host);
-        ImageView ivGuest = (ImageView) holder.getView(R.id.iv_guest);
-        TextView tvGuest = (TextView) holder.getView(R.id.tv_guest);
-        final ImageView ivClosed = (ImageView) holder.getView(R.id.iv_closed);
+        TextView tvNumber = holder.getView(R.id.tv_number);
+        ImageView ivHost = holder.getView(R.id.iv_host);
+        TextView tvHost = holder.getView(R.id.tv_host);
+        ImageView ivGuest = holder.getView(R.id.iv_guest);
+        TextView tvGuest = holder.getView(R.id.tv_guest);
+        final ImageView ivClosed = holder.getView(R.id.iv_closed);
 
         final String hostImg = item.getHostImg();
         String host = item.getHost();
@@ -74,7 +74,7 @@ public class SelectSearchAdapter extends BaseListAdapter<JkMatchVersus> {
         setText(tvNumber, value);
         setText(tvHost, host);
         setText(tvGuest, guest);
-        final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerView);
+        final RecyclerView recyclerView = holder.getView(R.id.recyclerView);
         recyclerView.removeItemDecoration(itemDecoration);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);

@@ -55,8 +55,8 @@ public class IntroduceDialog extends DialogFragment implements View.OnClickListe
     private void initViews() {
         contentView.findViewById(R.id.iv_close).setOnClickListener(this);
         contentView.findViewById(R.id.btn_ok).setOnClickListener(this);
-        TextView tvContent = (TextView) contentView.findViewById(R.id.tv_content);
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        TextView tvContent = contentView.findViewById(R.id.tv_content);
+        TextView tvTitle = contentView.findViewById(R.id.tv_title);
         tvContent.setText(Html.fromHtml(content));
     }
 

@@ -93,14 +93,14 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
 
     private void initViews() {
 
-        tabLayout = (SegmentTabLayout) contentView.findViewById(R.id.segment_tab_layout);
+        tabLayout = contentView.findViewById(R.id.segment_tab_layout);
         tabLayout.setTabData(tabTitles);
 
-        closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
-        betText = (TextView) contentView.findViewById(R.id.tv_tou_ru);
-        profitText = (TextView) contentView.findViewById(R.id.tv_ying_li);
-        pendingText = (TextView) contentView.findViewById(R.id.tv_dai_kai);
-        listView = (ListView) contentView.findViewById(R.id.list_view);
+        closeButton = contentView.findViewById(R.id.iv_close);
+        betText = contentView.findViewById(R.id.tv_tou_ru);
+        profitText = contentView.findViewById(R.id.tv_ying_li);
+        pendingText = contentView.findViewById(R.id.tv_dai_kai);
+        listView = contentView.findViewById(R.id.list_view);
     }
 
     private void bindListeners() {

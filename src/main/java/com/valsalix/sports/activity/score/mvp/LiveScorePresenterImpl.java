@@ -154,8 +154,8 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
             view.showLiveScores(new ArrayList<JkLiveScore>());
             return;
         }
-        // Only the first entry of the score list is used, and it must be a JkLiveScoreList.
-        JkLiveScoreList jkLiveScoreList = (JkLiveScoreList) jkLiveScorePageV2.getScoreList().get(0);
+        // Only the first entry of the score list is used.
+        JkLiveScoreList jkLiveScoreList = jkLiveScorePageV2.getScoreList().get(0);
         List<JkValueItem> gameList = jkLiveScorePageV2.getGameList();
         List<JkValueItem> handicapdList = jkLiveScorePageV2.getHandicapdList();
         List<JkValueItem> handicapjList = jkLiveScorePageV2.getHandicapjList();

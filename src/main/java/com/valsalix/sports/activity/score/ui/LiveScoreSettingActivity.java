@@ -79,19 +79,19 @@ public class LiveScoreSettingActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initListeners() {
-		sortRadioGroup = (RadioGroup) findViewById(R.id.rg_sort);
+		sortRadioGroup = findViewById(R.id.rg_sort);
 
-		voiceSwitch = (SwitchButton) findViewById(R.id.sb_voice);
-		voiceRadioGroup = (RadioGroup) findViewById(R.id.rg_voice);
+		voiceSwitch = findViewById(R.id.sb_voice);
+		voiceRadioGroup = findViewById(R.id.rg_voice);
 
-		toastSwitch = (SwitchButton) findViewById(R.id.sb_toast);
-		toastRadioGroup = (RadioGroup) findViewById(R.id.rg_toast);
+		toastSwitch = findViewById(R.id.sb_toast);
+		toastRadioGroup = findViewById(R.id.rg_toast);
 
-		pushSwitch = (SwitchButton) findViewById(R.id.sb_push);
+		pushSwitch = findViewById(R.id.sb_push);
 
-		cornerRySwitch = (SwitchButton) findViewById(R.id.sb_corner_ry);
+		cornerRySwitch = findViewById(R.id.sb_corner_ry);
 
-		handicapSwitch = (SwitchButton) findViewById(R.id.sb_handicap);
+		handicapSwitch = findViewById(R.id.sb_handicap);
 	}
 
 	/**

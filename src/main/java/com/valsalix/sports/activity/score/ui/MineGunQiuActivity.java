@@ -51,10 +51,10 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
 
     @Override
     public void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         //设置线
         TabLayoutHelper.setTabMargins(this, tabLayout,30,30);
-        listView = (YPanListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
 
         //Tab之间的灰色分割线
@@ -114,7 +114,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // List positions are one ahead of adapter items, so position 1 opens item 0.
-                JingCaiJiLuDialog.newInstance(((JkLiveBetDisplay) adapter.getItem(position - 1)).getMatchKey())
+                JingCaiJiLuDialog.newInstance(adapter.getItem(position - 1).getMatchKey())
                         .show(getSupportFragmentManager(), "JingCaiJiLuDialog");
             }
         });

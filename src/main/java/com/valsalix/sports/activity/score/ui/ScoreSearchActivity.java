@@ -37,9 +37,9 @@ public class ScoreSearchActivity extends BaseActivity implements SearchContract.
 
     @Override
     protected void initListeners() {
-        keywordEdit = (EditText) findViewById(R.id.et_keyword);
-        keywordListView = (RecyclerView) findViewById(R.id.rv_keywords);
-        resultListView = (RecyclerView) findViewById(R.id.rv_results);
+        keywordEdit = findViewById(R.id.et_keyword);
+        keywordListView = findViewById(R.id.rv_keywords);
+        resultListView = findViewById(R.id.rv_results);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void fillRank(View contentView, BaFangInfoAnalysisBean.DataBean dataBean) {
-        rankLayout = (LinearLayout) contentView.findViewById(R.id.llJiFenRank);
+        rankLayout = contentView.findViewById(R.id.llJiFenRank);
         rankLayout.removeAllViews();
 
         String hostUrl = dataBean.getHostUrl();
@@ -183,11 +183,11 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
     }
 
     protected <T extends View> T findChild(View parent, int childId) {
-        return (T) parent.findViewById(childId);
+        return parent.findViewById(childId);
     }
 
     protected void setChildText(View parent, int childId, String text) {
-        TextView tv = (TextView) findChild(parent, childId);
+        TextView tv = findChild(parent, childId);
         tv.setText(text);
     }
 
@@ -206,18 +206,18 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void fillRankTeam(View parentView, String icon, String title, int resId, String color) {
-        BaFangCircularIamge ivTitle = (BaFangCircularIamge) parentView.findViewById(R.id.ivJifenTitle);
-        TextView tvJifenTitle = (TextView) parentView.findViewById(R.id.tvJifenTitle);
+        BaFangCircularIamge ivTitle = parentView.findViewById(R.id.ivJifenTitle);
+        TextView tvJifenTitle = parentView.findViewById(R.id.tvJifenTitle);
 
         loadLogo(icon, ivTitle);
         tvJifenTitle.setText(title);
         tvJifenTitle.setTextColor(Color.parseColor(color));
-        ImageView imgView = (ImageView) parentView.findViewById(R.id.ivType);
+        ImageView imgView = parentView.findViewById(R.id.ivType);
         imgView.setImageResource(resId);
     }
 
     public void fillRecommendation(View contentView, BaFangInfoAnalysisBean.DataBean dataBean) {
-        recommendLayout = (LinearLayout) contentView.findViewById(R.id.llXinShuiTuiJian);
+        recommendLayout = contentView.findViewById(R.id.llXinShuiTuiJian);
         recommendLayout.removeAllViews();
 
 
@@ -234,8 +234,8 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
         setChildText(recommendView, R.id.tvGuestJinKuang, likeBean.getGuestBattle());
         setChildText(recommendView, R.id.tvGuestPanLu, likeBean.getGuestTrendline());
 
-        ImageView ivTuiJian = (ImageView) findChild(recommendView, R.id.ivTuiJian);
-        TextView tvTuiJian = (TextView) findChild(recommendView, R.id.tvTuiJian);
+        ImageView ivTuiJian = findChild(recommendView, R.id.ivTuiJian);
+        TextView tvTuiJian = findChild(recommendView, R.id.tvTuiJian);
 
         if ("h".equals(likeBean.getRecommend())) {
             ivTuiJian.setImageResource(R.drawable.ic_host_corner_text);
@@ -249,7 +249,7 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
         }
 
         final String index = likeBean.getIndex();
-        LinearLayout ll = (LinearLayout) findChild(recommendView, R.id.llHeart);
+        LinearLayout ll = findChild(recommendView, R.id.llHeart);
         if (!"-".equals(index)) {
             for (int i = 1; i < 6; i++) {
                 ImageView iv = new ImageView(getActivity());
@@ -272,7 +272,7 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
         stringBuilder.append("<font color=\"#FF0400\">").append(battle[0]).append("胜</font>")
                 .append("<font color=\"#00B000\">").append(battle[1]).append("平</font>")
                 .append("<font color=\"#29B5FE\">").append(battle[2]).append("负</font>");
-        TextView tvBattle = (TextView) findChild(recommendView, R.id.tvBattle);
+        TextView tvBattle = findChild(recommendView, R.id.tvBattle);
         tvBattle.setText(Html.fromHtml(stringBuilder.toString()));
 
         setChildText(recommendView, R.id.tvDes, likeBean.getDes());
@@ -281,9 +281,9 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void setupWebView(View contentView, BaFangInfoAnalysisBean.DataBean dataBean) {
-        WebView wbBaFang = (WebView) findChild(contentView, R.id.wbBaFang);
-        TextView tvHostBF = (TextView) findChild(contentView, R.id.tvHostBF);
-        TextView tvGuestBF = (TextView) findChild(contentView, R.id.tvGuestBF);
+        WebView wbBaFang = findChild(contentView, R.id.wbBaFang);
+        TextView tvHostBF = findChild(contentView, R.id.tvHostBF);
+        TextView tvGuestBF = findChild(contentView, R.id.tvGuestBF);
 
         tvHostBF.setText(dataBean.getHost());
         tvGuestBF.setText(dataBean.getGuest());
@@ -358,7 +358,7 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void fillFuture(BaFangInfoAnalysisBean.DataBean dataBean) {
-        BaFangInfoAnalysisFutureView analysisFutureView = (BaFangInfoAnalysisFutureView) layoutView.findViewById(R.id.ll_future_events_content);
+        BaFangInfoAnalysisFutureView analysisFutureView = layoutView.findViewById(R.id.ll_future_events_content);
         analysisFutureView.setHostInfo(dataBean.getHostUrl(), dataBean.getHost(), "#ff7600");
         analysisFutureView.setGuestInfo(dataBean.getGuestUrl(), dataBean.getGuest(), "#06156d");
 
@@ -367,14 +367,14 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void bindHeaderViews(View contentView) {
-        hostLogo = (BaFangCircularIamge) contentView.findViewById(R.id.iv_host);
-        guestLogo = (BaFangCircularIamge) contentView.findViewById(R.id.iv_guest);
+        hostLogo = contentView.findViewById(R.id.iv_host);
+        guestLogo = contentView.findViewById(R.id.iv_guest);
 
-        hostName = (TextView) contentView.findViewById(R.id.tv_host_name);
-        guestName = (TextView) contentView.findViewById(R.id.tv_guest_name);
+        hostName = contentView.findViewById(R.id.tv_host_name);
+        guestName = contentView.findViewById(R.id.tv_guest_name);
 
-        hostChart = (ChartLinearLayout) contentView.findViewById(R.id.bafang_record_chart_host);
-        guestChart = (ChartLinearLayout) contentView.findViewById(R.id.bafang_record_chart_guest);
+        hostChart = contentView.findViewById(R.id.bafang_record_chart_host);
+        guestChart = contentView.findViewById(R.id.bafang_record_chart_guest);
     }
 
 
@@ -514,15 +514,15 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
         guestRecordHeader = new RecordHeader();
 
         //历史对戦
-        confrontList = (SimpleListView) contentView.findViewById(R.id.list_historical_confrontat);
+        confrontList = contentView.findViewById(R.id.list_historical_confrontat);
 
         View headerView = View.inflate(getActivity(), R.layout.historical_confrontation_header, null);
-        confrontHeader.hostTitle = (TextView) headerView.findViewById(R.id.tv_host_title);
-        confrontHeader.recentConfrontation = (TextView) headerView.findViewById(R.id.tv_recently_confrontation);
-        confrontHeader.guestTitle = (TextView) headerView.findViewById(R.id.tv_guest_title);
-        confrontHeader.winText = (TextView) headerView.findViewById(R.id.tv_win);
-        confrontHeader.drawText = (TextView) headerView.findViewById(R.id.tv_plat);
-        confrontHeader.loseText = (TextView) headerView.findViewById(R.id.tv_lose);
+        confrontHeader.hostTitle = headerView.findViewById(R.id.tv_host_title);
+        confrontHeader.recentConfrontation = headerView.findViewById(R.id.tv_recently_confrontation);
+        confrontHeader.guestTitle = headerView.findViewById(R.id.tv_guest_title);
+        confrontHeader.winText = headerView.findViewById(R.id.tv_win);
+        confrontHeader.drawText = headerView.findViewById(R.id.tv_plat);
+        confrontHeader.loseText = headerView.findViewById(R.id.tv_lose);
 
         confrontList.setHeaderView(headerView);
 
@@ -531,7 +531,7 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
 
 
         //主队历史战绩
-        hostRecordList = (SimpleListView) contentView.findViewById(R.id.list_host_record);
+        hostRecordList = contentView.findViewById(R.id.list_host_record);
 
         headerView = View.inflate(getActivity(), R.layout.historical_record_header, null);
         bindRecordHeader(hostRecordHeader, headerView);
@@ -542,7 +542,7 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
         hostRecordList.setAdapter(hostRecordAdapter);
 
         //客队历史战绩
-        guestRecordList = (SimpleListView) contentView.findViewById(R.id.list_guest_record);
+        guestRecordList = contentView.findViewById(R.id.list_guest_record);
 
         headerView = View.inflate(getActivity(), R.layout.historical_record_header, null);
         bindRecordHeader(guestRecordHeader, headerView);
@@ -554,13 +554,13 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void bindRecordHeader(RecordHeader header, View headerView) {
-        header.hostTitle = (TextView) headerView.findViewById(R.id.tv_host_title);
-        header.guestTitle = (TextView) headerView.findViewById(R.id.tv_guest_title);
-        header.winText = (TextView) headerView.findViewById(R.id.tv_win);
-        header.drawText = (TextView) headerView.findViewById(R.id.tv_plat);
-        header.loseText = (TextView) headerView.findViewById(R.id.tv_lose);
-        header.goalText = (TextView) headerView.findViewById(R.id.tv_goal);
-        header.fumbleText = (TextView) headerView.findViewById(R.id.tv_fumble);
+        header.hostTitle = headerView.findViewById(R.id.tv_host_title);
+        header.guestTitle = headerView.findViewById(R.id.tv_guest_title);
+        header.winText = headerView.findViewById(R.id.tv_win);
+        header.drawText = headerView.findViewById(R.id.tv_plat);
+        header.loseText = headerView.findViewById(R.id.tv_lose);
+        header.goalText = headerView.findViewById(R.id.tv_goal);
+        header.fumbleText = headerView.findViewById(R.id.tv_fumble);
     }
 
     private void fillRecordHeader(RecordHeader header, BaFangInfoAnalysisBean.DataBean data, int part) {

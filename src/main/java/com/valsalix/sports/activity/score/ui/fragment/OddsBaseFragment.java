@@ -66,7 +66,7 @@ public abstract class OddsBaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ExpandableListView) view.findViewById(R.id.expandableListView);
+        listView = view.findViewById(R.id.expandableListView);
         listView.setGroupIndicator(null);
 
         //组无点击事件效果
@@ -106,8 +106,8 @@ public abstract class OddsBaseFragment extends Fragment {
      * 获取控件
      */
     protected <A extends View> A findView(View view, int id) {
-        // Unchecked cast; a wrong type fails with ClassCastException where the result is assigned.
-        return (A) view.findViewById(id);
+        // A wrong type fails with ClassCastException where the result is assigned.
+        return view.findViewById(id);
     }
 
     private void initExtras(){

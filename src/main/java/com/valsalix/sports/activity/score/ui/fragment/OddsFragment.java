@@ -38,7 +38,7 @@ public class OddsFragment extends BaseFragment{
     }
 
     private void bindViews(View v){
-        tabLayout = (SegmentTabLayout) v.findViewById(R.id.tabLayout);
+        tabLayout = v.findViewById(R.id.tabLayout);
     }
 
     private void setupPages(){

@@ -68,10 +68,10 @@ public class RollingBallFragment extends BaseSportFragment {
         // Starts on the first tab's URL, matching style 0 set below.
         currentUrl=euroOddsUrl+"?mid="+matchId;
         network = new NetworkUtil(getContext());
-        stateView=(RollingBallShowStateView)v.findViewById(R.id.showTopView);
-        listView=(YPanListView)v.findViewById(R.id.yPanListView);
-        tabLayout=(SegmentTabLayout)v.findViewById(R.id.tabLayout);
-        emptyView=(TextView)v.findViewById(R.id.tv_nothing);
+        stateView=v.findViewById(R.id.showTopView);
+        listView=v.findViewById(R.id.yPanListView);
+        tabLayout=v.findViewById(R.id.tabLayout);
+        emptyView=v.findViewById(R.id.tv_nothing);
 
         tabLayout.setTabData(tabTitles);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {

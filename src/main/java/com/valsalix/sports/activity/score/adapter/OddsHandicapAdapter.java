@@ -166,16 +166,16 @@ public class OddsHandicapAdapter extends BaseExpandableListAdapter {
      * the default colour. More than three segments would overrun the arrays. The input must be
      * non-null.
      */
-    private void splitOdds(String oddsOriginal, String[] originals, String[] originalResults) {
-        String[] split = oddsOriginal.split("\\|");
+    private void splitOdds(String odds, String[] values, String[] codes) {
+        String[] split = odds.split("\\|");
         for (int i = 0; i < split.length; i++) {
             for (int j = 0; j < split.length; j++) {
                 if (split[i].contains("^")) {
-                    originals[i] = split[i].split("\\^")[0];
-                    originalResults[i] = split[i].split("\\^")[1];
+                    values[i] = split[i].split("\\^")[0];
+                    codes[i] = split[i].split("\\^")[1];
                 } else {
-                    originals[i] = split[i];
-                    originalResults[i] = "b";
+                    values[i] = split[i];
+                    codes[i] = "b";
                 }
             }
         }

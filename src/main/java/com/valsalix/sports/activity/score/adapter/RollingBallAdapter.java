@@ -77,23 +77,23 @@ public class RollingBallAdapter extends CommonAdapter<RollingBallBean.DataBean.H
             String one = split[0];
             String two = split[1];
             String three = split[2];
-            bindScoreCell(tv_one, one,position);
-            bindScoreCell(tv_two, two,position);
-            bindScoreCell(tv_three, three,position);
+            bindOddsCell(tv_one, one,position);
+            bindOddsCell(tv_two, two,position);
+            bindOddsCell(tv_three, three,position);
         }
     }
 
     //绑定赔率
-    private void bindScoreCell(TextView target, String data, int position) {
-        String[] oneData = data.split("\\^");
-        if (oneData.length >= 2) {
-            target.setText(oneData[0]);
-            String oneType = oneData[1].split("\\#")[1].toUpperCase();
-            if (TextUtils.equals(oneType, "R")) {
+    private void bindOddsCell(TextView target, String data, int position) {
+        String[] cellData = data.split("\\^");
+        if (cellData.length >= 2) {
+            target.setText(cellData[0]);
+            String cellType = cellData[1].split("\\#")[1].toUpperCase();
+            if (TextUtils.equals(cellType, "R")) {
                 //红色高亮
                 target.setBackgroundColor(resources.getColor(R.color.color_ffe7e2));
                 target.setTextColor(resources.getColor(R.color.color_e83e3f));
-            } else if (TextUtils.equals(oneType, "B")) {
+            } else if (TextUtils.equals(cellType, "B")) {
                 target.setTextColor(resources.getColor(R.color.color_313131));
                 // 背景色判断
                 if (position % 2 == 0) {
@@ -105,7 +105,7 @@ public class RollingBallAdapter extends CommonAdapter<RollingBallBean.DataBean.H
                 }
 
 
-            } else if (TextUtils.equals(oneType, "F")) {
+            } else if (TextUtils.equals(cellType, "F")) {
                 //绿色高亮
                 target.setTextColor(resources.getColor(R.color.color_43b429));
                 target.setBackgroundColor(resources.getColor(R.color.color_e4f4e0));

@@ -119,8 +119,8 @@ public class LiveScorePresenterImpl implements LiveScoreContract.LiveScorePresen
             }
 
 
-            public void onSuccess(JkLiveScorePageV2 tList) {
-                renderScorePage(token, date, page, appendData, followKeys, filterNames, filterSelectIndex, filterType, tList);
+            public void onSuccess(JkLiveScorePageV2 scorePage) {
+                renderScorePage(token, date, page, appendData, followKeys, filterNames, filterSelectIndex, filterType, scorePage);
             }
 
 

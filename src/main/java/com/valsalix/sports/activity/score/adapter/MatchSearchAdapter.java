@@ -132,8 +132,8 @@ public class MatchSearchAdapter extends BaseListAdapter<JkMatchSearch> {
         });
 
         // The icon state is set in both branches because holders are reused.
-        int contains = selectedIds.indexOf(String.valueOf(mid));
-        if (contains >= 0) {
+        int index = selectedIds.indexOf(String.valueOf(mid));
+        if (index >= 0) {
             ivSelect.setSelected(true);
         } else {
             ivSelect.setSelected(false);

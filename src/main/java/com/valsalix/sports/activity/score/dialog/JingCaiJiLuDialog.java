@@ -156,8 +156,8 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
             }
 
             @Override
-            public void handlerError(int msg) {
-                ToastUtil.showErrorCode(getContext(), msg);
+            public void handlerError(int errorCode) {
+                ToastUtil.showErrorCode(getContext(), errorCode);
             }
 
             public void handleRecord(JkLiveBetRecord object) {

@@ -33,8 +33,8 @@ public class LiveMatchStore {
                 }
 
                 @Override
-                public void handlerError(int msg) {
-                    showError(msg);
+                public void handlerError(int errorCode) {
+                    showError(errorCode);
                 }
             }).storeLiveMatch(userToken, matchKey);
         }
@@ -52,8 +52,8 @@ public class LiveMatchStore {
                 }
 
                 @Override
-                public void handlerError(int msg) {
-                    showError(msg);
+                public void handlerError(int errorCode) {
+                    showError(errorCode);
                 }
             }).cancelStoreLiveMatch(userToken, matchKey);
         }

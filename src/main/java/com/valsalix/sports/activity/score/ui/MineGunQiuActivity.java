@@ -207,8 +207,8 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
             }
 
             @Override
-            public void handlerError(int what) {
-                ToastUtil.show(MineGunQiuActivity.this, what);
+            public void handlerError(int errorCode) {
+                ToastUtil.show(MineGunQiuActivity.this, errorCode);
                 loadFailed();
             }
 

@@ -26,13 +26,13 @@ public class RollingBallAdapter extends CommonAdapter<RollingBallBean.DataBean.H
 
     @Override
     public void convert(ViewHolder holder, RollingBallBean.DataBean.HistoryBean item, int position) {
-        LinearLayout ll_parent = (LinearLayout) holder.getView(R.id.ll_parent);
-        TextView tv_min = (TextView) holder.getView(R.id.tv_min);
-        TextView tv_score = (TextView) holder.getView(R.id.tv_score);
-        TextView tv_one = (TextView) holder.getView(R.id.tv_one);
-        TextView tv_two = (TextView) holder.getView(R.id.tv_two);
-        TextView tv_three = (TextView) holder.getView(R.id.tv_three);
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
+        LinearLayout ll_parent = holder.getView(R.id.ll_parent);
+        TextView tv_min = holder.getView(R.id.tv_min);
+        TextView tv_score = holder.getView(R.id.tv_score);
+        TextView tv_one = holder.getView(R.id.tv_one);
+        TextView tv_two = holder.getView(R.id.tv_two);
+        TextView tv_three = holder.getView(R.id.tv_three);
+        TextView tv_time = holder.getView(R.id.tv_time);
         String score = item.getScore();
         String handicap = item.getHandicap();
         String min = item.getMinute();
@@ -77,23 +77,23 @@ public class RollingBallAdapter extends CommonAdapter<RollingBallBean.DataBean.H
             String one = split[0];
             String two = split[1];
             String three = split[2];
-            bindScoreCell(tv_one, one,position);
-            bindScoreCell(tv_two, two,position);
-            bindScoreCell(tv_three, three,position);
+            bindOddsCell(tv_one, one,position);
+            bindOddsCell(tv_two, two,position);
+            bindOddsCell(tv_three, three,position);
         }
     }
 
     //绑定赔率
-    private void bindScoreCell(TextView target, String data, int position) {
-        String[] oneData = data.split("\\^");
-        if (oneData.length >= 2) {
-            target.setText(oneData[0]);
-            String oneType = oneData[1].split("\\#")[1].toUpperCase();
-            if (TextUtils.equals(oneType, "R")) {
+    private void bindOddsCell(TextView target, String data, int position) {
+        String[] cellData = data.split("\\^");
+        if (cellData.length >= 2) {
+            target.setText(cellData[0]);
+            String cellType = cellData[1].split("\\#")[1].toUpperCase();
+            if (TextUtils.equals(cellType, "R")) {
                 //红色高亮
                 target.setBackgroundColor(resources.getColor(R.color.color_ffe7e2));
                 target.setTextColor(resources.getColor(R.color.color_e83e3f));
-            } else if (TextUtils.equals(oneType, "B")) {
+            } else if (TextUtils.equals(cellType, "B")) {
                 target.setTextColor(resources.getColor(R.color.color_313131));
                 // 背景色判断
                 if (position % 2 == 0) {
@@ -105,7 +105,7 @@ public class RollingBallAdapter extends CommonAdapter<RollingBallBean.DataBean.H
                 }
 
 
-            } else if (TextUtils.equals(oneType, "F")) {
+            } else if (TextUtils.equals(cellType, "F")) {
                 //绿色高亮
                 target.setTextColor(resources.getColor(R.color.color_43b429));
                 target.setBackgroundColor(resources.getColor(R.color.color_e4f4e0));

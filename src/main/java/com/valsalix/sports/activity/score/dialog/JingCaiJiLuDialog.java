@@ -3,6 +3,7 @@ package com.valsalix.sports.activity.score.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -59,12 +60,12 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
     private View contentView;
 
     /**
-     * content is the match key. A String is Serializable, so getString in onCreate reads it back.
+     * A String is Serializable, so getString in onCreate reads the match key back.
      */
-    public static JingCaiJiLuDialog newInstance(String content) {
+    public static JingCaiJiLuDialog newInstance(String matchKey) {
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("match_key", content);
+        bundle.putSerializable("match_key", matchKey);
         JingCaiJiLuDialog fragment = new JingCaiJiLuDialog();
         fragment.setArguments(bundle);
         return fragment;
@@ -92,14 +93,14 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
 
     private void initViews() {
 
-        tabLayout = (SegmentTabLayout) contentView.findViewById(R.id.segment_tab_layout);
+        tabLayout = contentView.findViewById(R.id.segment_tab_layout);
         tabLayout.setTabData(tabTitles);
 
-        closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
-        betText = (TextView) contentView.findViewById(R.id.tv_tou_ru);
-        profitText = (TextView) contentView.findViewById(R.id.tv_ying_li);
-        pendingText = (TextView) contentView.findViewById(R.id.tv_dai_kai);
-        listView = (ListView) contentView.findViewById(R.id.list_view);
+        closeButton = contentView.findViewById(R.id.iv_close);
+        betText = contentView.findViewById(R.id.tv_tou_ru);
+        profitText = contentView.findViewById(R.id.tv_ying_li);
+        pendingText = contentView.findViewById(R.id.tv_dai_kai);
+        listView = contentView.findViewById(R.id.list_view);
     }
 
     private void bindListeners() {
@@ -131,7 +132,7 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
         // onCreateDialog has already run at this point, so getDialog() is available. The
         // transparent background leaves only the layout's own background visible.
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The content comes from the AlertDialog's view, not from this method.
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -155,8 +156,8 @@ public class JingCaiJiLuDialog extends AppCompatDialogFragment {
             }
 
             @Override
-            public void handlerError(int msg) {
-                ToastUtil.showErrorCode(getContext(), msg);
+            public void handlerError(int errorCode) {
+                ToastUtil.showErrorCode(getContext(), errorCode);
             }
 
             public void handleRecord(JkLiveBetRecord object) {

@@ -41,14 +41,14 @@ public class LiveScoreSettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Runs before super.onCreate, so the fields that initDataAbstract reads are already loaded
 		// before any base-class setup runs.
-		restartAnim();
+		loadSettings();
 		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * 从文件中读取所有保存的设置，已供显示
 	 */
-	private void restartAnim() {
+	private void loadSettings() {
 		// Key names here must match those written through PrefsUtil.put in initTitle. With no
 		// saved data, sorting is by time, every tip switch is on, and both tip types cover all
 		// goals.
@@ -79,19 +79,19 @@ public class LiveScoreSettingActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initListeners() {
-		sortRadioGroup = (RadioGroup) findViewById(R.id.rg_sort);
+		sortRadioGroup = findViewById(R.id.rg_sort);
 
-		voiceSwitch = (SwitchButton) findViewById(R.id.sb_voice);
-		voiceRadioGroup = (RadioGroup) findViewById(R.id.rg_voice);
+		voiceSwitch = findViewById(R.id.sb_voice);
+		voiceRadioGroup = findViewById(R.id.rg_voice);
 
-		toastSwitch = (SwitchButton) findViewById(R.id.sb_toast);
-		toastRadioGroup = (RadioGroup) findViewById(R.id.rg_toast);
+		toastSwitch = findViewById(R.id.sb_toast);
+		toastRadioGroup = findViewById(R.id.rg_toast);
 
-		pushSwitch = (SwitchButton) findViewById(R.id.sb_push);
+		pushSwitch = findViewById(R.id.sb_push);
 
-		cornerRySwitch = (SwitchButton) findViewById(R.id.sb_corner_ry);
+		cornerRySwitch = findViewById(R.id.sb_corner_ry);
 
-		handicapSwitch = (SwitchButton) findViewById(R.id.sb_handicap);
+		handicapSwitch = findViewById(R.id.sb_handicap);
 	}
 
 	/**

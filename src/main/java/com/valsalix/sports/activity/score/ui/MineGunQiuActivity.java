@@ -51,10 +51,10 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
 
     @Override
     public void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         //设置线
         TabLayoutHelper.setTabMargins(this, tabLayout,30,30);
-        listView = (YPanListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
 
         //Tab之间的灰色分割线
@@ -80,7 +80,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
     @Override
     protected void initDataAbstract() {
         // First load: page 1 of tab 0.
-        restartAnim();
+        loadBetList();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
                 // Pull-down goes back to page 1, so handleResult replaces the rows instead of
                 // appending.
                 pageNum = 1;
-                restartAnim();
+                loadBetList();
             }
         });
 
@@ -105,7 +105,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
                 // The page number is raised before the request is sent; handleResult appends that
                 // page to the existing rows, and a failed request takes it back again.
                 pageNum++;
-                restartAnim();
+                loadBetList();
             }
         });
 
@@ -114,7 +114,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // List positions are one ahead of adapter items, so position 1 opens item 0.
-                JingCaiJiLuDialog.newInstance(((JkLiveBetDisplay) adapter.getItem(position - 1)).getMatchKey())
+                JingCaiJiLuDialog.newInstance(adapter.getItem(position - 1).getMatchKey())
                         .show(getSupportFragmentManager(), "JingCaiJiLuDialog");
             }
         });
@@ -146,7 +146,7 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
      * 按当前Tab和页码请求用户投注列表
      */
     @SuppressLint("HandlerLeak")
-    private void restartAnim() {
+    private void loadBetList() {
         // handleResult is not a listener override; it runs only through handlerSuccess, with the
         // response cast to TList.
         Requester.createProxyRequester(JkLiveScoreManager.class, new RequestListener() {
@@ -207,8 +207,8 @@ public class MineGunQiuActivity extends BaseActivity implements TabLayout.OnTabS
             }
 
             @Override
-            public void handlerError(int what) {
-                ToastUtil.show(MineGunQiuActivity.this, what);
+            public void handlerError(int errorCode) {
+                ToastUtil.show(MineGunQiuActivity.this, errorCode);
                 loadFailed();
             }
 

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Jobs 1 and 2 through the app's network client against the backend stand-in, and the client's error paths. */
+/** The splash's saved login and the update check through the app's network client against the backend stand-in, and the client's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendClientTest {
     private StubServer server;

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Jobs 4-9: log in, register with an SMS code, the service agreement, account recovery, the valsalix login and register. */
+/** Log in, register with an SMS code, the service agreement, account recovery, the valsalix login and register. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
     private StubServer server;
@@ -91,7 +91,7 @@ public class LoginRegisterTest {
         assertTrue("toast " + text, TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** Job 4, as tab 3 opens it for a logged-out user; also the helper other tests log in with. */
+    /** The login screen, as tab 3 opens it for a logged-out user; also the helper other tests log in with. */
     static FootballLoginActivity logIn(String name, String password) {
         FootballLoginActivity login = Robolectric.buildActivity(FootballLoginActivity.class).setup().get();
         type(login, R.id.cet_login_name, name);
@@ -118,7 +118,7 @@ public class LoginRegisterTest {
         assertEquals("10001", SportsApplication.getInstance().getHWUser().getUserID());
     }
 
-    /** Jobs 4 and 8: with a saved login, a password typed over the masked one is the one sent. */
+    /** With a saved login, a password typed over the masked one is the one sent. */
     @Test
     public void typedPasswordReplacesSavedOne() {
         for (Class<? extends Activity> screen : java.util.Arrays.asList(FootballLoginActivity.class, LoginActivity.class)) {
@@ -149,7 +149,7 @@ public class LoginRegisterTest {
         assertNull(SportsApplication.getInstance().getHWUser());
     }
 
-    /** Job 4: losing both mobile and wifi while on the login screen offers the system settings. */
+    /** Losing both mobile and wifi while on the login screen offers the system settings. */
     @Test
     public void logInWithoutNetworkOffersSettings() {
         FootballLoginActivity login = Robolectric.buildActivity(FootballLoginActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class LoginRegisterTest {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
     }
 
-    /** Job 5: from the login screen's "注册" to a new logged-in account on the main screen. */
+    /** From the login screen's "注册" to a new logged-in account on the main screen. */
     @Test
     public void registerWithSmsCode() {
         FootballLoginActivity login = Robolectric.buildActivity(FootballLoginActivity.class).setup().get();
@@ -199,7 +199,7 @@ public class LoginRegisterTest {
         assertEquals(EncryptUtils.encrypt("abc123"), PrefsUtil.getString(app, "key_last_login_pswd"));
     }
 
-    /** Job 5's form rules, in the order the form checks them, then a code the server did not send. */
+    /** The register form's rules, in the order the form checks them, then a code the server did not send. */
     @Test
     public void registerFormRules() {
         FootballRegisterActivity reg = Robolectric.buildActivity(FootballRegisterActivity.class).setup().get();
@@ -233,7 +233,7 @@ public class LoginRegisterTest {
         assertFalse(reg.isFinishing());
     }
 
-    /** Job 6: the agreement text opens the agreement page in the app's web view; the page is there. */
+    /** The agreement text opens the agreement page in the app's web view; the page is there. */
     @Test
     public void agreementOpensInWebView() throws Exception {
         FootballRegisterActivity reg = Robolectric.buildActivity(FootballRegisterActivity.class).setup().get();
@@ -251,7 +251,7 @@ public class LoginRegisterTest {
         assertEquals(200, served.getResponseCode());
     }
 
-    /** Job 7: "忘记密码" on the login screen, a code to the account's phone, then submit. */
+    /** "忘记密码" on the login screen, a code to the account's phone, then submit. */
     @Test
     public void recoverAccountWithSmsCode() {
         FootballLoginActivity login = Robolectric.buildActivity(FootballLoginActivity.class).setup().get();
@@ -270,7 +270,7 @@ public class LoginRegisterTest {
         assertTrue(forget.isFinishing());
     }
 
-    /** Job 7's checks: the phone's 11 characters on both buttons, an empty code, a wrong code. */
+    /** Account recovery's checks: the phone's 11 characters on both buttons, an empty code, a wrong code. */
     @Test
     public void recoverAccountChecks() {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
@@ -289,7 +289,7 @@ public class LoginRegisterTest {
         assertFalse(forget.isFinishing());
     }
 
-    /** Job 8: the valsalix login screen logs in through MineManager. */
+    /** The valsalix login screen logs in through MineManager. */
     @Test
     public void valsalixLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -304,7 +304,7 @@ public class LoginRegisterTest {
         assertEquals(EncryptUtils.encrypt("888888"), PrefsUtil.getString(app, "key_last_login_pswd"));
     }
 
-    /** Job 8's admin account: the dialog writes NetModel, and the next login attempt applies it. */
+    /** The valsalix login's admin account: the dialog writes NetModel, and the next login attempt applies it. */
     @Test
     public void adminAccountSwitchesServer() {
         ProxyFactory proxy = ProxyFactory.getProxyFactory();
@@ -337,7 +337,7 @@ public class LoginRegisterTest {
         }
     }
 
-    /** Job 9: LoginActivity's "注册" opens the name-and-password register screen; a taken name is refused. */
+    /** LoginActivity's "注册" opens the name-and-password register screen; a taken name is refused. */
     @Test
     public void valsalixRegister() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

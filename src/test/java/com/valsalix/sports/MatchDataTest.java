@@ -46,7 +46,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 48-50: a match's odds, in-play odds and analysis, each fragment hosted with the arguments it reads. */
+/** A match's odds, in-play odds and analysis, each fragment hosted with the arguments it reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class MatchDataTest {

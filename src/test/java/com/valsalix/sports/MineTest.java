@@ -61,7 +61,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** Jobs 29-34 from the mine tab (T3): avatar upload, password change, logout, account cancellation, about us. */
+/** From the mine tab (T3): avatar upload, password change, logout, account cancellation, about us. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private StubServer server;
@@ -94,7 +94,7 @@ public class MineTest {
         click(mine.getView().findViewById(id), 1010);
     }
 
-    /** A fresh account (through the client's userReg), for jobs that change or delete it. */
+    /** A fresh account (through the client's userReg), for tests that change or delete it. */
     private void newAccount(String name, String password) {
         final TResultSet[] result = {null};
         Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
@@ -129,7 +129,7 @@ public class MineTest {
         return Uri.fromFile(picture).toString();
     }
 
-    /** Job 29: the avatar opens the picker; its picture is uploaded and becomes the avatar. */
+    /** The avatar opens the picker; its picture is uploaded and becomes the avatar. */
     @Test
     public void changeAvatar() throws IOException {
         newAccount("mine29", "abc123");
@@ -152,7 +152,7 @@ public class MineTest {
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, new byte[] {stored[0], stored[1]});
     }
 
-    /** Job 29's error path: an upload the server refuses (the session ended) asks to upload again. */
+    /** The avatar's error path: an upload the server refuses (the session ended) asks to upload again. */
     @Test
     public void avatarUploadRefused() throws IOException {
         MineFragment mine = openMine("test", "123456");
@@ -164,7 +164,7 @@ public class MineTest {
         assertEquals("", PrefsUtil.getString(app, "key_last_login_head"));
     }
 
-    /** Job 30: the picker's gallery, camera and crop Intents, and the permission branch. */
+    /** The picker's gallery, camera and crop Intents, and the permission branch. */
     @Test
     public void pickerIntents() throws IOException {
         SelectPicPopupWindow picker = Robolectric.buildActivity(SelectPicPopupWindow.class).setup().get();
@@ -222,7 +222,7 @@ public class MineTest {
         assertEquals(cropped.toString(), shadowOf(picker).getResultIntent().getStringExtra("uri"));
     }
 
-    /** Job 31: "修改密码" with its checks; success logs out and opens the login screen. */
+    /** "修改密码" with its checks; success logs out and opens the login screen. */
     @Test
     public void changePassword() {
         newAccount("mine31", "abc123");
@@ -262,7 +262,7 @@ public class MineTest {
         assertEquals("mine31", SportsApplication.getInstance().getHWUser().getNickName());
     }
 
-    /** Job 32: "退出" after confirming ends the session, returns to tab 0 and opens the login screen. */
+    /** "退出" after confirming ends the session, returns to tab 0 and opens the login screen. */
     @Test
     public void logOut() {
         MineFragment mine = openMine("test", "123456");
@@ -279,7 +279,7 @@ public class MineTest {
         assertEquals(FootballLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 33: "注销" after confirming deletes the account on the server, then logs out. */
+    /** "注销" after confirming deletes the account on the server, then logs out. */
     @Test
     public void cancelAccount() {
         newAccount("mine33", "abc123");
@@ -294,7 +294,7 @@ public class MineTest {
         assertEquals(FootballLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 34: "关于我们" shows the app's name, version and description. */
+    /** "关于我们" shows the app's name, version and description. */
     @Test
     public void aboutUs() {
         MineFragment mine = openMine("test", "123456");

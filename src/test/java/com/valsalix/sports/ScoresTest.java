@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Jobs 25-28: the live score list, following matches, the followed list and the match detail. */
+/** The live score list, following matches, the followed list and the match detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class ScoresTest {
@@ -106,7 +106,7 @@ public class ScoresTest {
         assertEquals("880102", detail.getStringExtra("mid"));
     }
 
-    /** Job 25: a row's match icons follow the match's vary string; an emptied one hides them on the rebound row. */
+    /** A row's match icons follow the match's vary string; an emptied one hides them on the rebound row. */
     @Test
     public void reboundRowDropsIconsOfEmptiedVary() {
         live.addProperty("vary", "1,1,1,1");
@@ -181,7 +181,7 @@ public class ScoresTest {
         assertEquals(0, followList("test").size());
     }
 
-    /** Job 27: a refresh after the last followed match was unfollowed elsewhere empties the list. */
+    /** A refresh after the last followed match was unfollowed elsewhere empties the list. */
     @Test
     public void followedScoresRefreshAfterUnfollowElsewhere() {
         TestBackend.login("test", "123456");
@@ -195,7 +195,7 @@ public class ScoresTest {
         assertEquals(View.VISIBLE, follow.findViewById(R.id.tv_empty_view).getVisibility());
     }
 
-    /** Job 28: an event of neither side shows only its time; a statistic without a guest part shows it blank. */
+    /** An event of neither side shows only its time; a statistic without a guest part shows it blank. */
     @Test
     public void detailEventsOfNeitherSideAndBlankGuestValue() {
         JsonObject statis = live.getAsJsonObject("statis").deepCopy();

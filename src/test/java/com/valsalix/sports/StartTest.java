@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 and 3: the launcher opens the splash, which opens the four-tab main screen. */
+/** The launcher opens the splash, which opens the four-tab main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -83,7 +83,7 @@ public class StartTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("3"));
     }
 
-    /** Job 3 after a recreation (e.g. a rotation): the restored tab fragments are reused, none added twice. */
+    /** The main screen after a recreation (e.g. a rotation): the restored tab fragments are reused, none added twice. */
     @Test
     public void recreatedMainScreenKeepsItsTabs() {
         ActivityController<FootballMainActivity> c = Robolectric.buildActivity(FootballMainActivity.class).setup();

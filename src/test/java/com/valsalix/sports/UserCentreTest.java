@@ -71,7 +71,7 @@ import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
-/** Jobs 40-45: the old user centre (mine.*), each screen started from its own intent. */
+/** The old user centre (mine.*), each screen started from its own intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class UserCentreTest {
@@ -98,7 +98,7 @@ public class UserCentreTest {
         while (server.getStore().matches().size() > matchesBefore) server.getStore().matches().remove(matchesBefore);
     }
 
-    /** Job 40: balances, nickname and avatar; pull refreshes; each entry opens its screen. */
+    /** Balances, nickname and avatar; pull refreshes; each entry opens its screen. */
     @Test
     public void userCentreShowsBalancesAndOpensEntries() {
         logIn("test", "123456");
@@ -135,7 +135,7 @@ public class UserCentreTest {
         assertEquals("头像未设置", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 41: "修改密码" opens the password screen; "退出" confirmed logs out and opens the headlines. */
+    /** "修改密码" opens the password screen; "退出" confirmed logs out and opens the headlines. */
     @Test
     public void settingsChangePasswordAndLogOut() {
         TestBackend.login("test", "123456");
@@ -156,7 +156,7 @@ public class UserCentreTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** Job 42: nickname, identity state, entries; a picked avatar is uploaded and shown. */
+    /** Nickname, identity state, entries; a picked avatar is uploaded and shown. */
     @Test
     public void moreInfoShowsStateAndUploadsAvatar() throws IOException {
         TestBackend.login("test", "123456");
@@ -189,7 +189,7 @@ public class UserCentreTest {
         }));
     }
 
-    /** Job 42 for a user whose identity state is "1": the introduction row shows the saved introduction. */
+    /** More info for a user whose identity state is "1": the introduction row shows the saved introduction. */
     @Test
     public void moreInfoShowsIntroduction() {
         TestBackend.login("laozhang", "888888");
@@ -197,7 +197,7 @@ public class UserCentreTest {
         assertTrue(TestBackend.await(() -> "二十年老球迷，只看中超。".equals(text(more, R.id.tv_user_moremessage_jianjie))));
     }
 
-    /** Jobs 43 and 45 when the load fails or is refused: the loading animation ends, and identity's OK checks the typed fields. */
+    /** Identity and followed matches when the load fails or is refused: the loading animation ends, and identity's OK checks the typed fields. */
     @Test
     public void screensWhoseLoadFailed() {
         TestBackend.login("test", "123456");
@@ -221,7 +221,7 @@ public class UserCentreTest {
         assertEquals("真实姓名不能为空，请输入真实姓名!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 43: none on file -> the form; a code for the phone; submitted -> "已认证", then read-only. */
+    /** Identity: none on file -> the form; a code for the phone; submitted -> "已认证", then read-only. */
     @Test
     public void identityIsVerifiedWithPhoneCode() {
         TestBackend.login("test", "123456");
@@ -258,7 +258,7 @@ public class UserCentreTest {
         assertEquals(View.GONE, onFile.findViewById(R.id.iv_cardid_ok).getVisibility());
     }
 
-    /** Job 43's checks: each empty field and a phone outside the rule get their message; nothing is sent. */
+    /** The identity form's checks: each empty field and a phone outside the rule get their message; nothing is sent. */
     @Test
     public void identityFormChecks() {
         TestBackend.login("test", "123456");
@@ -287,7 +287,7 @@ public class UserCentreTest {
         assertFalse(user().has("identity"));
     }
 
-    /** Job 44: the saved introduction loads with its counter; empty is refused; a new one is saved. */
+    /** The saved introduction loads with its counter; empty is refused; a new one is saved. */
     @Test
     public void introductionLoadsAndSaves() {
         TestBackend.login("test", "123456");
@@ -317,7 +317,7 @@ public class UserCentreTest {
         assertFalse(again.isFinishing());
     }
 
-    /** Job 44's length rule: a 31st character typed is taken back with a message; 30 stay. */
+    /** The introduction's length rule: a 31st character typed is taken back with a message; 30 stay. */
     @Test
     public void introductionKeepsThirtyCharacters() {
         TestBackend.login("test", "123456");
@@ -341,7 +341,7 @@ public class UserCentreTest {
         assertEquals(30, notes.getSelectionStart());
     }
 
-    /** Job 45: the matches followed with the score tab's stars, listed; unfollowed -> gone on the next visit. */
+    /** The matches followed with the score tab's stars, listed; unfollowed -> gone on the next visit. */
     @Test
     public void followedMatchesComeFromScoreTabStars() {
         TestBackend.login("test", "123456");
@@ -374,7 +374,7 @@ public class UserCentreTest {
         assertEquals("上海申花", text(rows(mine).getView(0, null, null), R.id.tv_match_host));
     }
 
-    /** Job 45's paging: a full page of 20 lets the list load page 2; a shorter page is the last. */
+    /** The followed matches' paging: a full page of 20 lets the list load page 2; a shorter page is the last. */
     @Test
     public void followedMatchesPageByTwenty() {
         TestBackend.login("test", "123456");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 10-12: the forum feed on the first tab (list, banner, item, pull to refresh, load more), its ads and complaints. */
+/** The forum feed on the first tab (list, banner, item, pull to refresh, load more), its ads and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumFeedTest {
     private StubServer server;
@@ -79,7 +79,7 @@ public class ForumFeedTest {
         }
     }
 
-    /** Job 10: a load-more that fails ends its indicator, and the next pull up brings that same page. */
+    /** A load-more that fails ends its indicator, and the next pull up brings that same page. */
     @Test
     public void failedLoadMoreIsAskedForAgain() {
         int posts = server.getStore().posts().size();
@@ -118,7 +118,7 @@ public class ForumFeedTest {
         return list;
     }
 
-    /** Job 11: an item of type 4 opens the ad dialog; its text opens the ad's link (Neiqian1Login: login first, then in-app web page). */
+    /** An item of type 4 opens the ad dialog; its text opens the ad's link (Neiqian1Login: login first, then in-app web page). */
     @Test
     public void adItemOpensAdDialogWhoseTextOpensTheLink() {
         ForumTests.post(server.getStore(), 1005).getAsJsonObject("bannerTop").addProperty("mode", "Neiqian1Login");
@@ -145,7 +145,7 @@ public class ForumFeedTest {
         ForumTests.post(server.getStore(), 1005).getAsJsonObject("bannerTop").addProperty("mode", "Neiqian1");
     }
 
-    /** Job 12: the complaint icon: logged out it only says so; logged in a reason is sent and the answer shown. */
+    /** The complaint icon: logged out it only says so; logged in a reason is sent and the answer shown. */
     @Test
     public void complaintNeedsLoginThenSendsTheReason() {
         FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().visible().get();

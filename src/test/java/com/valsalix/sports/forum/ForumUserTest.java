@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Jobs 19-21 and 36: a user's home page, my forum, my posts, and the @user / #match# links in posts. */
+/** A user's home page, my forum, my posts, and the @user / #match# links in posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumUserTest {
     private StubServer server;
@@ -79,7 +79,7 @@ public class ForumUserTest {
     }
 
     /**
-     * Job 19: the home page's tabs, follow / unfollow (login first), and "@ him" opening the editor with his
+     * The home page's tabs, follow / unfollow (login first), and "@ him" opening the editor with his
      * name (drawn as a chip, which needs real text measuring: native graphics).
      */
     @Test
@@ -135,7 +135,7 @@ public class ForumUserTest {
     }
 
     /**
-     * Job 19: tabs switched before the first one's answer came show the last tab's rows; follow on a page
+     * A user's home page: tabs switched before the first one's answer came show the last tab's rows; follow on a page
      * whose profile did not come does nothing.
      */
     @Test
@@ -159,7 +159,7 @@ public class ForumUserTest {
     }
 
     /**
-     * Jobs 19-20: a red-packet post with 3 pictures, a special card (the server's HTML) and no user name:
+     * A red-packet post with 3 pictures, a special card (the server's HTML) and no user name:
      * the lists show the card with no bridge from its page to the screen, the name as —— (so does the
      * thread, with a source that has no full-width colon as it is), and the red packet's cell then every picture.
      */
@@ -217,7 +217,7 @@ public class ForumUserTest {
         throw new AssertionError("no link " + text + " in " + spanned);
     }
 
-    /** Job 20: my forum from my avatar on my thread; its tabs, opening rows, following back a fan and unfollowing. */
+    /** My forum from my avatar on my thread; its tabs, opening rows, following back a fan and unfollowing. */
     @Test
     public void myForumTabs() {
         TestBackend.login("test", "123456");
@@ -265,7 +265,7 @@ public class ForumUserTest {
     }
 
     /**
-     * Job 20: after a tab's page-one refresh failed (empty view) and the next one worked, a refresh whose row
+     * My forum: after a tab's page-one refresh failed (empty view) and the next one worked, a refresh whose row
      * is gone on the stand-in (post moved, @ taken back, fan left) shows the empty view: the list hears of it.
      */
     @Test
@@ -301,7 +301,7 @@ public class ForumUserTest {
         }
     }
 
-    /** Job 21: 聊球 in the mine tab lists my posts; a row opens the thread. */
+    /** 聊球 in the mine tab lists my posts; a row opens the thread. */
     @Test
     public void myPostsFromMineTab() {
         TestBackend.login("test", "123456");
@@ -324,7 +324,7 @@ public class ForumUserTest {
         assertEquals(1002, thread.getIntExtra("shuoshuoId", 0));
     }
 
-    /** Job 36: @user opens the user's page, #match# the match (a home page's list; my forum's list ignores matches). */
+    /** @user opens the user's page, #match# the match (a home page's list; my forum's list ignores matches). */
     @Test
     public void linksInPostText() {
         JsonObject post = ForumTests.post(server.getStore(), 1004);

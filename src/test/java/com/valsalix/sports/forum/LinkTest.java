@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 35: server-driven links (the forum banner's modes) and the in-app web page with its script bridge. */
+/** Server-driven links (the forum banner's modes) and the in-app web page with its script bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
     private StubServer server;

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Jobs 22-24: headlines on the second tab, a headline's page with follow and comments, followed headlines. */
+/** Headlines on the second tab, a headline's page with follow and comments, followed headlines. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     private StubServer server;
@@ -56,7 +56,7 @@ public class NewsTest {
         return article;
     }
 
-    /** Job 22: the headlines list with its banner; a row and the banner open the article. */
+    /** The headlines list with its banner; a row and the banner open the article. */
     @Test
     public void headlinesListAndBannerOpenArticle() {
         FootballMainActivity main = Robolectric.buildActivity(FootballMainActivity.class).setup().visible().get();
@@ -77,7 +77,7 @@ public class NewsTest {
         ForumTests.pageHeadlines(server.getStore(), list);
     }
 
-    /** Job 22: a headline of a mode the list has no layout of its own for shows its title, with no pictures. */
+    /** A headline of a mode the list has no layout of its own for shows its title, with no pictures. */
     @Test
     public void headlineOfOtherModeShowsTitle() {
         JsonObject other = server.getStore().news().get(0).getAsJsonObject().deepCopy();
@@ -102,7 +102,7 @@ public class NewsTest {
         }
     }
 
-    /** Job 23: the article, follow / unfollow it (login first), and a comment. */
+    /** The article, follow / unfollow it (login first), and a comment. */
     @Test
     public void articleFollowAndComment() {
         FootballBBSXqActivity article = article(1003);
@@ -144,7 +144,7 @@ public class NewsTest {
         }
     }
 
-    /** Job 23: a source without a full-width colon shows as it is, a post without a name as ——; a comment page that failed to load comes with the next pull up. */
+    /** A headline's page: a source without a full-width colon shows as it is, a post without a name as ——; a comment page that failed to load comes with the next pull up. */
     @Test
     public void articleSourceAndFailedCommentPage() {
         JsonObject post = ForumTests.addPost(server.getStore(), 3004, "10002", null, "评论很多的帖子");
@@ -172,7 +172,7 @@ public class NewsTest {
         }
     }
 
-    /** Job 23: a comment's popup opens again after the page reloads on return, and does not show on a row reused for another comment. */
+    /** A headline's page: a comment's popup opens again after the page reloads on return, and does not show on a row reused for another comment. */
     @Test
     public void commentPopupAfterReloadAndOnReusedRow() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FootballBBSXqActivity.class).putExtra("shuoshuoId", 1001);
@@ -199,7 +199,7 @@ public class NewsTest {
         }
     }
 
-    /** Job 24: a followed article shows in 关注的球事 (mine tab) and opens as a thread. */
+    /** A followed article shows in 关注的球事 (mine tab) and opens as a thread. */
     @Test
     public void followedArticlesFromMineTab() {
         TestBackend.login("test", "123456");

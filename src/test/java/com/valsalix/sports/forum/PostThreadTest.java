@@ -66,7 +66,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 13 and 14: posting a thread from the feed's publish button, with pictures from the image picker. */
+/** Posting a thread from the feed's publish button, with pictures from the image picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PostThreadTest {
     private StubServer server;
@@ -90,7 +90,7 @@ public class PostThreadTest {
         editor.findViewById(R.id.ll_bar_other_btn).performClick();
     }
 
-    /** Job 13: login required; at least 2 and at most 500 characters; then the text is published. */
+    /** Login required; at least 2 and at most 500 characters; then the text is published. */
     @Test
     public void textPostNeedsLoginAndLengthThenPublishes() {
         Intent intent = publishIntent();
@@ -230,9 +230,9 @@ public class PostThreadTest {
     }
 
     /**
-     * Job 14 with job 13's pictures: the photo button opens the picker, two ticked pictures come back to
+     * A thread with pictures: the photo button opens the picker, two ticked pictures come back to
      * the editor's grid, and publishing uploads them first, in the order chosen; the thread's first
-     * picture then opens in the viewer (job 18).
+     * picture then opens in the viewer.
      */
     @Test
     public void pickedPicturesReturnToEditorAndUploadOnPublish() throws Exception {
@@ -303,7 +303,7 @@ public class PostThreadTest {
     }
 
     /**
-     * Job 13: a picture that fails to upload (its file gone) closes the loading dialog; publishing again
+     * A picture that fails to upload (its file gone) closes the loading dialog; publishing again
      * tries the picture again rather than posting without it, and a picture picked then joins it.
      */
     @Test
@@ -322,7 +322,7 @@ public class PostThreadTest {
         assertEquals(3, ((GridView) editor.findViewById(R.id.gv_imagesContent)).getAdapter().getCount());
     }
 
-    /** Job 14's limit (pictures already in the editor count against the 9) and folders. */
+    /** The picker's limit (pictures already in the editor count against the 9) and folders. */
     @Test
     public void pickerLimitAndFolders() throws Exception {
         gallery();
@@ -354,7 +354,7 @@ public class PostThreadTest {
         controller.pause().stop().destroy();
     }
 
-    /** Job 14's photo preview: a path that is no picture opens with no image and a cancelled result. */
+    /** The picker's photo preview: a path that is no picture opens with no image and a cancelled result. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoPreviewOfMissingFileShowsNothing() {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 37-39: the old tab shell (TabMainActivity) with its headlines and forum tabs. */
+/** The old tab shell (TabMainActivity) with its headlines and forum tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ActivityTabs.RealTabHost.class, ActivityTabs.RealTabSpec.class, ActivityTabs.Children.class})
 public class TabShellTest {
@@ -68,7 +68,7 @@ public class TabShellTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Job 37: the shell's tabs, the user-centre tab behind a login, the update check on the first resume. */
+    /** The shell's tabs, the user-centre tab behind a login, the update check on the first resume. */
     @Test
     public void shellSwitchesTabsAndUserCentreNeedsLogin() {
         JsonObject version = server.getStore().version();
@@ -114,7 +114,7 @@ public class TabShellTest {
         assertTrue(bar.getChildAt(3).isSelected());
     }
 
-    /** Job 38: headlines by their cursor, a row and the banner open the thread, the title icon needs a login. */
+    /** Headlines by their cursor, a row and the banner open the thread, the title icon needs a login. */
     @Test
     public void headlinesPageOpenThreadsAndUserCentre() {
         HeadlineNewsActivity news = Robolectric.buildActivity(HeadlineNewsActivity.class).setup().visible().get();
@@ -143,7 +143,7 @@ public class TabShellTest {
         assertEquals(TabUserCenterActivity.class.getName(), opened(news));
     }
 
-    /** Job 39: the forum tab's pages, a post opens, 发帖 and the reload after a post, the back-press hint. */
+    /** The forum tab's pages, a post opens, 发帖 and the reload after a post, the back-press hint. */
     @Test
     public void forumTabPagesPostsAndReloadsAfterPosting() {
         ActivityController<TabBBSActivity> controller = Robolectric.buildActivity(TabBBSActivity.class).setup().visible();
@@ -208,7 +208,7 @@ public class TabShellTest {
         assertFalse(forum.isFinishing());
     }
 
-    /** Job 39, an empty forum: page 1 without posts shows the empty view, and a pull down with posts hides it. */
+    /** The forum tab, an empty forum: page 1 without posts shows the empty view, and a pull down with posts hides it. */
     @Test
     public void emptyForumShowsEmptyViewUntilPostsCome() {
         JsonArray saved = server.getStore().posts().deepCopy();

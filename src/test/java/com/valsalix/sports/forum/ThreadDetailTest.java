@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 15-18: a thread's detail page, its comments, deleting one's own thread, the image viewer. */
+/** A thread's detail page, its comments, deleting one's own thread, the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadDetailTest {
     private StubServer server;
@@ -68,7 +68,7 @@ public class ThreadDetailTest {
         return row != null ? row : list.getAdapter().getView(position, null, list);
     }
 
-    /** Job 15: author, time, body, comments, ad image; the author's avatar and the page's bridge open the author's page. */
+    /** Author, time, body, comments, ad image; the author's avatar and the page's bridge open the author's page. */
     @Test
     public void detailShowsThreadAndComments() {
         BBSXqActivity detail = open(1001);
@@ -103,8 +103,8 @@ public class ThreadDetailTest {
     }
 
     /**
-     * Job 15's comment pages: 20 comments a page, newest first; a pull up at the end adds the next page.
-     * A comment's open popup (job 16) shows on no other comment's row.
+     * The comment pages: 20 comments a page, newest first; a pull up at the end adds the next page.
+     * A comment's open popup shows on no other comment's row.
      */
     @Test
     public void commentPagesLoadOnPullUp() {
@@ -148,7 +148,7 @@ public class ThreadDetailTest {
         detail.findViewById(R.id.bt_comment).performClick();
     }
 
-    /** Job 16: comment (login, empty and length checks), reply to, report and copy a comment. */
+    /** Comment (login, empty and length checks), reply to, report and copy a comment. */
     @Test
     public void commentReplyReportAndCopy() {
         JsonObject post = ForumTests.addPost(server.getStore(), 3001, "10002", "老张看球", "今晚谁能赢？");
@@ -214,7 +214,7 @@ public class ThreadDetailTest {
         }
     }
 
-    /** Job 17: only the author sees the delete icon; confirming deletes the thread and closes the page. */
+    /** Only the author sees the delete icon; confirming deletes the thread and closes the page. */
     @Test
     public void authorDeletesOwnThread() {
         JsonObject post = ForumTests.addPost(server.getStore(), 3002, "10001", "测试球迷", "这帖子马上删");
@@ -236,7 +236,7 @@ public class ThreadDetailTest {
         }
     }
 
-    /** Job 18: a picture of an image thread opens the viewer at that picture; a swipe moves the indicator; turning keeps the pictures. */
+    /** A picture of an image thread opens the viewer at that picture; a swipe moves the indicator; turning keeps the pictures. */
     @Test
     public void imageOpensViewerWithIndicator() {
         BBSXqActivity detail = open(1004);

@@ -69,7 +69,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Jobs 46, 47 and 51: live-score settings, bet records, the introduction dialog and match search. */
+/** Live-score settings, bet records, the introduction dialog and match search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class ScoreScreensTest {
@@ -91,7 +91,7 @@ public class ScoreScreensTest {
         restore(server.getStore().liveBets(), bets);
     }
 
-    /** Job 46: each setting shows its stored value; changes are stored and shown when the screen opens again. */
+    /** Each setting shows its stored value; changes are stored and shown when the screen opens again. */
     @Test
     public void settingsAreStoredAndShownAgain() {
         LiveScoreSettingActivity first = settings();
@@ -131,7 +131,7 @@ public class ScoreScreensTest {
         assertTrue(prefs.getBoolean("isGoalVoiceTip", false));
     }
 
-    /** Job 47: my bets by tab; a match's record by bet type, with its stake, profit and open bets. */
+    /** My bets by tab; a match's record by bet type, with its stake, profit and open bets. */
     @Test
     public void betListByTabAndMatchRecord() {
         TestBackend.login("test", "123456");
@@ -173,7 +173,7 @@ public class ScoreScreensTest {
         assertEquals("浙江队 +1", text(records.getAdapter().getView(0, null, records), R.id.tv_team_name));
     }
 
-    /** Job 47's paging: 20 matches a page; a failed page is asked for again; a shorter page is the last, and nothing more is asked for. */
+    /** The bet list's paging: 20 matches a page; a failed page is asked for again; a shorter page is the last, and nothing more is asked for. */
     @Test
     public void betListLoadsTheLastPage() {
         TestBackend.login("laozhang", "888888");
@@ -207,7 +207,7 @@ public class ScoreScreensTest {
         assertEquals("没有更多了", footer(list));
     }
 
-    /** Job 51: the introduction dialog shows the HTML it is given; its buttons close it. */
+    /** The introduction dialog shows the HTML it is given; its buttons close it. */
     @Test
     public void introduceDialogShowsHtml() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -224,7 +224,7 @@ public class ScoreScreensTest {
         assertNull(host.getSupportFragmentManager().findFragmentByTag("introduce"));
     }
 
-    /** Job 51: typed text gives suggestions with it highlighted; a tapped suggestion lists the matches of each pair, to tick. */
+    /** Search: typed text gives suggestions with it highlighted; a tapped suggestion lists the matches of each pair, to tick. */
     @Test
     public void searchSuggestsAndFindsMatches() {
         ScoreSearchActivity screen = start(ScoreSearchActivity.class);
@@ -298,7 +298,7 @@ public class ScoreScreensTest {
         }
     }
 
-    /** Job 51: a tapped slot opens the picker, the picked image comes back into it, and the slots' images upload. */
+    /** A tapped slot opens the picker, the picked image comes back into it, and the slots' images upload. */
     @Test
     public void identitySlotsTakePickedImagesAndUpload() throws Exception {
         TestBackend.login("test", "123456");

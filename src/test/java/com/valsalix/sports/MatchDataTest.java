@@ -153,21 +153,21 @@ public class MatchDataTest {
         RollingBallFragment rolling = host(new RollingBallFragment(), "KEY_MID", LIVE);
         YPanListView list = rolling.getView().findViewById(R.id.yPanListView);
         assertTrue(await(() -> rows(list).getCount() == 3));
-        JsonArray asia = null;
+        JsonArray euro = null;
         for (JsonElement e : server.getStore().odds()) {
-            if (LIVE.equals(e.getAsJsonObject().get("mid").getAsString())) { asia = e.getAsJsonObject().getAsJsonArray("euro"); break; }
+            if (LIVE.equals(e.getAsJsonObject().get("mid").getAsString())) { euro = e.getAsJsonObject().getAsJsonArray("euro"); break; }
         }
         JsonObject change = new JsonObject();
         change.addProperty("time", "17:55");
         change.addProperty("minute", "50");
         change.addProperty("odds", "1.30|4.50|8.00");
-        synchronized (server.getStore()) { asia.add(change); }
+        synchronized (server.getStore()) { euro.add(change); }
         try {
             ScoresTest.pullDown(list);
             assertTrue(await(() -> rows(list).getCount() == 4));
             assertEquals("50'", text(rows(list).getView(0, null, list), R.id.tv_min));
         } finally {
-            synchronized (server.getStore()) { asia.remove(change); }
+            synchronized (server.getStore()) { euro.remove(change); }
         }
     }
 

@@ -61,7 +61,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** From the mine tab (T3): avatar upload, password change, logout, account cancellation, about us. */
+/** From the mine tab (tab 3): avatar upload, password change, logout, account cancellation, about us. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private StubServer server;

@@ -331,13 +331,13 @@ public class ForumUserTest {
         String letter = post.get("letter").getAsString();
         post.addProperty("letter", letter.replace("@测试球迷 ", "@测试球迷:"));    // a mention followed by a colon
         try {
-            linksInPostTextOf();
+            tapLinksInPostRows();
         } finally {
             post.addProperty("letter", letter);
         }
     }
 
-    private void linksInPostTextOf() {
+    private void tapLinksInPostRows() {
         BBSTaDeActivity2 home = home("10002");
         ListView list = home.findViewById(R.id.yplv_bbs);
         View row = row(list, 0);    // post 1004

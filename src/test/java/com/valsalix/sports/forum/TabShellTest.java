@@ -208,7 +208,7 @@ public class TabShellTest {
         assertFalse(forum.isFinishing());
     }
 
-    /** The forum tab, an empty forum: page 1 without posts shows the empty view, and a pull down with posts hides it. */
+    /** An empty forum tab: page 1 without posts shows the empty view, and a pull down with posts hides it. */
     @Test
     public void emptyForumShowsEmptyViewUntilPostsCome() {
         JsonArray saved = server.getStore().posts().deepCopy();

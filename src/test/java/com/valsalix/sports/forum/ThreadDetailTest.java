@@ -118,8 +118,8 @@ public class ThreadDetailTest {
         try {
             BBSXqActivity detail = open(3003);
             ListView list = comments(detail);
-            int headers = list.getHeaderViewsCount() + list.getFooterViewsCount();
-            assertEquals(20, list.getAdapter().getCount() - headers);
+            int headersAndFooters = list.getHeaderViewsCount() + list.getFooterViewsCount();
+            assertEquals(20, list.getAdapter().getCount() - headersAndFooters);
             assertEquals("第25楼", ((TextView) commentRow(detail, 0).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
             list.setSelection(list.getHeaderViewsCount());
             ShadowLooper.idleMainLooper();
@@ -136,7 +136,7 @@ public class ThreadDetailTest {
             ShadowLooper.idleMainLooper();
             View pull = detail.findViewById(R.id.ptrl_setting);
             ForumTests.drag(pull, 100, pull.getHeight() - 50, 50);
-            assertTrue(TestBackend.await(() -> list.getAdapter().getCount() - headers == 25));
+            assertTrue(TestBackend.await(() -> list.getAdapter().getCount() - headersAndFooters == 25));
             assertEquals("第1楼", ((TextView) commentRow(detail, 24).findViewById(R.id.tv_bbs_item_pl_des)).getText().toString());
         } finally {
             server.getStore().posts().remove(post);

@@ -100,14 +100,14 @@ public class ForumUsers {
             if (type == TYPE_FOLLOWING ? !following(me).contains(id) : !following(user).contains(myId)) continue;
             int fans = 0;
             for (JsonElement u : store.users()) if (following(u.getAsJsonObject()).contains(id)) fans++;
-            JsonObject fun = new JsonObject();
-            fun.add("userToken", id);
-            fun.addProperty("name", Store.str(profile, "nickName"));
-            fun.addProperty("imgUrl", Store.str(profile, "imgUrl"));
-            fun.addProperty("funsNum", String.valueOf(fans));
-            fun.addProperty("hasAttention", following(me).contains(id) ? "1" : "0");
-            fun.addProperty("needDisplayNewFlag", "0");
-            list.add(fun);
+            JsonObject entry = new JsonObject();
+            entry.add("userToken", id);
+            entry.addProperty("name", Store.str(profile, "nickName"));
+            entry.addProperty("imgUrl", Store.str(profile, "imgUrl"));
+            entry.addProperty("funsNum", String.valueOf(fans));
+            entry.addProperty("hasAttention", following(me).contains(id) ? "1" : "0");
+            entry.addProperty("needDisplayNewFlag", "0");
+            list.add(entry);
         }
         JsonObject answer = Api.ok();
         answer.add("value", Forum.page(list, page, Forum.LIST_PAGE_SIZE));

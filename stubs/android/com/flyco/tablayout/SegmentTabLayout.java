@@ -42,8 +42,8 @@ public class SegmentTabLayout extends TabBar {
     }
 
     /** Tabs for titles; fragments.get(i) is shown in containerViewId while tab i is current. */
-    public void setTabData(String[] titles, FragmentActivity fa, int containerViewId, ArrayList<Fragment> fragments) {
-        this.fragmentManager = fa.getSupportFragmentManager();
+    public void setTabData(String[] titles, FragmentActivity activity, int containerViewId, ArrayList<Fragment> fragments) {
+        this.fragmentManager = activity.getSupportFragmentManager();
         this.fragments = fragments;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (Fragment fragment : fragments) {

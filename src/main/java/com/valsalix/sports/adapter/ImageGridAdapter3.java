@@ -22,11 +22,11 @@ public class ImageGridAdapter3 extends BaseAdapter {
 	private ArrayList<String> imagePaths;
 	// 是否给第一个元素隐藏删除按钮
 	private boolean hideFirstDelete = false;
-	private com.garlatia.util.d imageLoader;
+	private com.garlatia.util.ThumbnailLoader imageLoader;
 
 	public ImageGridAdapter3(Context context, ArrayList<String> imagePaths) {
 		// The loader is sized to 45dp converted to pixels.
-		imageLoader = new com.garlatia.util.d(context, DensityUtil2.dp2px(context, 45.0F));
+		imageLoader = new com.garlatia.util.ThumbnailLoader(context, DensityUtil2.dp2px(context, 45.0F));
 		this.context = context;
 		this.imagePaths = imagePaths;
 		if (this.imagePaths == null) {
@@ -80,7 +80,7 @@ public class ImageGridAdapter3 extends BaseAdapter {
 					} else {
 						holder.deleteButton.setVisibility(View.VISIBLE);
 					}
-					imageLoader.a(imagePaths.get(position), holder.image);
+					imageLoader.loadThumbnail(imagePaths.get(position), holder.image);
 				} else {
 					// 添加按钮
 					holder.image.setImageResource(R.drawable.add_normal);
@@ -88,7 +88,7 @@ public class ImageGridAdapter3 extends BaseAdapter {
 				}
 			} else {
 				// 满9张
-				imageLoader.a(imagePaths.get(position), holder.image);
+				imageLoader.loadThumbnail(imagePaths.get(position), holder.image);
 				if (position == 0 && hideFirstDelete) {
 					holder.deleteButton.setVisibility(View.GONE);
 				} else {

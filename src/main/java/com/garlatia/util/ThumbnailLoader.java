@@ -6,13 +6,13 @@ import android.widget.ImageView;
 /**
  * Thumbnail loader of the post editor's image grid, without a cache.
  */
-public class d extends ImageLoader2 {
+public class ThumbnailLoader extends ImageLoader2 {
 
-    public d(Context context, int imageSize) {
+    public ThumbnailLoader(Context context, int imageSize) {
         super(context, imageSize);
     }
 
-    public void a(String path, ImageView imageView) {
+    public void loadThumbnail(String path, ImageView imageView) {
         loadImage(path, imageView);
     }
 }

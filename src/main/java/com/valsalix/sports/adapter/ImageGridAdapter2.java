@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valsalix.sports.R;
 import com.valsalix.sports.network.bean.BBSImage;
@@ -59,8 +58,8 @@ public class ImageGridAdapter2 extends BaseAdapter {
 	
 	private void bindView(int position, ImageHolder holder) {
 		String imgID=images.get(position).getImgID();
-		((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(imgID)
-				.placeholder(R.drawable.bbs_default_img)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).dontAnimate()).into(holder.imageView);
+		Glide.with(context).load(imgID)
+				.placeholder(R.drawable.bbs_default_img).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().into(holder.imageView);
 	}
 
 	class ImageHolder {

@@ -200,7 +200,7 @@ public class CommentAdapter extends BaseAdapter {
 		// records its on-screen bounds for getPopupRect.
 		holder.popupLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (popupRect != null) {
 					hidePopup();
 				} else {
@@ -216,7 +216,7 @@ public class CommentAdapter extends BaseAdapter {
 		holder.replyIcon.setVisibility(View.INVISIBLE);
 		holder.replyIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (popupRect != null) {
 					hidePopup();
 				} else {
@@ -231,7 +231,7 @@ public class CommentAdapter extends BaseAdapter {
 		// it to enabled and not visible. setListeners must run before either button is tapped.
 		holder.reportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				hidePopup();
 				replyListener.onCommentSelected(comments.get(position));
 				replyState.enabled = false;
@@ -241,7 +241,7 @@ public class CommentAdapter extends BaseAdapter {
 		});
 		holder.copyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				hidePopup();
 				// Copies the comment's des text with the android.text clipboard API.
 				ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -251,7 +251,7 @@ public class CommentAdapter extends BaseAdapter {
 		});
 		holder.replyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				hidePopup();
 				replyListener.onCommentSelected(comments.get(position));
 				replyState.enabled = true;
@@ -261,7 +261,7 @@ public class CommentAdapter extends BaseAdapter {
 		});
 		holder.followButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				hidePopup();
 				// Follow is attempted only when a user is logged in.
 				if (isLoggedIn()) {

@@ -100,7 +100,7 @@ public class FeedListAdapter extends BaseAdapter {
     }
 
     @SuppressLint("JavascriptInterface")
-    public void loadHtml(String vv, final WebView webView, Context context) {
+    public void loadHtml(String html, final WebView webView, Context context) {
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         //支持js脚本
         webView.getSettings().setJavaScriptEnabled(true);
@@ -110,7 +110,7 @@ public class FeedListAdapter extends BaseAdapter {
         webView.getSettings().setSupportZoom(false);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
-        webView.loadDataWithBaseURL("", vv, "text/html", "UTF-8", "");
+        webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

@@ -97,7 +97,7 @@ public class FollowerAdapter extends BaseAdapter {
         // shown rather than the one the view was created for.
         holder.followStatusIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only "1" and "0" send a request; any other value makes the click do nothing.
                 if(items.get(position).getHasAttention().equals("1")){
                     unfollowUser(items.get(position).getUserToken(), position);

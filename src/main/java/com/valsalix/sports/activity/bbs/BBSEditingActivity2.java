@@ -221,7 +221,7 @@ public class BBSEditingActivity2 extends BaseActivity {
          * 点击删除键 */
         contentEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Deleting inside a match string removes the whole string as one unit. The caret
                 // must be after the string's first character and at most at its end. For example,
                 // with "hi#AvsB 2:1#", a caret anywhere from 3 to 12 removes the 10-character

@@ -61,18 +61,18 @@ public class BBSImageShowActivity extends FragmentActivity {
 		viewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// The page index is zero-based, so page 0 of 5 shows as "1" of 5.
 						CharSequence text = getString(
-								R.string.viewpager_indicator, arg0 + 1,
+								R.string.viewpager_indicator, position + 1,
 								viewPager.getAdapter().getCount());
 						indicator.setText(text);
 					}

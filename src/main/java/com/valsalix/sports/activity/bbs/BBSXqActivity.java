@@ -436,7 +436,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			// 点击grid图片跳入图片查看界面
 			imageGrid.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					BBSImage bbsimage = images.get(position);
 					ImageShowLauncher.launchImageShow(activityContext, position, images);
 				}

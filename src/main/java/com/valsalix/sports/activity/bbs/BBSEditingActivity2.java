@@ -283,7 +283,7 @@ public class BBSEditingActivity2 extends BaseActivity {
     /**
      * 判断所输入的内容是否满足条件
      */
-    protected boolean restartAnim() {
+    protected boolean hasEnoughContent() {
         String tempString = contentEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(tempString) && !tempString.equals("") && tempString.length() >= 2) {
             return true;
@@ -298,7 +298,7 @@ public class BBSEditingActivity2 extends BaseActivity {
     /**
      * 判断所输入的内容是否超过字数限制
      */
-    protected boolean showLoadDataAnim() {
+    protected boolean isWithinLengthLimit() {
         String tempString = contentEdit.getText().toString().trim();
         if (tempString.length() < 500) {
             return true;
@@ -356,7 +356,7 @@ public class BBSEditingActivity2 extends BaseActivity {
             if (facePanel.isShowing()) {facePanel.hide();}
             //收起键盘
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            if ((restartAnim()) && !hasExtraImage) {
+            if ((hasEnoughContent()) && !hasExtraImage) {
                 publish();
             }
             break;
@@ -384,7 +384,7 @@ public class BBSEditingActivity2 extends BaseActivity {
             break;
         // 表情控件弹出
         case R.id.iv_face:
-            if (showLoadDataAnim()) {
+            if (isWithinLengthLimit()) {
                 if (facePanel.isShowing()) {
                     facePanel.hide();
                     break;
@@ -396,7 +396,7 @@ public class BBSEditingActivity2 extends BaseActivity {
             break;
         // 点击@按钮
         case R.id.iv_at:
-            if (showLoadDataAnim()) {
+            if (isWithinLengthLimit()) {
                         if(facePanel.isShowing()){
 							facePanel.hide();
                         }

@@ -407,16 +407,16 @@ public class BBSTaDeActivity2 extends BaseActivity {
 			if (userInfo == null) {// no profile yet: its follow state and user id are not known
 				break;
 			}
-			// Both actions require login; restartAnim stores currentUser for the request. When
-			// hasAttention is "1" the user is unfollowed, and otherwise showLoadDataAnim sends the
+			// Both actions require login; isLoggedIn stores currentUser for the request. When
+			// hasAttention is "1" the user is unfollowed, and otherwise followUser sends the
 			// follow request.
 			if ("1".equals(hasAttention)) {
-				if (restartAnim()) {
+				if (isLoggedIn()) {
 					unfollowUser();
 				}
 			} else {
-				if (restartAnim()) {
-					showLoadDataAnim();
+				if (isLoggedIn()) {
+					followUser();
 				}
 			}
 			break;
@@ -432,7 +432,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 		}
 	}
 
-	private void showLoadDataAnim() {
+	private void followUser() {
 		RequestListener listener = new RequestListener() {
 
 			@Override
@@ -466,7 +466,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 		};
 		BBSManager manager = Requester.createProxyRequester(
 				BBSManager.class, listener);
-		// This uses currentUser set by restartAnim just before, and the profile loaded earlier.
+		// This uses currentUser set by isLoggedIn just before, and the profile loaded earlier.
 		manager.attentionUser(currentUser.getUserToken(), userInfo.getUserID());
 
 	}
@@ -476,7 +476,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 	 * 
 	 * @return
 	 */
-	public boolean restartAnim() {
+	public boolean isLoggedIn() {
 		currentUser = SportsApplication.getInstance().checkLogin(
 				activityContext);
 		return currentUser != null;

@@ -172,7 +172,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 	/**
 	 * 隐藏评论列表的弹出框
 	 */
-	private void showLoadDataAnim() {
+	private void hideCommentPopup() {
 		if (commentAdapter != null && commentAdapter.getPopupRect() != null) {
 			commentAdapter.hidePopup();
 		}
@@ -595,7 +595,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			contentEdit.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					showLoadDataAnim();
+					hideCommentPopup();
 					if (replyState.enabled || replyState.visible) {
 						suppressNextResize = true;
 					}
@@ -640,7 +640,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 				break;
 			case R.id.bt_comment:
 				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0); // 隐藏软键盘
-				if (restartAnim()) {
+				if (isLoggedIn()) {
 					sendComment();
 				}
 				break;
@@ -683,7 +683,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		}
 	}
 
-	public boolean restartAnim() {
+	public boolean isLoggedIn() {
 		currentUser = SportsApplication.getInstance().checkLogin(activityContext);
 		if (currentUser != null) {
 			return true;
@@ -696,7 +696,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		showLoadDataAnim();
+		hideCommentPopup();
 		return false;
 	}
 

@@ -111,7 +111,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.subNickView = (TextView) convertView.findViewById(R.id.tv_pl_nick2);
 			holder.subContentView = (TextView) convertView.findViewById(R.id.tv_pl_des2);
 			holder.popupLayout = (RelativeLayout) convertView.findViewById(R.id.layout_toshow_pop);
-			holder.replyPopup = (View) convertView.findViewById(R.id.layout_pop_toreply);
+			holder.replyPopup = convertView.findViewById(R.id.layout_pop_toreply);
 			holder.replyPopup.setFocusable(true);
 			holder.replyButton = (TextView) convertView.findViewById(R.id.btn_bbs_pinglun);
 			holder.followButton = (TextView) convertView.findViewById(R.id.btn_bbs_guanz);
@@ -245,7 +245,7 @@ public class CommentAdapter extends BaseAdapter {
 				hidePopup();
 				// Copies the comment's des text with the android.text clipboard API.
 				ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-				cm.setText(((BBSComment) comments.get(position)).getDes());
+				cm.setText(comments.get(position).getDes());
 				ToastUtil.showToast(context, "已复制到剪贴板");
 			}
 		});

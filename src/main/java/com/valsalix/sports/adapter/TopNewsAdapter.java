@@ -110,7 +110,7 @@ public class TopNewsAdapter extends BaseAdapter {
 		});
 		ImageLoader2.displayImage(context, item.getImgUrl1(), R.drawable.bbs_default_img,
 				holder.getImageView(R.id.iv_pic));
-		FlagStrTextView flagView = ((FlagStrTextView) holder.getView(R.id.ll_flagStr2));
+		FlagStrTextView flagView = holder.getView(R.id.ll_flagStr2);
 		// The flag is set only when text, frame and colour are all non-empty. Otherwise the view
 		// keeps whatever it showed before.
 		if (!TextUtils.isEmpty(item.getFlagStr()) && !TextUtils.isEmpty(item.getFlagFrame())
@@ -136,7 +136,7 @@ public class TopNewsAdapter extends BaseAdapter {
 		} else {
 			holder.getView(R.id.ll_pic).setVisibility(View.GONE);
 		}
-		FlagStrTextView flagView = ((FlagStrTextView) holder.getView(R.id.ll_flagStr));
+		FlagStrTextView flagView = holder.getView(R.id.ll_flagStr);
 		if (!TextUtils.isEmpty(item.getFlagStr()) && !TextUtils.isEmpty(item.getFlagFrame())
 				&& !TextUtils.isEmpty(item.getFlagColor())) {
 			flagView.setFlagTexts(item.getFlagStr(), item.getFlagFrame(), item.getFlagColor());

@@ -569,7 +569,7 @@ public class BBSEditingActivity2 extends BaseActivity {
         // Request code 1 is the image picker, 2 is the @ friend list, and 3 is the match picker,
         // which reports success with result code 1 rather than RESULT_OK.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (checkImageCount((ArrayList<String>) ImageSelection.selectedImages)) {
+            if (checkImageCount(ImageSelection.selectedImages)) {
                 for (String str : ImageSelection.selectedImages) {
                     imagePaths.add(str.replace("file://", ""));
                 }

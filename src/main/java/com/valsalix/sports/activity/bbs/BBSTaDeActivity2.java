@@ -114,12 +114,12 @@ public class BBSTaDeActivity2 extends BaseActivity {
 		expertIcon = (ImageView) findViewById(R.id.iv_bbs_td_expert);
 		listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
 		listView.setDividerHeight(DensityUtil2.dip2px(activityContext, 6.0F));
-		statsTable = (TableLayout) findView(R.id.tableLayoutKQ);
-		tabLayout = (CommonTabLayout) findView(R.id.ctl_tab);
-		kanQiuCountText = (TextView) findView(R.id.tvYKQ);
-		winRateText = (TextView) findView(R.id.tvYSL);
-		earningsRateText = (TextView) findView(R.id.tvYYLV);
-		distanceText = (TextView) findView(R.id.tvYJJ);
+		statsTable = findView(R.id.tableLayoutKQ);
+		tabLayout = findView(R.id.ctl_tab);
+		kanQiuCountText = findView(R.id.tvYKQ);
+		winRateText = findView(R.id.tvYSL);
+		earningsRateText = findView(R.id.tvYYLV);
+		distanceText = findView(R.id.tvYJJ);
 		// The title order must match the mode mapping: 0 is kanqiu, 1 is posts, 2 is questions.
 		for (int i = 0; i < tabTitles.length; i++) {
 			tabEntities.add(new TabEntity(tabTitles[i]));

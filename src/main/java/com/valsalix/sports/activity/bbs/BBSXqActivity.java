@@ -143,7 +143,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		commentList.addHeaderView(officialHeader);
 		View headLayout = View.inflate(this, R.layout.recommend_action, null);
 		commentList.addHeaderView(headLayout);
-		refreshLayout = (PullToRefreshLayout) findView(R.id.ptrl_setting);
+		refreshLayout = findView(R.id.ptrl_setting);
 		numbersText = (TextView) findViewById(R.id.tv_numbers);
 		countText = (TextView) findViewById(R.id.tv_bbs_count);
 		contentLayout = (RelativeLayout) findViewById(R.id.llView);
@@ -445,7 +445,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			itemAllLayout.setVisibility(View.VISIBLE);
 			imageGrid.setVisibility(View.GONE);
 			hongbaoLayout.setVisibility(View.VISIBLE);
-			ImageLoader2.displayImage(activityContext, userImgUrl, R.drawable.ic_launcher, (ImageView) hongbaoAvatar);// 加载红包用户头像
+			ImageLoader2.displayImage(activityContext, userImgUrl, R.drawable.ic_launcher, hongbaoAvatar);// 加载红包用户头像
 		} else {
 			itemAllLayout.setVisibility(View.GONE);
 		}

@@ -264,10 +264,10 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			public void handleDetails(BBSDetails bbsDetails) {
 				showDetails(bbsDetails, refresh);
 				if (refresh && refreshLayout != null) {
-					refreshLayout.refreshFinish(0);
+					refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					commentList.setSelection(0);
 				} else {
-					refreshLayout.loadMoreFinish(0);
+					refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				hideLoadDataAnim();
 			}
@@ -275,9 +275,9 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			@Override
 			public void handlerError(int errorCode) {
 				if (refresh && refreshLayout != null) {
-					refreshLayout.refreshFinish(1);
+					refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				} else {
-					refreshLayout.loadMoreFinish(1);
+					refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 				}
 				hideLoadDataAnim();
 			}

@@ -206,8 +206,8 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener,
                 } else {
                     // Used as the vertical offset from the bottom, so the popup opens above the
                     // footer.
-                    int screenHeight = getResources().getDimensionPixelSize(R.dimen.image_grid_footer_size);
-                    folderPopup.showAtLocation(changeFolderText, Gravity.BOTTOM, 10, screenHeight);
+                    int footerHeight = getResources().getDimensionPixelSize(R.dimen.image_grid_footer_size);
+                    folderPopup.showAtLocation(changeFolderText, Gravity.BOTTOM, 10, footerHeight);
                 }
                 break;
         }

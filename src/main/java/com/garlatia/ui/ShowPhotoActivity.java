@@ -66,9 +66,9 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
         if (height > h || width > w) {
             // Each side's ratio is rounded and the smaller one is kept. Example: 4000x3000 against
             // 270x480 gives 15 and 6, so the sample size is 6.
-            final int halfHeight = Math.round((float) height / (float) h);
-            final int halfWidth = Math.round((float) width / (float) w);
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            final int heightRatio = Math.round((float) height / (float) h);
+            final int widthRatio = Math.round((float) width / (float) w);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }
@@ -95,16 +95,16 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
     public static Bitmap rotateBitmap(Bitmap source, int rotation) {
         final Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        Bitmap b2 = null;
+        Bitmap rotated = null;
         try {
-            b2 = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+            rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
         } catch (OutOfMemoryError ex) {
         }
         // If the rotated copy could not be made, the unrotated source is returned; the source is
         // recycled only when a new bitmap replaced it.
-        if (b2 == null) b2 = source;
-        if (source != b2) source.recycle();
-        return b2;
+        if (rotated == null) rotated = source;
+        if (source != rotated) source.recycle();
+        return rotated;
     }
 
     @Override

@@ -326,7 +326,6 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener,
                 }
                 imageFetcher.loadImage(ImageSelection.images.get(position - headerCount), holder.image);
 
-                final GridViewHolder selectHolder = holder;
                 // The listener is bound again on every bind because the cell is recycled; it uses
                 // this call's position.
                 holder.checkImg.setOnClickListener(new View.OnClickListener() {
@@ -337,13 +336,13 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener,
                             // 8th tap only shows the toast.
                             if (ImageSelection.selectedImages.size() < (ImageSelection.maxCount - ImageSelection.reservedCount)) {
                                 ImageSelection.selectedImages.add(getImageItem(position));
-                                selectHolder.checkImg.setImageResource(R.drawable.friends_sends_pictures_select_icon_selected);
+                                holder.checkImg.setImageResource(R.drawable.friends_sends_pictures_select_icon_selected);
                             } else {
                                 ToastUtil.showToast(getActivity(), "选择图片数量已达上限");
                             }
                         } else {
                             ImageSelection.selectedImages.remove(getImageItem(position));
-                            selectHolder.checkImg.setImageResource(R.drawable.friends_sends_pictures_select_icon_unselected);
+                            holder.checkImg.setImageResource(R.drawable.friends_sends_pictures_select_icon_unselected);
                         }
                         // Runs after both adding and removing, so the finish button always shows
                         // the current size.

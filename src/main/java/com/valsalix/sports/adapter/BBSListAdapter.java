@@ -312,14 +312,14 @@ public class BBSListAdapter extends BaseAdapter {
             holder.imageGrid.setVisibility(View.VISIBLE);
             holder.redPacketLayout.setVisibility(View.GONE);
             ArrayList currentImages = (ArrayList) item.getiBBSImage();
-            ArrayList currentImages2 = new ArrayList<>();
+            ArrayList shownImages = new ArrayList<>();
             //最多显示三张图片
             if (currentImages.size() > 3) {
                 for (int i = 0; i < 3; i++) {
-                    currentImages2.add(currentImages.get(i));
+                    shownImages.add(currentImages.get(i));
                 }
             } else {
-                currentImages2 = currentImages;
+                shownImages = currentImages;
             }
             //设置图片个数
             if (currentImages.size() > 3) {
@@ -329,7 +329,7 @@ public class BBSListAdapter extends BaseAdapter {
                 holder.picCountText.setVisibility(View.GONE);
             }
             holder.imageGrid.setAdapter(new ImageGridAdapter(context,
-                    currentImages2, BBSListAdapter.this, item.getHasRedPacket()));
+                    shownImages, BBSListAdapter.this, item.getHasRedPacket()));
             holder.imageGrid.setClickable(false);
             holder.imageGrid.setPressed(false);
             holder.imageGrid.setEnabled(false);

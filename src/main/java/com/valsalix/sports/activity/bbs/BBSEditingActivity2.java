@@ -594,9 +594,9 @@ public class BBSEditingActivity2 extends BaseActivity {
         }
         else if(requestCode == 3 && resultCode == 1){//字符串结果
             //1.初步的匹配比赛串
-            MatchItem mmt = (MatchItem)data.getSerializableExtra("matchItem");
+            MatchItem matchItem = (MatchItem)data.getSerializableExtra("matchItem");
             String multiResult = data.getStringExtra("result");
-            String matchString = mmt.getMatchHost()+"vs"+mmt.getMatchGuest();
+            String matchString = matchItem.getMatchHost()+"vs"+matchItem.getMatchGuest();
             //2.更新文本规则
             String strcontent = contentEdit.getText().toString();
             // For example, host "A", guest "B" and result "2:1" give "#AvsB 2:1#". This is
@@ -610,7 +610,7 @@ public class BBSEditingActivity2 extends BaseActivity {
                 applyAtSpans(atText);
             }
 
-            matchEntries.add(new KanQiuBookEntity(mmt.getMatchKey(),focusstring));
+            matchEntries.add(new KanQiuBookEntity(matchItem.getMatchKey(),focusstring));
         }
     }
 

@@ -231,8 +231,8 @@ public class BBSTaDeActivity2 extends BaseActivity {
 	/**
 	 * 网络请求加载数据 Mode 1 list类型 Mode 3 侃球
 	 */
-	private void loadBbsData(int modeInt) {
-		// One request returns both the profile and the list for modeInt. Success requires a
+	private void loadBbsData(int requestedMode) {
+		// One request returns both the profile and the list for requestedMode. Success requires a
 		// non-null result with errCode 0; otherwise the server message is shown, or a generic
 		// error.
 		RequestListener listener = new RequestListener() {
@@ -255,7 +255,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 						ToastUtil.showToast(activityContext,
 								"网络返回数据错误");
 					}
-				} else if (modeInt == mode) {// a response for a tab left since is dropped
+				} else if (requestedMode == mode) {// a response for a tab left since is dropped
 					showUserInfo(obj);
 				}
 				hideLoadDataAnim();
@@ -263,8 +263,8 @@ public class BBSTaDeActivity2 extends BaseActivity {
 			}
 
 			@Override
-			public void handlerError(int exception) {
-				ToastUtil.showError(activityContext, exception);
+			public void handlerError(int errorCode) {
+				ToastUtil.showError(activityContext, errorCode);
 				if (pageNum == 1) {
 					loadMoreListener.setLoadFinished(true);
 					refreshListener.setLoadFinished(true);
@@ -276,7 +276,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 				.createProxyRequester(BBSManagerV2.class,
 						listener);
 		manager.getBBSItemOfHimV3(getUserToken2(), userToken,
-				pageNum, modeInt);
+				pageNum, requestedMode);
 
 	}
 
@@ -459,8 +459,8 @@ public class BBSTaDeActivity2 extends BaseActivity {
 			}
 
 			@Override
-			public void handlerError(int exception) {
-				ToastUtil.showToast(activityContext, exception + "");
+			public void handlerError(int errorCode) {
+				ToastUtil.showToast(activityContext, errorCode + "");
 
 			}
 		};
@@ -508,8 +508,8 @@ public class BBSTaDeActivity2 extends BaseActivity {
 			}
 
 			@Override
-			public void handlerError(int exception) {
-				ToastUtil.showToast(activityContext, exception + "");
+			public void handlerError(int errorCode) {
+				ToastUtil.showToast(activityContext, errorCode + "");
 
 			}
 		};

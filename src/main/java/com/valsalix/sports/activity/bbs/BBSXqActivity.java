@@ -321,11 +321,11 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		} else {
 			sourceText.setVisibility(View.VISIBLE);
 			String[] sources = source.split("：");
-			LinkedHashMap<String, Integer> spans1 = new LinkedHashMap<String, Integer>();
-			spans1.put(sources[0] + " ", getResources().getColor(R.color.color_a9a9a9));
-			spans1.put(" " + (sources.length > 1 ? sources[1] : ""), getResources().getColor(R.color.color_a9a9a9));
-			SpannableString giftSS = SpannableUtil.createSpannable(spans1);
-			sourceText.setText(giftSS);
+			LinkedHashMap<String, Integer> spans = new LinkedHashMap<String, Integer>();
+			spans.put(sources[0] + " ", getResources().getColor(R.color.color_a9a9a9));
+			spans.put(" " + (sources.length > 1 ? sources[1] : ""), getResources().getColor(R.color.color_a9a9a9));
+			SpannableString sourceSpannable = SpannableUtil.createSpannable(spans);
+			sourceText.setText(sourceSpannable);
 		}
 
 		if (details.getHasRedPacket().equals("1")) {// 是否有红包字段为1时，ui上显示有红包icon

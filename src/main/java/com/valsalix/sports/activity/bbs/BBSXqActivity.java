@@ -472,8 +472,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			commentAdapter.setComments(comments);
 			commentAdapter.notifyDataSetChanged();
 		}
-		CommentSelector commentSelecter = new CommentSelector();
-		commentAdapter.setListeners(commentSelecter, replyState);
+		commentAdapter.setListeners(new CommentSelector(), replyState);
 		commentList.setInputComponents(inputMethodManager, replyState, facePanel);
 
 		if (comments.size() == 0) {// 判断评论列表是否为空，若为空则显示空视图

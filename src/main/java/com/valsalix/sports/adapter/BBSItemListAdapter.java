@@ -150,9 +150,9 @@ public class BBSItemListAdapter extends BaseAdapter {
 			holder.kqLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent itG=new Intent(context, BBSXqActivity.class);
-					itG.putExtra("shuoshuoId",items.get(position).getShuoshuoID());
-					context.startActivity(itG);
+					Intent intent=new Intent(context, BBSXqActivity.class);
+					intent.putExtra("shuoshuoId",items.get(position).getShuoshuoID());
+					context.startActivity(intent);
 				}
 			});
 		}else{

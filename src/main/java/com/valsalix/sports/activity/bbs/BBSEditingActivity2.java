@@ -490,7 +490,7 @@ public class BBSEditingActivity2 extends BaseActivity {
      */
     private void sendPublishRequest() {
 
-        JKTYBBSManager mHttpRequester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
+        JKTYBBSManager requester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object result) {
 
@@ -536,7 +536,7 @@ public class BBSEditingActivity2 extends BaseActivity {
             }
         });
         publishNote = buildPublishNote();
-        mHttpRequester._yp_android_bbsPublishV2(publishNote);
+        requester._yp_android_bbsPublishV2(publishNote);
         // The loading dialog opens after the request is dispatched. Every result path dismisses
         // it.
         showLoading("加载中...");

@@ -49,9 +49,9 @@ public class BBSImageShowActivity extends FragmentActivity {
 			}
 		}
 		viewPager = (HackyViewPager) findViewById(R.id.pager);
-		ImagePagerAdapter mAdapter = new ImagePagerAdapter(
+		ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(
 				getSupportFragmentManager(), imageUrls);
-		viewPager.setAdapter(mAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		indicator = (TextView) findViewById(R.id.indicator);
 
 		CharSequence text = getString(R.string.viewpager_indicator, 1,

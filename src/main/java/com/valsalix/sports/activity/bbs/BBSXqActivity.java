@@ -114,7 +114,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 	private ImageView emptyView;
 	private HWUser currentUser;
 	private BBSDetails bbsDetails = null;
-	private ProgressDialog progressDialog2;
+	private ProgressDialog loadingDialog;
 	private String userToken = "";
 
 	@Override
@@ -125,8 +125,8 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		titleBarRightIv.setImageResource(R.drawable.title_bbs_xq_del_icon);
 		titleBarRightIv.setVisibility(View.GONE);
 		markLoadDataPending();// 标记正在加载数据
-		progressDialog2 = new ProgressDialog(this);// 获取数据加载动画
-		progressDialog2.setMessage("正在加载中...");
+		loadingDialog = new ProgressDialog(this);// 获取数据加载动画
+		loadingDialog.setMessage("正在加载中...");
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public class BBSEditingActivity2 extends BaseActivity {
          * 点击删除键 */
         contentEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Deleting inside a match string removes the whole string as one unit. The caret
                 // must be after the string's first character and at most at its end. For example,
                 // with "hi#AvsB 2:1#", a caret anywhere from 3 to 12 removes the 10-character
@@ -283,7 +283,7 @@ public class BBSEditingActivity2 extends BaseActivity {
     /**
      * 判断所输入的内容是否满足条件
      */
-    protected boolean restartAnim() {
+    protected boolean hasEnoughContent() {
         String tempString = contentEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(tempString) && !tempString.equals("") && tempString.length() >= 2) {
             return true;
@@ -298,7 +298,7 @@ public class BBSEditingActivity2 extends BaseActivity {
     /**
      * 判断所输入的内容是否超过字数限制
      */
-    protected boolean showLoadDataAnim() {
+    protected boolean isWithinLengthLimit() {
         String tempString = contentEdit.getText().toString().trim();
         if (tempString.length() < 500) {
             return true;
@@ -356,7 +356,7 @@ public class BBSEditingActivity2 extends BaseActivity {
             if (facePanel.isShowing()) {facePanel.hide();}
             //收起键盘
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            if ((restartAnim()) && !hasExtraImage) {
+            if ((hasEnoughContent()) && !hasExtraImage) {
                 publish();
             }
             break;
@@ -384,7 +384,7 @@ public class BBSEditingActivity2 extends BaseActivity {
             break;
         // 表情控件弹出
         case R.id.iv_face:
-            if (showLoadDataAnim()) {
+            if (isWithinLengthLimit()) {
                 if (facePanel.isShowing()) {
                     facePanel.hide();
                     break;
@@ -396,7 +396,7 @@ public class BBSEditingActivity2 extends BaseActivity {
             break;
         // 点击@按钮
         case R.id.iv_at:
-            if (showLoadDataAnim()) {
+            if (isWithinLengthLimit()) {
                         if(facePanel.isShowing()){
 							facePanel.hide();
                         }
@@ -490,7 +490,7 @@ public class BBSEditingActivity2 extends BaseActivity {
      */
     private void sendPublishRequest() {
 
-        JKTYBBSManager mHttpRequester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
+        JKTYBBSManager requester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object result) {
 
@@ -536,7 +536,7 @@ public class BBSEditingActivity2 extends BaseActivity {
             }
         });
         publishNote = buildPublishNote();
-        mHttpRequester._yp_android_bbsPublishV2(publishNote);
+        requester._yp_android_bbsPublishV2(publishNote);
         // The loading dialog opens after the request is dispatched. Every result path dismisses
         // it.
         showLoading("加载中...");
@@ -569,7 +569,7 @@ public class BBSEditingActivity2 extends BaseActivity {
         // Request code 1 is the image picker, 2 is the @ friend list, and 3 is the match picker,
         // which reports success with result code 1 rather than RESULT_OK.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (checkImageCount((ArrayList<String>) ImageSelection.selectedImages)) {
+            if (checkImageCount(ImageSelection.selectedImages)) {
                 for (String str : ImageSelection.selectedImages) {
                     imagePaths.add(str.replace("file://", ""));
                 }
@@ -594,9 +594,9 @@ public class BBSEditingActivity2 extends BaseActivity {
         }
         else if(requestCode == 3 && resultCode == 1){//字符串结果
             //1.初步的匹配比赛串
-            MatchItem mmt = (MatchItem)data.getSerializableExtra("matchItem");
+            MatchItem matchItem = (MatchItem)data.getSerializableExtra("matchItem");
             String multiResult = data.getStringExtra("result");
-            String matchString = mmt.getMatchHost()+"vs"+mmt.getMatchGuest();
+            String matchString = matchItem.getMatchHost()+"vs"+matchItem.getMatchGuest();
             //2.更新文本规则
             String strcontent = contentEdit.getText().toString();
             // For example, host "A", guest "B" and result "2:1" give "#AvsB 2:1#". This is
@@ -610,7 +610,7 @@ public class BBSEditingActivity2 extends BaseActivity {
                 applyAtSpans(atText);
             }
 
-            matchEntries.add(new KanQiuBookEntity(mmt.getMatchKey(),focusstring));
+            matchEntries.add(new KanQiuBookEntity(matchItem.getMatchKey(),focusstring));
         }
     }
 

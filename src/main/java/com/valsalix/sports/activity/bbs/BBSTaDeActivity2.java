@@ -114,12 +114,12 @@ public class BBSTaDeActivity2 extends BaseActivity {
 		expertIcon = (ImageView) findViewById(R.id.iv_bbs_td_expert);
 		listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
 		listView.setDividerHeight(DensityUtil2.dip2px(activityContext, 6.0F));
-		statsTable = (TableLayout) findView(R.id.tableLayoutKQ);
-		tabLayout = (CommonTabLayout) findView(R.id.ctl_tab);
-		kanQiuCountText = (TextView) findView(R.id.tvYKQ);
-		winRateText = (TextView) findView(R.id.tvYSL);
-		earningsRateText = (TextView) findView(R.id.tvYYLV);
-		distanceText = (TextView) findView(R.id.tvYJJ);
+		statsTable = findView(R.id.tableLayoutKQ);
+		tabLayout = findView(R.id.ctl_tab);
+		kanQiuCountText = findView(R.id.tvYKQ);
+		winRateText = findView(R.id.tvYSL);
+		earningsRateText = findView(R.id.tvYYLV);
+		distanceText = findView(R.id.tvYJJ);
 		// The title order must match the mode mapping: 0 is kanqiu, 1 is posts, 2 is questions.
 		for (int i = 0; i < tabTitles.length; i++) {
 			tabEntities.add(new TabEntity(tabTitles[i]));
@@ -231,8 +231,8 @@ public class BBSTaDeActivity2 extends BaseActivity {
 	/**
 	 * 网络请求加载数据 Mode 1 list类型 Mode 3 侃球
 	 */
-	private void loadBbsData(int modeInt) {
-		// One request returns both the profile and the list for modeInt. Success requires a
+	private void loadBbsData(int requestedMode) {
+		// One request returns both the profile and the list for requestedMode. Success requires a
 		// non-null result with errCode 0; otherwise the server message is shown, or a generic
 		// error.
 		RequestListener listener = new RequestListener() {
@@ -255,7 +255,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 						ToastUtil.showToast(activityContext,
 								"网络返回数据错误");
 					}
-				} else if (modeInt == mode) {// a response for a tab left since is dropped
+				} else if (requestedMode == mode) {// a response for a tab left since is dropped
 					showUserInfo(obj);
 				}
 				hideLoadDataAnim();
@@ -263,8 +263,8 @@ public class BBSTaDeActivity2 extends BaseActivity {
 			}
 
 			@Override
-			public void handlerError(int exception) {
-				ToastUtil.showError(activityContext, exception);
+			public void handlerError(int errorCode) {
+				ToastUtil.showError(activityContext, errorCode);
 				if (pageNum == 1) {
 					loadMoreListener.setLoadFinished(true);
 					refreshListener.setLoadFinished(true);
@@ -276,7 +276,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 				.createProxyRequester(BBSManagerV2.class,
 						listener);
 		manager.getBBSItemOfHimV3(getUserToken2(), userToken,
-				pageNum, modeInt);
+				pageNum, requestedMode);
 
 	}
 
@@ -407,16 +407,16 @@ public class BBSTaDeActivity2 extends BaseActivity {
 			if (userInfo == null) {// no profile yet: its follow state and user id are not known
 				break;
 			}
-			// Both actions require login; restartAnim stores currentUser for the request. When
-			// hasAttention is "1" the user is unfollowed, and otherwise showLoadDataAnim sends the
+			// Both actions require login; isLoggedIn stores currentUser for the request. When
+			// hasAttention is "1" the user is unfollowed, and otherwise followUser sends the
 			// follow request.
 			if ("1".equals(hasAttention)) {
-				if (restartAnim()) {
+				if (isLoggedIn()) {
 					unfollowUser();
 				}
 			} else {
-				if (restartAnim()) {
-					showLoadDataAnim();
+				if (isLoggedIn()) {
+					followUser();
 				}
 			}
 			break;
@@ -432,7 +432,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 		}
 	}
 
-	private void showLoadDataAnim() {
+	private void followUser() {
 		RequestListener listener = new RequestListener() {
 
 			@Override
@@ -459,14 +459,14 @@ public class BBSTaDeActivity2 extends BaseActivity {
 			}
 
 			@Override
-			public void handlerError(int exception) {
-				ToastUtil.showToast(activityContext, exception + "");
+			public void handlerError(int errorCode) {
+				ToastUtil.showToast(activityContext, errorCode + "");
 
 			}
 		};
 		BBSManager manager = Requester.createProxyRequester(
 				BBSManager.class, listener);
-		// This uses currentUser set by restartAnim just before, and the profile loaded earlier.
+		// This uses currentUser set by isLoggedIn just before, and the profile loaded earlier.
 		manager.attentionUser(currentUser.getUserToken(), userInfo.getUserID());
 
 	}
@@ -476,7 +476,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 	 * 
 	 * @return
 	 */
-	public boolean restartAnim() {
+	public boolean isLoggedIn() {
 		currentUser = SportsApplication.getInstance().checkLogin(
 				activityContext);
 		return currentUser != null;
@@ -508,8 +508,8 @@ public class BBSTaDeActivity2 extends BaseActivity {
 			}
 
 			@Override
-			public void handlerError(int exception) {
-				ToastUtil.showToast(activityContext, exception + "");
+			public void handlerError(int errorCode) {
+				ToastUtil.showToast(activityContext, errorCode + "");
 
 			}
 		};

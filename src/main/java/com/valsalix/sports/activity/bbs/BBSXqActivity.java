@@ -114,7 +114,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 	private ImageView emptyView;
 	private HWUser currentUser;
 	private BBSDetails bbsDetails = null;
-	private ProgressDialog progressDialog2;
+	private ProgressDialog loadingDialog;
 	private String userToken = "";
 
 	@Override
@@ -125,8 +125,8 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		titleBarRightIv.setImageResource(R.drawable.title_bbs_xq_del_icon);
 		titleBarRightIv.setVisibility(View.GONE);
 		markLoadDataPending();// 标记正在加载数据
-		progressDialog2 = new ProgressDialog(this);// 获取数据加载动画
-		progressDialog2.setMessage("正在加载中...");
+		loadingDialog = new ProgressDialog(this);// 获取数据加载动画
+		loadingDialog.setMessage("正在加载中...");
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		commentList.addHeaderView(officialHeader);
 		View headLayout = View.inflate(this, R.layout.recommend_action, null);
 		commentList.addHeaderView(headLayout);
-		refreshLayout = (PullToRefreshLayout) findView(R.id.ptrl_setting);
+		refreshLayout = findView(R.id.ptrl_setting);
 		numbersText = (TextView) findViewById(R.id.tv_numbers);
 		countText = (TextView) findViewById(R.id.tv_bbs_count);
 		contentLayout = (RelativeLayout) findViewById(R.id.llView);
@@ -172,7 +172,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 	/**
 	 * 隐藏评论列表的弹出框
 	 */
-	private void showLoadDataAnim() {
+	private void hideCommentPopup() {
 		if (commentAdapter != null && commentAdapter.getPopupRect() != null) {
 			commentAdapter.hidePopup();
 		}
@@ -264,10 +264,10 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			public void handleDetails(BBSDetails bbsDetails) {
 				showDetails(bbsDetails, refresh);
 				if (refresh && refreshLayout != null) {
-					refreshLayout.refreshFinish(0);
+					refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					commentList.setSelection(0);
 				} else {
-					refreshLayout.loadMoreFinish(0);
+					refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				hideLoadDataAnim();
 			}
@@ -275,9 +275,9 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			@Override
 			public void handlerError(int errorCode) {
 				if (refresh && refreshLayout != null) {
-					refreshLayout.refreshFinish(1);
+					refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				} else {
-					refreshLayout.loadMoreFinish(1);
+					refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 				}
 				hideLoadDataAnim();
 			}
@@ -321,11 +321,11 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		} else {
 			sourceText.setVisibility(View.VISIBLE);
 			String[] sources = source.split("：");
-			LinkedHashMap<String, Integer> spans1 = new LinkedHashMap<String, Integer>();
-			spans1.put(sources[0] + " ", getResources().getColor(R.color.color_a9a9a9));
-			spans1.put(" " + (sources.length > 1 ? sources[1] : ""), getResources().getColor(R.color.color_a9a9a9));
-			SpannableString giftSS = SpannableUtil.createSpannable(spans1);
-			sourceText.setText(giftSS);
+			LinkedHashMap<String, Integer> spans = new LinkedHashMap<String, Integer>();
+			spans.put(sources[0] + " ", getResources().getColor(R.color.color_a9a9a9));
+			spans.put(" " + (sources.length > 1 ? sources[1] : ""), getResources().getColor(R.color.color_a9a9a9));
+			SpannableString sourceSpannable = SpannableUtil.createSpannable(spans);
+			sourceText.setText(sourceSpannable);
 		}
 
 		if (details.getHasRedPacket().equals("1")) {// 是否有红包字段为1时，ui上显示有红包icon
@@ -436,7 +436,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			// 点击grid图片跳入图片查看界面
 			imageGrid.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					BBSImage bbsimage = images.get(position);
 					ImageShowLauncher.launchImageShow(activityContext, position, images);
 				}
@@ -445,7 +445,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			itemAllLayout.setVisibility(View.VISIBLE);
 			imageGrid.setVisibility(View.GONE);
 			hongbaoLayout.setVisibility(View.VISIBLE);
-			ImageLoader2.displayImage(activityContext, userImgUrl, R.drawable.ic_launcher, (ImageView) hongbaoAvatar);// 加载红包用户头像
+			ImageLoader2.displayImage(activityContext, userImgUrl, R.drawable.ic_launcher, hongbaoAvatar);// 加载红包用户头像
 		} else {
 			itemAllLayout.setVisibility(View.GONE);
 		}
@@ -472,8 +472,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			commentAdapter.setComments(comments);
 			commentAdapter.notifyDataSetChanged();
 		}
-		CommentSelector commentSelecter = new CommentSelector();
-		commentAdapter.setListeners(commentSelecter, replyState);
+		commentAdapter.setListeners(new CommentSelector(), replyState);
 		commentList.setInputComponents(inputMethodManager, replyState, facePanel);
 
 		if (comments.size() == 0) {// 判断评论列表是否为空，若为空则显示空视图
@@ -595,7 +594,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			contentEdit.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					showLoadDataAnim();
+					hideCommentPopup();
 					if (replyState.enabled || replyState.visible) {
 						suppressNextResize = true;
 					}
@@ -640,7 +639,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 				break;
 			case R.id.bt_comment:
 				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0); // 隐藏软键盘
-				if (restartAnim()) {
+				if (isLoggedIn()) {
 					sendComment();
 				}
 				break;
@@ -683,7 +682,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 		}
 	}
 
-	public boolean restartAnim() {
+	public boolean isLoggedIn() {
 		currentUser = SportsApplication.getInstance().checkLogin(activityContext);
 		if (currentUser != null) {
 			return true;
@@ -696,7 +695,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		showLoadDataAnim();
+		hideCommentPopup();
 		return false;
 	}
 

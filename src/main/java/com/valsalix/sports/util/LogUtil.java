@@ -7,14 +7,6 @@ import android.util.Log;
  */
 public class LogUtil {
 
-    public static void a(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void c(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

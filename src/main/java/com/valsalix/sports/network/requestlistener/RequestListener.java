@@ -37,11 +37,11 @@ public abstract class RequestListener<T> extends Handler implements
 		Object o = msg.obj;
 		switch (what) {
 		case ON_METHOD_START:
-			LogUtil.a(getClass().getName(), "ON_METHOD_START");
+			LogUtil.debug(getClass().getName(), "ON_METHOD_START");
 			handlerStart();
 			break;
 		case ERROR:
-			LogUtil.a(getClass().getName(), "ERROR");
+			LogUtil.debug(getClass().getName(), "ERROR");
 			// notifyFaild always puts failType. 0 is only the fallback for a message without it.
 			int failType = msg.getData().getInt("failType", 0);
 			handlerError(failType);
@@ -56,7 +56,7 @@ public abstract class RequestListener<T> extends Handler implements
 				Integer errCode = (Integer)getErrCodeMethod.invoke(o);
 				Method getErrStringMethod = c.getMethod("getErrString");
 				String errString = (String) getErrStringMethod.invoke(o);
-				LogUtil.c("LHF", "DATA_BACK_SUCCESS.errCode:"+errCode+",errString"+errString);
+				LogUtil.info("LHF", "DATA_BACK_SUCCESS.errCode:"+errCode+",errString"+errString);
 				// The session is cleared before the context is reset from the current activity.
 				// handlerSuccess still runs afterwards with the same result.
 				if(errCode==-9999){
@@ -75,7 +75,7 @@ public abstract class RequestListener<T> extends Handler implements
 			handlerSuccess(t);
 			break;
 		case ON_METHOD_END:
-			LogUtil.a(getClass().getName(), "ON_METHOD_END");
+			LogUtil.debug(getClass().getName(), "ON_METHOD_END");
 			handlerEnd();
 			break;
 		}

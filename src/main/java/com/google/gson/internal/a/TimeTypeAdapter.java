@@ -16,39 +16,39 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class j extends TypeAdapter {
-    public static final TypeAdapterFactory a = new TypeAdapterFactory() {
+public final class TimeTypeAdapter extends TypeAdapter {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             if (typeToken.getRawType() == Time.class) {
-                return (TypeAdapter<T>) new j();
+                return (TypeAdapter<T>) new TimeTypeAdapter();
             }
             return null;
         }
     };
-    private final DateFormat b = new SimpleDateFormat("hh:mm:ss a");
+    private final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
     public void write(JsonWriter writer, Object o) throws IOException {
-        a(writer, (Time) o);
+        writeTime(writer, (Time) o);
     }
 
     @Override
     public Object read(JsonReader reader) throws IOException {
-        return a(reader);
+        return readTime(reader);
     }
 
-    public synchronized void a(JsonWriter jsonWriter, Time time) throws IOException {
-        jsonWriter.value(time == null ? null : this.b.format(time));
+    public synchronized void writeTime(JsonWriter jsonWriter, Time time) throws IOException {
+        jsonWriter.value(time == null ? null : this.format.format(time));
     }
 
-    public synchronized Time a(JsonReader jsonReader) throws IOException {
+    public synchronized Time readTime(JsonReader jsonReader) throws IOException {
         if (jsonReader.peek() == JsonToken.NULL) {
             jsonReader.nextNull();
             return null;
         }
         try {
-            Date date = this.b.parse(jsonReader.nextString());
+            Date date = this.format.parse(jsonReader.nextString());
             return new Time(date.getTime());
         } catch (ParseException e) {
             throw new JsonSyntaxException(e);

@@ -156,11 +156,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 			}
 			break;
 		case R.id.rl_wx:
-			showLoadDataAnim();
+			loginWithWx();
 			break;
 		case R.id.rl_qczs:
 		case R.id.rl_cpbao:
-			restartAnim();
+			loginWithPartner();
 			break;
 		default:
 			break;
@@ -261,10 +261,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 		registerReceiver(networkReceiver, mFilter);
 	}
 	
-	public void restartAnim() {
+	public void loginWithPartner() {
 	}
 	
-	public void showLoadDataAnim() {
+	public void loginWithWx() {
 	}
 	
 	private void showNetworkDialog(){

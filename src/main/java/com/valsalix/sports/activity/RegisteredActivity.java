@@ -93,7 +93,7 @@ public class RegisteredActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				nameLength = s.length();
-				restartAnim();
+				updateSubmitButton();
 			}
 		});
 		passwordEdit.addTextChangedListener(new TextWatcher() {
@@ -111,7 +111,7 @@ public class RegisteredActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				passwordLength = s.length();
-				restartAnim();
+				updateSubmitButton();
 			}
 		});
 		confirmEdit.addTextChangedListener(new TextWatcher() {
@@ -129,11 +129,11 @@ public class RegisteredActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				confirmLength = s.length();
-				restartAnim();
+				updateSubmitButton();
 			}
 		});
 	}
-	protected void restartAnim() {
+	protected void updateSubmitButton() {
 		if(nameLength == 0 || passwordLength == 0 || confirmLength == 0){
 			submitButton.setBackgroundResource(R.drawable.shape_rectangle_gray_c2c4cb);
 			submitButton.setTextColor(Color.parseColor("#000000"));
@@ -148,7 +148,7 @@ public class RegisteredActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_register_submit:
-			showLoadDataAnim();
+			hideKeyboard();
 			String name = nameEdit.getText().toString();
 			String password = passwordEdit.getText().toString().trim();
 			String confirmPsw = confirmEdit.getText().toString().trim();
@@ -272,7 +272,7 @@ public class RegisteredActivity extends BaseActivity {
         return mm.matches();    
 	}
 	
-	private void showLoadDataAnim(){
+	private void hideKeyboard(){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm.isActive() && getCurrentFocus() != null){
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -70,8 +70,8 @@ public class SplashActivity extends BaseActivity{
 		}else if("isOfficialNet".equals(netModel)){
 			NetConfig.setOfficial(true);
 		}
-		String name = restartAnim();
-		String password = showLoadDataAnim();
+		String name = getSavedLoginName();
+		String password = getSavedPassword();
 		if(!TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)){
 			autoLogin(name, password);
 		}else{
@@ -109,11 +109,11 @@ public class SplashActivity extends BaseActivity{
 		request.userLogin(name, password);
 	}
 	
-	private String restartAnim() {
+	private String getSavedLoginName() {
 		return PrefsUtil.get(activityContext, "key_last_login_usrnm");
 	}
 	
-	private String showLoadDataAnim() {
+	private String getSavedPassword() {
 		return PrefsUtil.get(activityContext, "key_last_login_pswd");
 	}
 	

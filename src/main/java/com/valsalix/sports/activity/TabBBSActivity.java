@@ -145,7 +145,7 @@ public class TabBBSActivity extends BaseActivity {
                 if (pageIndex == 1) {
                     loadMoreListener.onComplete(true);
                     refreshListener.onComplete(true);
-                    showLoadDataAnim();
+                    showEmptyView();
                 } else {
                     pageIndex--;
                     loadMoreListener.onComplete(false);
@@ -160,12 +160,12 @@ public class TabBBSActivity extends BaseActivity {
                 if (newsStruck == null || newsStruck.getValue() == null || newsStruck.getErrCode() != 0 || newsStruck.getValue().size() <= 0) {
                     if (pageIndex == 1 && newsStruck != null && newsStruck.getValue() != null
                             && newsStruck.getValue().size() == 0) {
-                        showLoadDataAnim();
+                        showEmptyView();
                     }
                     listView.resetState(true);// 如果没有数据 还原状态
                     listView.setNoMoreData(true);// 同上
                 } else {
-                    restartAnim();
+                    showList();
                     appendItems(newsStruck.getValue());
                 }
 
@@ -175,12 +175,12 @@ public class TabBBSActivity extends BaseActivity {
         bbsManager.getBBSIndexPageList_androidsport(getUserToken2(), pageIndex);
     }
 
-    protected void restartAnim() {
+    protected void showList() {
         emptyLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
 
-    protected void showLoadDataAnim() {
+    protected void showEmptyView() {
         emptyLayout.setVisibility(View.VISIBLE);
     }
 

@@ -70,7 +70,7 @@ public class GeneralWebView extends BaseActivity {
 
 	@Override
 	protected void initDataAbstract() {
-		restartAnim();
+		loadPage();
 	}
 
 	public static void launch(Context context, String url, String titleName) {
@@ -90,7 +90,7 @@ public class GeneralWebView extends BaseActivity {
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
-	protected void restartAnim() {
+	protected void loadPage() {
 		url = getIntent().getStringExtra("web_url");
 		String title = getIntent().getStringExtra("title_name");
 		if (!TextUtils.isEmpty(title)) {
@@ -323,7 +323,7 @@ public class GeneralWebView extends BaseActivity {
 					: null);
 		} else {
 			reloadUrl = UrlSigner.buildUrl(reloadUrl, "");
-			restartAnim();
+			loadPage();
 		}
 	}
 

@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = null;
-				if(Build.VERSION.SDK_INT<11){
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 					intent = new Intent();
 					intent.setClassName("com.android.settings","com.android.settings.WirelessSettings");
 				}else{

@@ -36,28 +36,28 @@ public class DialogUtil {
 		btnYes.setText(positiveText);
 		btnNo.setText(negativeText);
 		TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_mine_title);
-		View view2 = (View) inflate.findViewById(R.id.llline1);
+		View titleLine = inflate.findViewById(R.id.llline1);
 		if (TextUtils.isEmpty(title)){
-			tvTitle.setVisibility(8);
-			view2.setVisibility(8);
+			tvTitle.setVisibility(View.GONE);
+			titleLine.setVisibility(View.GONE);
 		}
 		tvTitle.setText(title);
-		TextView textView = (TextView) inflate.findViewById(R.id.tv_title_content);
+		TextView contentText = (TextView) inflate.findViewById(R.id.tv_title_content);
 		if (TextUtils.isEmpty(content)){
-			textView.setVisibility(8);
+			contentText.setVisibility(View.GONE);
 		}
-		TextView textView2 = (TextView) inflate.findViewById(R.id.tv_title_content1);
-		textView.setText(content);
+		TextView supplementaryText = (TextView) inflate.findViewById(R.id.tv_title_content1);
+		contentText.setText(content);
 		if (needSupplementary){
-			textView2.setVisibility(0);
-			textView2.setText(supplementaryContent);
+			supplementaryText.setVisibility(View.VISIBLE);
+			supplementaryText.setText(supplementaryContent);
 		}else{
-			textView2.setVisibility(8);
+			supplementaryText.setVisibility(View.GONE);
 		}
 		
 		
 		btnNo.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				if (listener != null){
 					listener.onConfirm();
@@ -66,7 +66,7 @@ public class DialogUtil {
 		});
 		
 		btnYes.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -82,7 +82,7 @@ public class DialogUtil {
 	public static AlertDialog showAlertDialog(Context ctx, int iconId, String title, String message, String btnPositive, String btnNegative, DialogInterface.OnClickListener onPositiveClickListener, DialogInterface.OnClickListener onNegativeClickListener){
 		
 		android.app.AlertDialog.Builder builder;
-		if (android.os.Build.VERSION.SDK_INT>=13) {  
+		if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {  
 			builder = new android.app.AlertDialog.Builder(ctx,android.app.AlertDialog.THEME_HOLO_LIGHT);
 		}else {
 			builder = new android.app.AlertDialog.Builder(ctx);
@@ -105,8 +105,8 @@ public class DialogUtil {
 		View inflate = View.inflate(ctx, R.layout.dialog_mine_exit_fw, null);
 		Button btnYes = (Button) inflate.findViewById(R.id.bt_loan_sure);
 		Button btnNo = (Button) inflate.findViewById(R.id.bt_loan_cancle);
-		View view2 = (View) inflate.findViewById(R.id.view2);
-		((View) view2).setVisibility(4);
+		View buttonDivider = inflate.findViewById(R.id.view2);
+		buttonDivider.setVisibility(View.INVISIBLE);
 		btnNo.setVisibility(View.GONE);
 		btnYes.setText("确定");
 		TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_mine_title);
@@ -115,7 +115,7 @@ public class DialogUtil {
 		textView.setText(content);
 		
 		btnYes.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

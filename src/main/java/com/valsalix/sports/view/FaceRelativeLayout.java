@@ -208,22 +208,22 @@ public class FaceRelativeLayout extends RelativeLayout implements
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Blank pages give -1 or N here. The bounce below selects a real page, which runs
                 // this again with a valid index.
-                currentPage = arg0 - 1;
+                currentPage = position - 1;
 
-                selectPoint(arg0);
+                selectPoint(position);
 
                 // Landing on a blank page jumps to the neighbouring real page: 0 goes to 1, and N
                 // + 1 goes to N.
-                if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-                    if (arg0 == 0) {
-                        viewPager.setCurrentItem(arg0 + 1);
+                if (position == pointViews.size() - 1 || position == 0) {
+                    if (position == 0) {
+                        viewPager.setCurrentItem(position + 1);
                         pointViews.get(1).setBackgroundResource(
                                 R.drawable.d2);
                     } else {
-                        viewPager.setCurrentItem(arg0 - 1);
+                        viewPager.setCurrentItem(position - 1);
                         pointViews
                                 .get(pageViews.size() - 2)
                                 .setBackgroundResource(
@@ -234,11 +234,11 @@ public class FaceRelativeLayout extends RelativeLayout implements
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -266,19 +266,19 @@ public class FaceRelativeLayout extends RelativeLayout implements
      * .AdapterView, android.view.View, int, long)
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // currentPage selects the adapter of the visible page, and arg2 is the cell position
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // currentPage selects the adapter of the visible page, and position is the cell position
         // within that grid.
-        FaceItem corpus = (FaceItem) (adapters.get(currentPage)).getItem(arg2);
+        FaceItem corpus = (FaceItem) (adapters.get(currentPage)).getItem(position);
         // The delete cell removes one character before the cursor. If that character is ']', it
         // removes the whole token back to the nearest '['; for example, "ab[smile]" becomes "ab".
         if (corpus.getResId() == R.drawable.face_del_icon) {
             int selection = editText.getSelectionStart();
             String text = editText.getText().toString();
             if (selection > 0) {
-                String text2 = text.substring(selection - 1, selection);
+                String lastChar = text.substring(selection - 1, selection);
                 // With no '[' before the cursor, only the single ']' is deleted.
-                if ("]".equals(text2)) {
+                if ("]".equals(lastChar)) {
                     // 删除光标前的整个表情
                     int start = text.lastIndexOf("[", selection - 1);
                     if (start >= 0) {

@@ -25,9 +25,7 @@ public class ActivityStack {
     }
 
     public Activity currentActivity() {
-        Activity activity;
-        activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
 
     public void removeActivity(Activity activity) {

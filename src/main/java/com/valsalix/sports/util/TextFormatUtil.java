@@ -15,13 +15,11 @@ public class TextFormatUtil {
             s = def;
         tv.setText(s);
     }
-    public static String formatThousands(String country_label_name) {
+    public static String formatThousands(String number) {
         DecimalFormat df = new DecimalFormat(
                 "###,###");
-        Double d = Double.parseDouble(country_label_name);
-        String sr = df.format(d);
-
-        return sr;
+        Double d = Double.parseDouble(number);
+        return df.format(d);
     }
 
 

@@ -14,8 +14,7 @@ public class TokenUtil {
     public static String[] SEPARATORS = {"SALT_0", "SALT_1", "SALT_2", "SALT_3", "SALT_4", "SALT_5", "SALT_6", "SALT_7", "SALT_8", "SALT_9"};
 
     public static String decodeValue(String preValue, String timestamp){
-        String value = TokenUtil.decodeWithSeed(timestamp, preValue);
-        return value;
+        return TokenUtil.decodeWithSeed(timestamp, preValue);
     }
 
     public static String getAppVersionName(Context context) {
@@ -34,8 +33,7 @@ public class TokenUtil {
     @SuppressLint("SimpleDateFormat")
     public static String getTimestamp(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String format = sdf.format(new Date());
-        return format;
+        return sdf.format(new Date());
     }
 
     public static String decodeWithSeed(String timestamp, String preValue){

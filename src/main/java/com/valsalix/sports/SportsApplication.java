@@ -102,8 +102,8 @@ public class SportsApplication extends Application {
                 context.toString().indexOf("@"));
         LogUtil.log("VolleyPatterns", currentActivityName);
         if (user == null) {
-            Intent indent = new Intent(context, FootballLoginActivity.class);
-            context.startActivity(indent);
+            Intent intent = new Intent(context, FootballLoginActivity.class);
+            context.startActivity(intent);
         }
         return user;
     }

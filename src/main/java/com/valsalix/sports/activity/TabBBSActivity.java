@@ -104,9 +104,9 @@ public class TabBBSActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                BBSListItem newsStruck = (BBSListItem) adapterView.getItemAtPosition(i);
+                BBSListItem item = (BBSListItem) adapterView.getItemAtPosition(i);
                 Intent intent = new Intent(activityContext, BBSXqActivity.class);
-                intent.putExtra("shuoshuoId", newsStruck.getShuoshuoID());
+                intent.putExtra("shuoshuoId", item.getShuoshuoID());
                 startActivity(intent);
             }
         });
@@ -131,9 +131,9 @@ public class TabBBSActivity extends BaseActivity {
         // pages keep the rows already loaded.
         BBSManagerV2 bbsManager = Requester.createProxyRequester(BBSManagerV2.class, new RequestListener() {
             @Override
-            public void handlerSuccess(Object jsonObject) {
-                TList<BBSListItem> newsStruck = (TList<BBSListItem>)jsonObject;
-                handleBbsList(newsStruck);
+            public void handlerSuccess(Object result) {
+                TList<BBSListItem> bbsList = (TList<BBSListItem>)result;
+                handleBbsList(bbsList);
             }
 
             @Override
@@ -154,19 +154,19 @@ public class TabBBSActivity extends BaseActivity {
                 hideLoadDataAnim();
             }
 
-            public void handleBbsList(TList<BBSListItem> newsStruck) {
+            public void handleBbsList(TList<BBSListItem> bbsList) {
                 // A null body, a null list, a nonzero error code or an empty list all end paging:
                 // the list resets and stops offering load-more.
-                if (newsStruck == null || newsStruck.getValue() == null || newsStruck.getErrCode() != 0 || newsStruck.getValue().size() <= 0) {
-                    if (pageIndex == 1 && newsStruck != null && newsStruck.getValue() != null
-                            && newsStruck.getValue().size() == 0) {
+                if (bbsList == null || bbsList.getValue() == null || bbsList.getErrCode() != 0 || bbsList.getValue().size() <= 0) {
+                    if (pageIndex == 1 && bbsList != null && bbsList.getValue() != null
+                            && bbsList.getValue().size() == 0) {
                         showEmptyView();
                     }
                     listView.resetState(true);// 如果没有数据 还原状态
                     listView.setNoMoreData(true);// 同上
                 } else {
                     showList();
-                    appendItems(newsStruck.getValue());
+                    appendItems(bbsList.getValue());
                 }
 
                 hideLoadDataAnim();

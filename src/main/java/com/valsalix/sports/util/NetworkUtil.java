@@ -31,7 +31,7 @@ public class NetworkUtil extends SportsApplication {
         this.context = activity;
     }
 
-    public boolean initScreenSize() {
+    public boolean isNetworkAvailable() {
         boolean isNetActive = false;
         Object obj = context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -53,11 +53,11 @@ public class NetworkUtil extends SportsApplication {
 
     public void request(String downUrl, final HashMap<String, String> headParams, final Response.Listener<String> listener, Response.ErrorListener errorListener) {
         try {
-            if (!initScreenSize()) {
+            if (!isNetworkAvailable()) {
                 Toast.makeText(context, "网络不可用，请检查网络连接！！~", Toast.LENGTH_LONG).show();
                 return;
             }
-            StringRequest jsonObjectRequest = new StringRequest(downUrl, listener, errorListener) {
+            StringRequest stringRequest = new StringRequest(downUrl, listener, errorListener) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap();
@@ -73,10 +73,10 @@ public class NetworkUtil extends SportsApplication {
                     return superResponse;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0F));
             getVolleyQueue();
             getInstance().addSessionCookie();
-            this.addToRequestQueue(jsonObjectRequest, tag);
+            this.addToRequestQueue(stringRequest, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }

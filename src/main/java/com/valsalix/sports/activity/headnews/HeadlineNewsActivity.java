@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class HeadlineNewsActivity extends BaseActivity implements AdapterView.OnItemClickListener, BannerClickListener {
 
-    private static final String logTag2 = "HeadlineNewsActivity";
+    private static final String logTag = "HeadlineNewsActivity";
 
     private YPanListView listView;
     private TopNewsAdapter newsAdapter;
@@ -121,7 +121,7 @@ public class HeadlineNewsActivity extends BaseActivity implements AdapterView.On
 
         listView.setOnItemClickListener(this);
         banner.setOnBannerClickListener(this);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
         banner.setImageLoader(new PicassoImageLoader());
         // The banner starts with no images. showNewsPage fills it through update() once ads
         // arrive.
@@ -207,8 +207,8 @@ public class HeadlineNewsActivity extends BaseActivity implements AdapterView.On
             listView.getOnUpLoadDataListener().onLoadComplete(false);
         }
 
-        LogUtil.d(logTag2, newsItems.toString());
-        LogUtil.d(logTag2, "" + topNewsListPage.getTopNewsListItem().size());
+        LogUtil.d(logTag, newsItems.toString());
+        LogUtil.d(logTag, "" + topNewsListPage.getTopNewsListItem().size());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class BatchLoader {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001:
+                case DownloadTask.MSG_DONE:
                     int index = msg.arg1;
                     String path = msg.obj.toString();
                     completedCount++;
@@ -66,7 +66,7 @@ public class BatchLoader {
                         listener.onItemDone(path);
                     }
                     break;
-                case 1002:
+                case DownloadTask.MSG_FAILED:
                     int reCode = msg.arg1;
                     if (callback != null) {
                         callback.onError(reCode);
@@ -83,7 +83,7 @@ public class BatchLoader {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001:
+                case DownloadTask.MSG_DONE:
                     int index = msg.arg1;
                     String path = msg.obj.toString();
                     completedCount++;
@@ -98,7 +98,7 @@ public class BatchLoader {
                         listener.onItemDone(path);
                     }
                     break;
-                case 1002:
+                case DownloadTask.MSG_FAILED:
                     int reCode = msg.arg1;
                     if (callback != null) {
                         callback.onError(reCode);

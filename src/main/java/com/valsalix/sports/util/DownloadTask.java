@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
  */
 public class DownloadTask {
 
-    private static final int MSG_DONE = 1001;
-    private static final int MSG_FAILED = 1002;
+    static final int MSG_DONE = 1001;
+    static final int MSG_FAILED = 1002;
     /** The pictures of a post upload one after another, so their answers come in the order given. */
     private static final ExecutorService BBS_UPLOADS = Executors.newSingleThreadExecutor();
 

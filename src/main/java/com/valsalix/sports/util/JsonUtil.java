@@ -27,24 +27,24 @@ public class JsonUtil {
 			Iterator it = JSON.keys();
 			while (it.hasNext()) {
 				Object key = it.next();
-				Object o1 = JSON.get(key.toString());
-				if (o1 instanceof JSONArray) {
+				Object value = JSON.get(key.toString());
+				if (value instanceof JSONArray) {
 					List list = new ArrayList();
-					JSONArray jsonArray = (JSONArray) o1;
+					JSONArray jsonArray = (JSONArray) value;
 					for (int i = 0; i < jsonArray.length(); i++) {
-						Object o2 = jsonArray.get(i);
-						if (o2 instanceof JSONObject) {
+						Object element = jsonArray.get(i);
+						if (element instanceof JSONObject) {
 							
-							list.add(parseJsonToMap(o2.toString()));
+							list.add(parseJsonToMap(element.toString()));
 						}else {
-							list.add(o2);
+							list.add(element);
 						}
 					}
 					hashMap.put(key.toString(), list);
-				} else if (o1 instanceof JSONObject) {
-					hashMap.put(key, parseJsonToMap(o1.toString()));
+				} else if (value instanceof JSONObject) {
+					hashMap.put(key, parseJsonToMap(value.toString()));
 				} else {
-					hashMap.put(key, o1);
+					hashMap.put(key, value);
 				}
 			}
 		} catch (JSONException e) {

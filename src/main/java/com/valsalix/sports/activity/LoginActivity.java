@@ -223,8 +223,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 		}
 	}
 	
-	protected void updateLoginButton(boolean is){
-		if(is){
+	protected void updateLoginButton(boolean selected){
+		if(selected){
 			loginButton.setSelected(true);
 		}else{
 			loginButton.setSelected(false);

@@ -59,16 +59,16 @@ public class UpdateChecker {
     private static void showUpdateDialog(String describle, final Context context, final String url) {
 
         final Dialog dialog = new Dialog(context, R.style.MySelectPhotoDialogStyleBottom);
-        View mParticipateView = View.inflate(context, R.layout.dialog_mine_exit_fw, null);
+        View dialogView = View.inflate(context, R.layout.dialog_mine_exit_fw, null);
 
 
-        Button btnCancel = (Button) mParticipateView.findViewById(R.id.bt_loan_sure);
-        Button btnConfrim = (Button) mParticipateView.findViewById(R.id.bt_loan_cancle);
+        Button btnCancel = (Button) dialogView.findViewById(R.id.bt_loan_sure);
+        Button btnConfrim = (Button) dialogView.findViewById(R.id.bt_loan_cancle);
         btnConfrim.setText(R.string.confirm);
         btnCancel.setText(R.string.cancel);
-        TextView tv_mine_title = (TextView) mParticipateView.findViewById(R.id.tv_mine_title);
+        TextView tv_mine_title = (TextView) dialogView.findViewById(R.id.tv_mine_title);
         tv_mine_title.setText(describle);
-        TextView tv_title_content = (TextView) mParticipateView.findViewById(R.id.tv_title_content);
+        TextView tv_title_content = (TextView) dialogView.findViewById(R.id.tv_title_content);
         tv_title_content.setVisibility(View.GONE);
         //确定升级
         btnConfrim.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class UpdateChecker {
                 dialog.dismiss();
             }
         });
-        dialog.setContentView(mParticipateView);
+        dialog.setContentView(dialogView);
         DialogUtil.setDialogWidth(dialog);
         dialog.show();
 

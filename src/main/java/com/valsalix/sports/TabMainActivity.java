@@ -52,7 +52,7 @@ public class TabMainActivity extends CustomTabActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_rl);
+        bottomBar = findViewById(R.id.bottom_rl);
         bottomBar.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {

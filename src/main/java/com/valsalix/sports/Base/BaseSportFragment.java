@@ -45,7 +45,7 @@ public abstract class BaseSportFragment extends BaseFragment implements View.OnC
      */
     private void initLoadingAnim() {
         //查找装载刷新动画控件的FrameLayout，布局中没有时不显示动画
-        loadingContainer = (FrameLayout) contentView.findViewById(R.id.fram_anim);
+        loadingContainer = contentView.findViewById(R.id.fram_anim);
         if (loadingContainer == null)
             return;
 
@@ -59,7 +59,7 @@ public abstract class BaseSportFragment extends BaseFragment implements View.OnC
         loadingView.setLayoutParams(params);
         loadingContainer.addView(loadingView);
         // The ImageView's background must be an AnimationDrawable, or this cast throws.
-        loadingAnim = (AnimationDrawable) ((ImageView) loadingView.findViewById(R.id.iv_refresh_anim))
+        loadingAnim = (AnimationDrawable) loadingView.findViewById(R.id.iv_refresh_anim)
                 .getBackground();
         loadingAnim.start();
         loadingActive = false;

@@ -144,11 +144,11 @@ public abstract class BaseActivity extends AppCompatActivity
         // The content view must include R.id.title_bar with all five children; a missing one
         // throws NullPointerException.
         titleBar = findViewById(R.id.title_bar);
-        titleBarBackBtn = (ImageView) titleBar.findViewById(R.id.title_bar_back_btn);
-        titleBarRightIv = (ImageView) titleBar.findViewById(R.id.title_bar_right_iv);
-        titleBarMiddleTv = (TextView) titleBar.findViewById(R.id.title_bar_middle_tv);
-        titleBarOtherBtn = (TextView) titleBar.findViewById(R.id.title_bar_other_btn);
-        titleBarOtherLayout = (LinearLayout) titleBar.findViewById(R.id.ll_bar_other_btn);
+        titleBarBackBtn = titleBar.findViewById(R.id.title_bar_back_btn);
+        titleBarRightIv = titleBar.findViewById(R.id.title_bar_right_iv);
+        titleBarMiddleTv = titleBar.findViewById(R.id.title_bar_middle_tv);
+        titleBarOtherBtn = titleBar.findViewById(R.id.title_bar_other_btn);
+        titleBarOtherLayout = titleBar.findViewById(R.id.ll_bar_other_btn);
 
         // When isBack is false, the button keeps whatever visibility the layout gave it.
         if (isBack) {
@@ -179,11 +179,11 @@ public abstract class BaseActivity extends AppCompatActivity
      */
     protected void setupTitleBarWithRight(boolean isBack, String middleTitle, boolean isOtherBtn, boolean icon) {
         titleBar = findViewById(R.id.title_bar);
-        titleBarBackBtn = (ImageView) titleBar.findViewById(R.id.title_bar_back_btn);
-        titleBarRightIv = (ImageView) titleBar.findViewById(R.id.title_bar_right_iv);
-        titleBarMiddleTv = (TextView) titleBar.findViewById(R.id.title_bar_middle_tv);
-        titleBarOtherBtn = (TextView) titleBar.findViewById(R.id.title_bar_other_btn);
-        titleBarOtherLayout = (LinearLayout) titleBar.findViewById(R.id.ll_bar_other_btn);
+        titleBarBackBtn = titleBar.findViewById(R.id.title_bar_back_btn);
+        titleBarRightIv = titleBar.findViewById(R.id.title_bar_right_iv);
+        titleBarMiddleTv = titleBar.findViewById(R.id.title_bar_middle_tv);
+        titleBarOtherBtn = titleBar.findViewById(R.id.title_bar_other_btn);
+        titleBarOtherLayout = titleBar.findViewById(R.id.ll_bar_other_btn);
 
         if (isBack) {
             titleBarBackBtn.setVisibility(View.VISIBLE);
@@ -222,11 +222,11 @@ public abstract class BaseActivity extends AppCompatActivity
      */
     protected void setupTitleBarAlt(boolean isBack, String middleTitle, boolean isOtherBtn, boolean icon) {
         titleBar = findViewById(R.id.title_bar);
-        titleBarBackBtn = (ImageView) titleBar.findViewById(R.id.title_bar_back_btn);
-        titleBarRightIv = (ImageView) titleBar.findViewById(R.id.title_bar_right_iv);
-        titleBarMiddleTv = (TextView) titleBar.findViewById(R.id.title_bar_middle_tv);
-        titleBarOtherBtn = (TextView) titleBar.findViewById(R.id.title_bar_other_btn);
-        titleBarOtherLayout = (LinearLayout) titleBar.findViewById(R.id.ll_bar_other_btn);
+        titleBarBackBtn = titleBar.findViewById(R.id.title_bar_back_btn);
+        titleBarRightIv = titleBar.findViewById(R.id.title_bar_right_iv);
+        titleBarMiddleTv = titleBar.findViewById(R.id.title_bar_middle_tv);
+        titleBarOtherBtn = titleBar.findViewById(R.id.title_bar_other_btn);
+        titleBarOtherLayout = titleBar.findViewById(R.id.ll_bar_other_btn);
 
         if (isBack) {
             titleBarBackBtn.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public abstract class BaseActivity extends AppCompatActivity
      * hideLoadDataAnim removes only the latest one.
      */
     private void showLoadDataAnim() {
-        contentFrame = (FrameLayout) findViewById(android.R.id.content);
+        contentFrame = findViewById(android.R.id.content);
         loadDataView = (ViewGroup) View.inflate(activityContext, R.layout.base_loaddata_anim,null);
         loadDataView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends AppCompatActivity
         params.setMargins(0, DensityUtil2.dip2px(activityContext, 44.0F), 0, 0);
         loadDataView.setLayoutParams(params);
         contentFrame.addView(loadDataView);
-        loadDataAnim = (AnimationDrawable) ((ImageView)loadDataView.findViewById(R.id.iv_refresh_anim)).getBackground();
+        loadDataAnim = (AnimationDrawable) loadDataView.findViewById(R.id.iv_refresh_anim).getBackground();
         loadDataAnim.start();
         loadDataPending = false;
     }

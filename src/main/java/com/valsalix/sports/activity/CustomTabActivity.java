@@ -39,7 +39,7 @@ public class CustomTabActivity extends ActivityGroup {
         super.onContentChanged();
 
         //找到布局中的TabHost
-        tabHost = (TabHost)this.findViewById(R.id.tabhost);
+        tabHost = this.findViewById(R.id.tabhost);
 
         if (tabHost == null) {
             throw new RuntimeException("tabhost can not be inflate.");

@@ -67,12 +67,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 	
 	@Override
 	protected void findViews() {
-		nameEdit = (ClearEditText) findViewById(R.id.cet_login_name);
-		passwordEdit = (ClearEditText) findViewById(R.id.cet_login_password);
-		loginButton = (Button) findViewById(R.id.btn_login);
-		qczsLayout = (RelativeLayout) findViewById(R.id.rl_qczs);
-		cpbaoLayout = (RelativeLayout) findViewById(R.id.rl_cpbao);
-		wxLayout = (RelativeLayout) findViewById(R.id.rl_wx);
+		nameEdit = findViewById(R.id.cet_login_name);
+		passwordEdit = findViewById(R.id.cet_login_password);
+		loginButton = findViewById(R.id.btn_login);
+		qczsLayout = findViewById(R.id.rl_qczs);
+		cpbaoLayout = findViewById(R.id.rl_cpbao);
+		wxLayout = findViewById(R.id.rl_wx);
 	}
 	
 	@Override

@@ -48,11 +48,11 @@ public class RegisteredActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		nameEdit = (ClearEditText) findViewById(R.id.et_user_name);
-		passwordEdit = (ClearEditText) findViewById(R.id.et_user_password);
-		confirmEdit = (ClearEditText) findViewById(R.id.et_user_password_again);
-		submitButton = (Button) findViewById(R.id.btn_register_submit);
-		agreementText = (TextView) findView(R.id.tv_register_xieyi);
+		nameEdit = findViewById(R.id.et_user_name);
+		passwordEdit = findViewById(R.id.et_user_password);
+		confirmEdit = findViewById(R.id.et_user_password_again);
+		submitButton = findViewById(R.id.btn_register_submit);
+		agreementText = findView(R.id.tv_register_xieyi);
 		
 		nameEdit.setFocusable(true);  
         nameEdit.setFocusableInTouchMode(true);  

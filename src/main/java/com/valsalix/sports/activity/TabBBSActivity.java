@@ -54,7 +54,7 @@ public class TabBBSActivity extends BaseActivity {
 				false);
 		setupTitleBarAlt(isShowBack, "论坛", true, true);
 		
-		addPostButton = (ImageView) findViewById(R.id.iv_fa_tie);
+		addPostButton = findViewById(R.id.iv_fa_tie);
 		addPostButton.setOnClickListener(this);
 		titleBarMiddleTv.setOnClickListener(this);
 
@@ -75,8 +75,8 @@ public class TabBBSActivity extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		listView = (YPanListView) findViewById(R.id.yplv_bbs);
-		emptyLayout = (LinearLayout) findViewById(R.id.ll_my_bbs_normal);
+		listView = findViewById(R.id.yplv_bbs);
+		emptyLayout = findViewById(R.id.ll_my_bbs_normal);
 	}
 
 	@Override

@@ -31,22 +31,22 @@ public class DialogUtil {
 	public static void showDoubleButtonDialog(final Context ctx, String title, String content, boolean needSupplementary, String supplementaryContent, String negativeText, String positiveText, final OnConfirmListener listener) {
 		final Dialog dialog = new Dialog(ctx, R.style.MySelectPhotoDialogStyleBottom);
 		View inflate = View.inflate(ctx, R.layout.dialog_mine_double2, null);
-		Button btnYes = (Button) inflate.findViewById(R.id.bt_loan_sure);
-		Button btnNo = (Button) inflate.findViewById(R.id.bt_loan_cancle);
+		Button btnYes = inflate.findViewById(R.id.bt_loan_sure);
+		Button btnNo = inflate.findViewById(R.id.bt_loan_cancle);
 		btnYes.setText(positiveText);
 		btnNo.setText(negativeText);
-		TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_mine_title);
+		TextView tvTitle = inflate.findViewById(R.id.tv_mine_title);
 		View titleLine = inflate.findViewById(R.id.llline1);
 		if (TextUtils.isEmpty(title)){
 			tvTitle.setVisibility(View.GONE);
 			titleLine.setVisibility(View.GONE);
 		}
 		tvTitle.setText(title);
-		TextView contentText = (TextView) inflate.findViewById(R.id.tv_title_content);
+		TextView contentText = inflate.findViewById(R.id.tv_title_content);
 		if (TextUtils.isEmpty(content)){
 			contentText.setVisibility(View.GONE);
 		}
-		TextView supplementaryText = (TextView) inflate.findViewById(R.id.tv_title_content1);
+		TextView supplementaryText = inflate.findViewById(R.id.tv_title_content1);
 		contentText.setText(content);
 		if (needSupplementary){
 			supplementaryText.setVisibility(View.VISIBLE);
@@ -103,15 +103,15 @@ public class DialogUtil {
 	public static void showAlert(final Context ctx, String title, String content) {
 		final Dialog dialog = new Dialog(ctx, R.style.MySelectPhotoDialogStyleBottom);
 		View inflate = View.inflate(ctx, R.layout.dialog_mine_exit_fw, null);
-		Button btnYes = (Button) inflate.findViewById(R.id.bt_loan_sure);
-		Button btnNo = (Button) inflate.findViewById(R.id.bt_loan_cancle);
+		Button btnYes = inflate.findViewById(R.id.bt_loan_sure);
+		Button btnNo = inflate.findViewById(R.id.bt_loan_cancle);
 		View buttonDivider = inflate.findViewById(R.id.view2);
 		buttonDivider.setVisibility(View.INVISIBLE);
 		btnNo.setVisibility(View.GONE);
 		btnYes.setText("确定");
-		TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_mine_title);
+		TextView tvTitle = inflate.findViewById(R.id.tv_mine_title);
 		tvTitle.setText(title);
-		TextView textView = (TextView) inflate.findViewById(R.id.tv_title_content);
+		TextView textView = inflate.findViewById(R.id.tv_title_content);
 		textView.setText(content);
 		
 		btnYes.setOnClickListener(new View.OnClickListener() {

@@ -62,13 +62,13 @@ public class UpdateChecker {
         View dialogView = View.inflate(context, R.layout.dialog_mine_exit_fw, null);
 
 
-        Button btnCancel = (Button) dialogView.findViewById(R.id.bt_loan_sure);
-        Button btnConfrim = (Button) dialogView.findViewById(R.id.bt_loan_cancle);
+        Button btnCancel = dialogView.findViewById(R.id.bt_loan_sure);
+        Button btnConfrim = dialogView.findViewById(R.id.bt_loan_cancle);
         btnConfrim.setText(R.string.confirm);
         btnCancel.setText(R.string.cancel);
-        TextView tv_mine_title = (TextView) dialogView.findViewById(R.id.tv_mine_title);
+        TextView tv_mine_title = dialogView.findViewById(R.id.tv_mine_title);
         tv_mine_title.setText(describle);
-        TextView tv_title_content = (TextView) dialogView.findViewById(R.id.tv_title_content);
+        TextView tv_title_content = dialogView.findViewById(R.id.tv_title_content);
         tv_title_content.setVisibility(View.GONE);
         //确定升级
         btnConfrim.setOnClickListener(new View.OnClickListener() {

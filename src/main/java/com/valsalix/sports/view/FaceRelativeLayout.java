@@ -121,8 +121,8 @@ public class FaceRelativeLayout extends RelativeLayout implements
     }
 
     private void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.vp_contains);
-        pointContainer = (LinearLayout) findViewById(R.id.iv_image);
+        viewPager = findViewById(R.id.vp_contains);
+        pointContainer = findViewById(R.id.iv_image);
         // contentView is this layout itself, so show, hide and isShowing act on the whole panel.
         contentView = FaceRelativeLayout.this;
     }

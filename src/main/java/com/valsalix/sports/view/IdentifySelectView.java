@@ -42,21 +42,21 @@ public class IdentifySelectView extends ConstraintLayout implements View.OnClick
 
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_identify_select, this);
-        firstRow = (LinearLayout) findViewById(R.id.ll_one);
-        secondRow = (LinearLayout) findViewById(R.id.ll_two);
-        topOneImage = (WequalHView) findViewById(R.id.iv_top_one);
-        topTwoImage = (WequalHView) findViewById(R.id.iv_top_two);
-        topThreeImage = (WequalHView) findViewById(R.id.iv_top_three);
-        topFourImage = (WequalHView) findViewById(R.id.iv_top_four);
+        firstRow = findViewById(R.id.ll_one);
+        secondRow = findViewById(R.id.ll_two);
+        topOneImage = findViewById(R.id.iv_top_one);
+        topTwoImage = findViewById(R.id.iv_top_two);
+        topThreeImage = findViewById(R.id.iv_top_three);
+        topFourImage = findViewById(R.id.iv_top_four);
 
-        bottomOneImage = (WequalHView) findViewById(R.id.iv_bottom_one);
-        bottomTwoImage = (WequalHView) findViewById(R.id.iv_bottom_two);
-        bottomThreeImage = (WequalHView) findViewById(R.id.iv_bottom_three);
-        bottomFourImage = (WequalHView) findViewById(R.id.iv_bottom_four);
-        bottomFiveImage = (WequalHView) findViewById(R.id.iv_bottom_five);
-        bottomSixImage = (WequalHView) findViewById(R.id.iv_bottom_six);
-        bottomSevenImage = (WequalHView) findViewById(R.id.iv_bottom_seven);
-        bottomEightImage = (WequalHView) findViewById(R.id.iv_bottom_eight);
+        bottomOneImage = findViewById(R.id.iv_bottom_one);
+        bottomTwoImage = findViewById(R.id.iv_bottom_two);
+        bottomThreeImage = findViewById(R.id.iv_bottom_three);
+        bottomFourImage = findViewById(R.id.iv_bottom_four);
+        bottomFiveImage = findViewById(R.id.iv_bottom_five);
+        bottomSixImage = findViewById(R.id.iv_bottom_six);
+        bottomSevenImage = findViewById(R.id.iv_bottom_seven);
+        bottomEightImage = findViewById(R.id.iv_bottom_eight);
         setListeners();
         // The user is read once at construction, so a later change of user is not seen by this
         // view.

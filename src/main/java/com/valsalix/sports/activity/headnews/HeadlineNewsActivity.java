@@ -75,7 +75,7 @@ public class HeadlineNewsActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void initListeners() {
-        listView = (YPanListView) findViewById(R.id.lv_HeadlineNews);
+        listView = findViewById(R.id.lv_HeadlineNews);
         newsAds = new ArrayList<>();
         bannerUrls = new ArrayList<>();
         newsItems = new ArrayList<>();

@@ -61,7 +61,7 @@ public class GeneralWebView extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 	}
 
 	@Override

@@ -67,12 +67,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 	
 	@Override
 	protected void findViews() {
-		nameEdit = (ClearEditText) findViewById(R.id.cet_login_name);
-		passwordEdit = (ClearEditText) findViewById(R.id.cet_login_password);
-		loginButton = (Button) findViewById(R.id.btn_login);
-		qczsLayout = (RelativeLayout) findViewById(R.id.rl_qczs);
-		cpbaoLayout = (RelativeLayout) findViewById(R.id.rl_cpbao);
-		wxLayout = (RelativeLayout) findViewById(R.id.rl_wx);
+		nameEdit = findViewById(R.id.cet_login_name);
+		passwordEdit = findViewById(R.id.cet_login_password);
+		loginButton = findViewById(R.id.btn_login);
+		qczsLayout = findViewById(R.id.rl_qczs);
+		cpbaoLayout = findViewById(R.id.rl_cpbao);
+		wxLayout = findViewById(R.id.rl_wx);
 	}
 	
 	@Override
@@ -156,11 +156,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 			}
 			break;
 		case R.id.rl_wx:
-			showLoadDataAnim();
+			loginWithWx();
 			break;
 		case R.id.rl_qczs:
 		case R.id.rl_cpbao:
-			restartAnim();
+			loginWithPartner();
 			break;
 		default:
 			break;
@@ -223,8 +223,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 		}
 	}
 	
-	protected void updateLoginButton(boolean is){
-		if(is){
+	protected void updateLoginButton(boolean selected){
+		if(selected){
 			loginButton.setSelected(true);
 		}else{
 			loginButton.setSelected(false);
@@ -261,10 +261,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 		registerReceiver(networkReceiver, mFilter);
 	}
 	
-	public void restartAnim() {
+	public void loginWithPartner() {
 	}
 	
-	public void showLoadDataAnim() {
+	public void loginWithWx() {
 	}
 	
 	private void showNetworkDialog(){
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Text
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = null;
-				if(Build.VERSION.SDK_INT<11){
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 					intent = new Intent();
 					intent.setClassName("com.android.settings","com.android.settings.WirelessSettings");
 				}else{

@@ -1,4 +1,4 @@
-package com.google.gson.internal.a;
+package com.google.gson.internal.bind;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

@@ -64,8 +64,8 @@ public class MethodProxy implements Runnable{
 			conn.setRequestProperty("x-version", VersionName);
 			conn.setRequestProperty("x-osVersion", DeviceUtil.getOsVersion()+"");
 			conn.setRequestProperty("x-phoneModel", DeviceUtil.getDeviceModel()+"");
-			String imsi = DeviceUtil.getWifiMac(SportsApplication.getInstance().getApplicationContext())+"";
-			conn.setRequestProperty("x-imsi", TextUtils.isEmpty(imsi) ? "" : imsi);
+			String wifiMac = DeviceUtil.getWifiMac(SportsApplication.getInstance().getApplicationContext())+"";
+			conn.setRequestProperty("x-imsi", TextUtils.isEmpty(wifiMac) ? "" : wifiMac);
 			String deviceId = DeviceUtil.getDeviceId(SportsApplication.getInstance().getApplicationContext());
 			conn.setRequestProperty("x-imei", TextUtils.isEmpty(deviceId) ? "" : deviceId);
 			final String userName = SportsApplication.userName;

@@ -95,7 +95,7 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
 
     @Override
     protected void initViews() {
-        qiu.niorgai.a.a(this, getResources().getColor(R.color.clo_1d2338));
+        qiu.niorgai.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.clo_1d2338));
         setContentView(R.layout.activity_live_score_detail);
         // The titles come from resources, but initTabs adds a single fragment.
         tabTitles = Arrays.asList(getResources().getStringArray(R.array.score_live_detail_tabs));

@@ -25,8 +25,8 @@ import com.jk.football.adapter.LiveScoreAdapter;
 import com.jk.football.base.LazyBaseFragment;
 import com.jk.football.ui.LiveScoreDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -79,9 +79,9 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
         recyclerView.setPadding(0, 0, 0, 0);
         // This callback reruns requestScores with the follow list and cache flag kept from the
         // last showFollowList.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j redreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 requestScores();
             }
         });

@@ -18,9 +18,9 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -30,8 +30,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshHeader header;
     private int headerHeight;
     private int[] primaryColors;
-    private d refreshListener;
-    private b loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private RefreshState state = RefreshState.None;
     private final int touchSlop;
     private float downY;
@@ -197,7 +197,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                     } else if (spinner <= -threshold()) {
                         moveSpinner(0);
                         setState(RefreshState.Loading);
-                        loadMoreListener.b(this);
+                        loadMoreListener.onLoadMore(this);
                     } else {
                         moveSpinner(0);
                         setState(RefreshState.None);
@@ -242,18 +242,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             header.b(this, headerHeight, 0);
         }
         if (refreshListener != null) {
-            refreshListener.a((RefreshLayout) this);
+            refreshListener.onRefresh(this);
         }
     }
 
-    /** setOnRefreshListener */
-    public RefreshLayout a(d listener) {
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    /** setOnLoadMoreListener */
-    public RefreshLayout a(b listener) {
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }

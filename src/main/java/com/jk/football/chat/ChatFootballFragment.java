@@ -29,7 +29,8 @@ import com.jk.football.FootBaseFragment;
 import com.jk.football.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ import java.util.List;
  * requests the next page.
  */
 public class ChatFootballFragment extends FootBaseFragment implements View.OnClickListener, BaseQuickAdapter.a, BaseQuickAdapter.b,
-        BannerClickListener, com.scwang.smartrefresh.layout.c.b, d {
+        BannerClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
     private ChatAdapter adapter;
@@ -113,16 +114,16 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
     @Override
     protected void initEvent() {
         publishButton.setOnClickListener(this);
-        // This fragment handles both refresh callbacks: a is refresh, b is load more.
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this);
+        // This fragment handles both refresh callbacks.
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter.a((BaseQuickAdapter.b) this);
         adapter.a((BaseQuickAdapter.a) this);
     }
 
     // 加载更多
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page advances before the request. showList relies on it to append instead of
         // replace.
         pageIndex+=1;
@@ -131,7 +132,7 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
 
     // 刷新
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Back to page 1 so showList replaces the data rather than appending.
         pageIndex = 1;
         requestData();

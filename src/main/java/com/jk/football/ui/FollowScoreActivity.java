@@ -19,7 +19,7 @@ import com.jk.football.adapter.LiveScoreAdapter;
 import com.jk.football.base.BaseActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +64,10 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
         recyclerView.setPadding(0, 0, 0, 0);
 
         // Every pull, including the one triggered below, reloads the followed list from scratch.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadFollowedScores();
             }
         });

@@ -1,9 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x's RefreshLayout (not served for the Support Library): only the members this app calls.
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.a.j;
-
-public interface RefreshLayout extends j {
+public interface RefreshLayout {
 
     /** Sets the primary colours (header background, then text) by colour resource id. */
     RefreshLayout c(int... primaryColorIds);

@@ -138,7 +138,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private int threshold() {
-        return headerHeight > 0 ? headerHeight : com.scwang.smartrefresh.layout.d.b.a(60);
+        return headerHeight > 0 ? headerHeight : com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -80,12 +80,12 @@ public class WineHeader extends LinearLayout implements RefreshHeader {
         }
         statusText.setTextSize(12);
 
-        addView(gifView, b.a(40), b.a(60));
-        addView(new Space(context), b.a(6), ViewGroup.LayoutParams.WRAP_CONTENT);
+        addView(gifView, DensityUtil.dp2px(40), DensityUtil.dp2px(60));
+        addView(new Space(context), DensityUtil.dp2px(6), ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(statusText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Uses the same b.a(60) value as the gif height, so the header is never shorter than the
+        // Uses the same dp2px(60) value as the gif height, so the header is never shorter than the
         // gif slot.
-        setMinimumHeight(b.a(60));
+        setMinimumHeight(DensityUtil.dp2px(60));
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsalix.sports.R;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * @功能描述 顶部bar
@@ -80,8 +80,8 @@ public class TopBar extends ConstraintLayout implements View.OnClickListener {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTopBar);
         // These are fallback icon bounds for when the size attributes are absent. They are later
         // passed to setBounds.
-        int defaultWidth = b.a(16);
-        int defaultHeight = b.a(20);
+        int defaultWidth = DensityUtil.dp2px(16);
+        int defaultHeight = DensityUtil.dp2px(20);
         // The numeric indexes are positions in R.styleable.MyTopBar and must follow that
         // declaration's attribute order. The sizes are read with getInt, so they are plain
         // integers, not dimensions.

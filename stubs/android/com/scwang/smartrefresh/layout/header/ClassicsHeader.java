@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        setMinimumHeight(b.a(60));
+        setMinimumHeight(DensityUtil.dp2px(60));
         titleText = new TextView(context);
         titleText.setTextSize(16);
         titleText.setText("下拉可以刷新");

@@ -259,7 +259,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
         // is handed to the adapter.
         setupGroupDecoration(allItems);
         showLiveScores(allItems);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
                 emptyView.setVisibility(View.GONE);
             }
         }
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     private void setupGroupDecoration(final List<JkLiveScore> scores) {

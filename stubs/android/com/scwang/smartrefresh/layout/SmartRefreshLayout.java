@@ -1,7 +1,8 @@
-// Stand-in for SmartRefreshLayout 1.x (not served for the Support Library): only the members this app calls, under the
-// (obfuscated) names the app uses. A FrameLayout hosting its content and a header (a RefreshHeader child, else one from the
-// default creator). Pulling down at the top of the content past the header height and releasing starts a refresh; pulling
-// up at the end of the content and releasing starts a load-more; finishRefresh/finishLoadMore end them.
+// Stand-in for SmartRefreshLayout 1.x (not served for the Support Library): only the members this app calls (the
+// switches j..n keep the obfuscated names the app uses, see RefreshLayout). A FrameLayout hosting its content and a header
+// (a RefreshHeader child, else one from the default creator). Pulling down at the top of the content past the header
+// height and releasing starts a refresh; pulling up at the end of the content and releasing starts a load-more;
+// finishRefresh/finishLoadMore end them.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -234,12 +235,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private void startRefresh() {
         if (header != null) {
-            header.a(this, headerHeight, 0);
+            header.onReleased(this, headerHeight, 0);
         }
         moveSpinner(threshold());
         setState(RefreshState.Refreshing);
         if (header != null) {
-            header.b(this, headerHeight, 0);
+            header.onStartAnimator(this, headerHeight, 0);
         }
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
@@ -256,19 +257,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** autoRefresh: shows the header and calls the refresh listener; false while busy. */
-    public boolean i() {
+    /** Shows the header and calls the refresh listener; false while busy. */
+    public boolean autoRefresh() {
         if (state != RefreshState.None) {
             return false;
         }
         // Like the library's animated auto-refresh, the listener runs later, after the caller's setup.
         post(this::startRefresh);
         return true;
-    }
-
-    /** finishRefresh */
-    public RefreshLayout g() {
-        return finishRefresh();
     }
 
     /** Ends a running refresh: the header shows its result for the time onFinish returns, then hides. */
@@ -297,7 +293,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout c(int... primaryColorIds) {
+    public RefreshLayout setPrimaryColorsId(int... primaryColorIds) {
         primaryColors = new int[primaryColorIds.length];
         for (int i = 0; i < primaryColorIds.length; i++) {
             primaryColors[i] = ContextCompat.getColor(getContext(), primaryColorIds[i]);

@@ -30,7 +30,7 @@ public class RefreshDefaults {
                 layout.k(true);
                 layout.l(true);
                 //主题设置
-                layout.c(R.color.clo_f0f2f5, R.color.clo_313131);
+                layout.setPrimaryColorsId(R.color.clo_f0f2f5, R.color.clo_313131);
             }
         });
 
@@ -43,7 +43,7 @@ public class RefreshDefaults {
                 // pattern takes the time text produced by DynamicTimeFormat.
                 return new ClassicsHeader(context)
                         //指定为经典Header
-                        .a(new DynamicTimeFormat("\u66f4\u65b0\u4e8e %s"));
+                        .setTimeFormat(new DynamicTimeFormat("\u66f4\u65b0\u4e8e %s"));
             }
         });
     }

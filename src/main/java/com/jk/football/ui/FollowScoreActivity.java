@@ -72,7 +72,7 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
             }
         });
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
         } catch (Exception e) {
             e.printStackTrace();
             SportsApplication.getInstance().requestLogin(activity);
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             updateEmptyView(new ArrayList());
             emptyView.setText("\u6682\u65e0\u6570\u636e");
         }
@@ -152,13 +152,13 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
     @Override
     public void showError(int errorCode) {
         // Errors call g() too, so every outcome of loadFollowedScores reaches it.
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void showScorePage(int iNext, List<JkValueItem> mSubLeagueList, List<JkValueItem> sActs, List<JkValueItem> sLeagues, List<JkValueItem> sNations, List<JkValueItem> sNextStages, List<JkValueItem> sStages, List<JkValueItem> sTimesections, List<JkValueItem> sZones, List<JkLiveScore> list, boolean pageStatus, JkLiveScorePageV2 pageBean) {
         adapter.setScores(list, iNext);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
                 emptyView.setVisibility(View.GONE);
             }
         }
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
 }

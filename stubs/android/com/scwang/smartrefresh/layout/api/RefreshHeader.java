@@ -18,10 +18,10 @@ public interface RefreshHeader {
     void onInitialized(RefreshKernel kernel, int height, int extendHeight);
 
     /** Called when a pull is released into a refresh. */
-    void a(RefreshLayout layout, int height, int extendHeight);
+    void onReleased(RefreshLayout layout, int height, int extendHeight);
 
     /** Called when the refresh starts. */
-    void b(RefreshLayout layout, int height, int extendHeight);
+    void onStartAnimator(RefreshLayout layout, int height, int extendHeight);
 
     /** Called while the header is pulled out; percent is offset / height. */
     void onMoving(boolean isDragging, float percent, int offset, int height, int extendHeight);

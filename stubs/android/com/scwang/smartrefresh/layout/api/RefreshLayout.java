@@ -4,7 +4,7 @@ package com.scwang.smartrefresh.layout.api;
 public interface RefreshLayout {
 
     /** Sets the primary colours (header background, then text) by colour resource id. */
-    RefreshLayout c(int... primaryColorIds);
+    RefreshLayout setPrimaryColorsId(int... primaryColorIds);
 
     // Five obfuscated on/off switches of the default initializer; their meaning is not known here, the stand-in keeps
     // no such option.

@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x's ClassicsHeader (not served for the Support Library): a state line over a
-// last-update line; a(DateFormat) sets how the last update time is written.
+// last-update line; setTimeFormat(DateFormat) sets how the last update time is written.
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
@@ -39,11 +39,11 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         lastUpdateText.setTextSize(12);
         addView(titleText);
         addView(lastUpdateText);
-        a(lastUpdateFormat);
+        setTimeFormat(lastUpdateFormat);
     }
 
     /** Sets the format of the last update time. */
-    public ClassicsHeader a(DateFormat format) {
+    public ClassicsHeader setTimeFormat(DateFormat format) {
         lastUpdateFormat = format;
         lastUpdateText.setText(format.format(lastUpdate));
         return this;
@@ -76,11 +76,11 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(RefreshLayout layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
     }
 
     @Override
-    public void b(RefreshLayout layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
     }
 
     @Override

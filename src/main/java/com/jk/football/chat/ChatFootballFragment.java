@@ -39,7 +39,7 @@ import java.util.List;
  * Forum feed page: a two-column list with a banner on top. Refresh reloads page 1. Load-more
  * requests the next page.
  */
-public class ChatFootballFragment extends FootBaseFragment implements View.OnClickListener, BaseQuickAdapter.a, BaseQuickAdapter.b,
+public class ChatFootballFragment extends FootBaseFragment implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener,
         BannerClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
@@ -117,8 +117,8 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
         // This fragment handles both refresh callbacks.
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        adapter.a((BaseQuickAdapter.b) this);
-        adapter.a((BaseQuickAdapter.a) this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
     }
 
     // 加载更多
@@ -187,7 +187,7 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
      * @param position position
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes the adapter's data directly.
         if (this.adapter.getData() == null) {
             return;
@@ -208,7 +208,7 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Only the complaint icon is handled. The item's id is passed as a string.
         if (view.getId() == R.id.iv_complaint) {
             BBSListItem item = (BBSListItem)this.adapter.getData().get(position);

@@ -31,7 +31,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** A click on this child view goes to the adapter's child click listener (BaseQuickAdapter.a). */
+    /** A click on this child view goes to the adapter's child click listener (OnItemChildClickListener). */
     public BaseViewHolder addOnClickListener(int viewId) {
         View view = getView(viewId);
         if (view != null) {
@@ -40,7 +40,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     if (adapter != null && adapter.childClickListener != null && position != RecyclerView.NO_POSITION) {
-                        adapter.childClickListener.a(adapter, v, position);
+                        adapter.childClickListener.onItemChildClick(adapter, v, position);
                     }
                 }
             });

@@ -72,11 +72,11 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
         newsList = new ArrayList<TopNewsListItem>();
 
         // The banner is created here. It must exist before initTitle, onStart and onStop use it.
-        restartAnim();
+        initBanner();
 
     }
 
-    private void restartAnim() {
+    private void initBanner() {
         banner = (Banner) View.inflate(activityContext, R.layout.banner_viewpager, null);
         // 动态改变banner的高度
         bannerHeight = DensityUtil2.dp2px(this, 90);
@@ -100,7 +100,7 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
                 // Resetting to page 1 makes showNews clear the old items before adding the new
                 // page.
                 pageIndex = 1;
-                showLoadDataAnim();
+                requestNews();
             }
         });
 
@@ -109,7 +109,7 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
             @Override
             public void onUpLoadData() {
                 pageIndex++;
-                showLoadDataAnim();
+                requestNews();
             }
         });
 
@@ -133,7 +133,7 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
     /**
      * 通过网络请求获取数据要显示的数据
      */
-    private void showLoadDataAnim() {
+    private void requestNews() {
         // Each failure path, whether a null page, a nonzero errCode or a network error, steps a
         // raised page number back, so the failed page is asked for again, and calls both
         // completion callbacks with true.

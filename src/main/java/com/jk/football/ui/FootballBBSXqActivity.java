@@ -227,14 +227,14 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         switch (v.getId()) {
             case R.id.title_bar_right_iv:
             case R.id.ll_bar_other_btn:
-                showLoadDataAnim();
+                toggleFollow();
                 break;
 
         }
 
     }
 
-    private void showLoadDataAnim() {
+    private void toggleFollow() {
         if (SportsApplication.getInstance().checkLogin(this) == null) {
             return;
         }
@@ -562,7 +562,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         }
     }
 
-    public boolean restartAnim() {
+    public boolean isLoggedIn() {
         currentUser = SportsApplication.getInstance().checkLogin(activityContext);
         return currentUser != null;
     }
@@ -718,7 +718,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
 
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),0); // 强制隐藏键盘
 
-                    if (!FootballBBSXqActivity.this.restartAnim()) {
+                    if (!FootballBBSXqActivity.this.isLoggedIn()) {
                         break;
                     }
                     sendComment();

@@ -72,7 +72,7 @@ public class FootballLoginActivity extends BaseActivity implements
 				finish();
 			}
 		});
-		restartAnim();
+		registerNetworkReceiver();
 		String userName = PrefsUtil.getString(activityContext,
 				"key_last_login_usrnm");
 		String password = PrefsUtil.getString(activityContext,
@@ -220,18 +220,18 @@ public class FootballLoginActivity extends BaseActivity implements
 			NetworkInfo wifi = conMan.getNetworkInfo(1);
 			if (mobile != null && wifi != null
 					&& !mobile.isConnected() && !wifi.isConnected()) {
-				showLoadDataAnim();
+				showNetworkSettingsDialog();
 			}
 		}
 	};
 
-	private void restartAnim() {
+	private void registerNetworkReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		registerReceiver(networkReceiver, intentFilter);
 	}
 
-	private void showLoadDataAnim() {
+	private void showNetworkSettingsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
 		builder.setTitle("设置网络");
 		builder.setMessage("网络错误，请设置网络");

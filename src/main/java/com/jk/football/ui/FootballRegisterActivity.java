@@ -103,7 +103,7 @@ public class FootballRegisterActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				restartAnim();
+				updateRegisterButton();
 			}
 		});
 
@@ -121,7 +121,7 @@ public class FootballRegisterActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				restartAnim();
+				updateRegisterButton();
 			}
 		});
 
@@ -138,7 +138,7 @@ public class FootballRegisterActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				restartAnim();
+				updateRegisterButton();
 			}
 		});
 		protocolIcon.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class FootballRegisterActivity extends BaseActivity {
 		if (ClickUtil.isFastDoubleClick()) {
 			return;
 		} else if (v == registerButton) {
-			showLoadDataAnim();
+			hideSoftInput();
 			String userName = userNameEdit.getText().toString();
 			String psw = passwordEdit.getText().toString().trim();
 			String psw2 = passwordAgainEdit.getText().toString().trim();
@@ -355,7 +355,7 @@ public class FootballRegisterActivity extends BaseActivity {
 		return true;
 	}
 
-	private void showLoadDataAnim() {
+	private void hideSoftInput() {
 		// 隐藏或者收起输入法
 		InputMethodManager inputMethodManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -378,7 +378,7 @@ public class FootballRegisterActivity extends BaseActivity {
 	}
 
 	/** 按钮变成可点击的 */
-	protected void restartAnim() {
+	protected void updateRegisterButton() {
 		if ((getTextLength(userNameEdit) == 0)
 				|| (getTextLength(passwordEdit) == 0)
 				|| (getTextLength(passwordAgainEdit) == 0)) {

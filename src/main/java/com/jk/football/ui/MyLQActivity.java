@@ -95,7 +95,7 @@ public class MyLQActivity extends BaseActivity{
 
         listView.setOnDownRefreshListener(refreshListener);
         listView.setOnUpLoadDataListener(loadMoreListener);
-        restartAnim();
+        showListView();
         listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
         listView.setDividerHeight(DensityUtil2.dp2px(activityContext,6.0F));
         // With itemList null, the next showList builds a new list and adapter.
@@ -122,12 +122,12 @@ public class MyLQActivity extends BaseActivity{
         });
     }
 
-    protected void restartAnim() {
+    protected void showListView() {
         emptyLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
 
-    protected void showLoadDataAnim() {
+    protected void showEmptyView() {
         emptyLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
@@ -154,7 +154,7 @@ public class MyLQActivity extends BaseActivity{
                     listView.setAdapter(adapter = new FeedListAdapter(activityContext,itemList));
                     loadMoreListener.setFinished(true);
                     refreshListener.setFinished(true);
-                    showLoadDataAnim();
+                    showEmptyView();
                 }
                 hideLoadDataAnim();
 
@@ -164,14 +164,14 @@ public class MyLQActivity extends BaseActivity{
                 if (obj != null && obj.getValue() != null && obj.getErrCode() == 0) {
                     Log.e("handlerSuccess", "obj:" + obj);
                     List<BBSListItem> list = obj.getValue();
-                    restartAnim();
+                    showListView();
                     showList(list);
                 } else {
                     Log.e("handlerSuccess", "obj:----");
                     // The empty layout appears only for page 1. A failed later page keeps the
                     // current rows.
                     if ((obj == null || obj.getValue() == null || obj.getValue().size() == 0) && pageIndex == 1) {
-                        showLoadDataAnim();
+                        showEmptyView();
 
                     }
 

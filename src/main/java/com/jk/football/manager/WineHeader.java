@@ -47,8 +47,8 @@ public class WineHeader extends LinearLayout implements RefreshHeader {
     }
 
     /**
-     * Builds a centered row of gif, fixed spacer and status text. Styleable index 0 is read as the
-     * background color (transparent by default) and index 1 as the head type (2 by default).
+     * Builds a centered row of gif, fixed spacer and status text. wh_color is read as the
+     * background color (transparent by default) and wh_head_type as the head type (2 by default).
      */
     public WineHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -59,8 +59,8 @@ public class WineHeader extends LinearLayout implements RefreshHeader {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WineHeader);
         if (ta != null) {
-            int headType = ta.getInt(1, 2);
-            setPrimaryColor(ta.getColor(0, Color.TRANSPARENT));
+            int headType = ta.getInt(R.styleable.WineHeader_wh_head_type, 2);
+            setPrimaryColor(ta.getColor(R.styleable.WineHeader_wh_color, Color.TRANSPARENT));
 
             // Only types 1 and 2 are mapped. Any other value sets no gif and keeps the TextView's
             // default text color. Keep this in step with setHeadType.

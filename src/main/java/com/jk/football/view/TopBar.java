@@ -82,26 +82,24 @@ public class TopBar extends ConstraintLayout implements View.OnClickListener {
         // passed to setBounds.
         int defaultWidth = DensityUtil.dp2px(16);
         int defaultHeight = DensityUtil.dp2px(20);
-        // The numeric indexes are positions in R.styleable.MyTopBar and must follow that
-        // declaration's attribute order. The sizes are read with getInt, so they are plain
-        // integers, not dimensions.
+        // The sizes are read with getInt, so they are plain integers, not dimensions.
         if (typedArray != null) {
             // Defaults are: back arrow shown, custom finish off, right icon and right text hidden.
-            showFinish = typedArray.getBoolean(1, true);
-            backgroundColor = typedArray.getColor(4, ContextCompat.getColor(getContext(), com.jk.football.R.color.clo_df3030));
-            backgroundDrawable = typedArray.getDrawable(5);
-            customFinish = typedArray.getBoolean(0, false);
-            titleText = typedArray.getString(11);
-            showRightIcon = typedArray.getBoolean(9, false);
-            rightIconDrawable = typedArray.getDrawable(6);
-            iconWidth = typedArray.getInt(8, defaultWidth);
-            iconHeight = typedArray.getInt(7, defaultHeight);
-            showRightText = typedArray.getBoolean(10, false);
-            rightText = typedArray.getString(13);
-            noBackground = typedArray.getBoolean(3, false);
-            finishDrawable = typedArray.getDrawable(2);
-            titleColor = typedArray.getColor(12, ContextCompat.getColor(getContext(), com.jk.football.R.color.clo_434343));
-            rightTextColor = typedArray.getColor(14, ContextCompat.getColor(getContext(), com.jk.football.R.color.clo_434343));
+            showFinish = typedArray.getBoolean(R.styleable.MyTopBar_tb_back_show, true);
+            backgroundColor = typedArray.getColor(R.styleable.MyTopBar_tb_bg_color, ContextCompat.getColor(getContext(), com.jk.football.R.color.clo_df3030));
+            backgroundDrawable = typedArray.getDrawable(R.styleable.MyTopBar_tb_bg_drawable);
+            customFinish = typedArray.getBoolean(R.styleable.MyTopBar_tb_back_custom, false);
+            titleText = typedArray.getString(R.styleable.MyTopBar_tb_title);
+            showRightIcon = typedArray.getBoolean(R.styleable.MyTopBar_tb_show_icon, false);
+            rightIconDrawable = typedArray.getDrawable(R.styleable.MyTopBar_tb_icon_drawable);
+            iconWidth = typedArray.getInt(R.styleable.MyTopBar_tb_icon_width, defaultWidth);
+            iconHeight = typedArray.getInt(R.styleable.MyTopBar_tb_icon_height, defaultHeight);
+            showRightText = typedArray.getBoolean(R.styleable.MyTopBar_tb_show_text, false);
+            rightText = typedArray.getString(R.styleable.MyTopBar_tb_trailing_text);
+            noBackground = typedArray.getBoolean(R.styleable.MyTopBar_tb_background_none, false);
+            finishDrawable = typedArray.getDrawable(R.styleable.MyTopBar_tb_back_src);
+            titleColor = typedArray.getColor(R.styleable.MyTopBar_tb_title_color, ContextCompat.getColor(getContext(), com.jk.football.R.color.clo_434343));
+            rightTextColor = typedArray.getColor(R.styleable.MyTopBar_tb_trailing_text_color, ContextCompat.getColor(getContext(), com.jk.football.R.color.clo_434343));
             // Recycled only after the last read. Reading from typedArray after this is not
             // allowed.
             typedArray.recycle();

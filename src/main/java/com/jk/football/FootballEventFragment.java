@@ -160,7 +160,7 @@ public class FootballEventFragment extends BaseFragment implements AdapterView.O
                     listView.getOnUpLoadDataListener().onLoadFinished(true);
                 }
             }
-        }).getTopNewsListPage(getUserToken3(), lastTag);
+        }).getTopNewsListPage(getUserTokenOrEmpty(), lastTag);
 
     }
 

@@ -160,7 +160,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
 
-        }).userCancel(getUserToken3());
+        }).userCancel(getUserTokenOrEmpty());
     }
 
     DialogUtil.OnConfirmListener logoutCallback = new DialogUtil.OnConfirmListener() {

@@ -52,7 +52,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
     List<JkValueItem> hotItems, liveItems, finishedItems, upcomingItems;
     List<JkLiveScore> liveScores;
 
-    LiveScoreContract.LiveScorePresenter presenter2;
+    LiveScoreContract.LiveScorePresenter scorePresenter;
     String userToken = "";
 
     @Override
@@ -62,8 +62,8 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
 
     @Override
     public void initView() {
-        // The new instance is not kept here; presenter2 is only assigned in setPresenter, and
-        // every load below goes through presenter2.
+        // The new instance is not kept here; scorePresenter is only assigned in setPresenter, and
+        // every load below goes through scorePresenter.
         new LiveScorePresenterImpl(this, activity);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
@@ -157,9 +157,9 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
                     return;
                 }
                 if (followed) {
-                    presenter2.unfollowMatch(userToken, score.getMatchKey(), score);
+                    scorePresenter.unfollowMatch(userToken, score.getMatchKey(), score);
                 } else {
-                    presenter2.followMatch(userToken, score.getMatchKey(), score);
+                    scorePresenter.followMatch(userToken, score.getMatchKey(), score);
                 }
 
             }
@@ -220,7 +220,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
             }
         }
         // The token may still be empty here; it is passed on as is.
-        presenter2.loadFollowList(userToken, useCache);
+        scorePresenter.loadFollowList(userToken, useCache);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
     private boolean useCache;
 
     private void requestScores() {
-        presenter2.loadScorePage(userToken, "", 0, useCache, pendingList, null, 0, 0);
+        scorePresenter.loadScorePage(userToken, "", 0, useCache, pendingList, null, 0, 0);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
 
     @Override
     public void setPresenter(LiveScoreContract.LiveScorePresenter presenter) {
-        presenter2 = presenter;
+        scorePresenter = presenter;
     }
 
     private void stopPolling() {

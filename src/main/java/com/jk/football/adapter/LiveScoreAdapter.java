@@ -464,8 +464,8 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
             String value = (String) object;
             view.setText(TextUtils.isEmpty(value) ? "" : value);
         } else if (object instanceof Spanned) {
-            Spanned value1 = (Spanned) object;
-            view.setText(TextUtils.isEmpty(value1) ? "" : value1);
+            Spanned value = (Spanned) object;
+            view.setText(TextUtils.isEmpty(value) ? "" : value);
         }
     }
 

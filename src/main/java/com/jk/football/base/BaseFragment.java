@@ -85,7 +85,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         return SportsApplication.getInstance().getHWUser();
     }
 
-    public String getUserToken3() {
+    public String getUserTokenOrEmpty() {
         // Returns "" rather than null when there is no user or no token.
         return getUser() == null || getUser().getUserToken() == null ? "" : getUser().getUserToken();
     }

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 public abstract class LazyBaseFragment extends BaseFragment {
 
     protected boolean isFirstLoad = true;
-    protected FragmentActivity activity2;
+    protected FragmentActivity hostActivity;
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -53,19 +53,19 @@ public abstract class LazyBaseFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        activity2 = null;
+        hostActivity = null;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host context must be a FragmentActivity, or this cast throws.
-        this.activity2 = (FragmentActivity) context;
+        this.hostActivity = (FragmentActivity) context;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        activity2 = null;
+        hostActivity = null;
     }
 }

@@ -41,13 +41,13 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
     }
 
     private void bindItem(MultiItemEntity item, BaseViewHolder helper) {
-        BBSListItem item1 = (BBSListItem)item;
-        helper.setText(R.id.tv_name, item1.getName())
-                .setText(R.id.tv_date, formatTime(item1.getTime()))
-                .setText(R.id.tv_content, item1.getLetter());
+        BBSListItem listItem = (BBSListItem)item;
+        helper.setText(R.id.tv_name, listItem.getName())
+                .setText(R.id.tv_date, formatTime(listItem.getTime()))
+                .setText(R.id.tv_content, listItem.getLetter());
         CircleImageView circleImageView = helper.getView(R.id.iv_head);
-        Glide.with(mContext).load(item1.getImgUrl()).into(circleImageView);
-        List<BBSImage> iBBSImage = item1.getiBBSImage();
+        Glide.with(mContext).load(listItem.getImgUrl()).into(circleImageView);
+        List<BBSImage> iBBSImage = listItem.getiBBSImage();
         // Only the first image's thumbnail is shown. Items with no images skip this.
         if (iBBSImage != null && iBBSImage.size() > 0) {
             ImageView imageView = helper.getView(R.id.iv_content_pic);

@@ -88,7 +88,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
 
     // 加载动画
     private PullToRefreshLayout refreshLayout; // 加载动画布局
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     private TextView nameText, timeText, sourceText;
     private ImageView rankIcon, redPacketIcon;
     public RelativeLayout itemLayout;
@@ -115,8 +115,8 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         setupTitleBarAlt(true, "话题详情", true, true);
 
         markLoadDataPending();
-        progressDialog3 = new ProgressDialog(FootballBBSXqActivity.this);
-        progressDialog3.setMessage("正在加载中...");
+        progressDialog = new ProgressDialog(FootballBBSXqActivity.this);
+        progressDialog.setMessage("正在加载中...");
     }
 
     @Override
@@ -425,14 +425,14 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
             }
 
         }
-        String rank2 = details.getRank();
+        String rank = details.getRank();
 
-        if ("0".equals(rank2)) {
+        if ("0".equals(rank)) {
             rankIcon.setVisibility(View.GONE);
-        } else if ("100".equals(rank2)) {
+        } else if ("100".equals(rank)) {
             rankIcon.setVisibility(View.VISIBLE);
             rankIcon.setImageResource(R.drawable.bbs_guan);
-        } else if ("101".equals(rank2)) {
+        } else if ("101".equals(rank)) {
             rankIcon.setVisibility(View.VISIBLE);
             rankIcon.setImageResource(R.drawable.bbs_zhuanjia);
         } else {

@@ -142,8 +142,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void handlerError(int i) {
-                ToastUtil.showError(activity, i);
+            public void handlerError(int errorCode) {
+                ToastUtil.showError(activity, errorCode);
             }
 
             public void handleResult(TResultSet result) {

@@ -302,7 +302,7 @@ public class CommentAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				hidePopup();
 				// Acts only when checkLogin returns a user.
-				if (isLoggedIn())onReplyTo(comments.get(position).getCommentUserID());
+				if (isLoggedIn())followUser(comments.get(position).getCommentUserID());
 			}
 		});
 	}
@@ -310,7 +310,7 @@ public class CommentAdapter extends BaseAdapter{
 		this.replyListener = replyListener;
 		this.replyState = replyState;
 	}
-	private void onReplyTo(String u) {
+	private void followUser(String userId) {
 		Requester.createProxyRequester(BBSManager.class, new RequestListener() {
 			@Override
 			public void handlerSuccess(Object result) {
@@ -322,7 +322,7 @@ public class CommentAdapter extends BaseAdapter{
 			public void handlerError(int errorCode) {
 				ToastUtil.showToast(context, errorCode);
 			}
-		}).attentionUser(currentUser.getUserToken(), u);
+		}).attentionUser(currentUser.getUserToken(), userId);
 	}
 	
 	public Rect getPopupRect() {

@@ -394,8 +394,8 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
         if ((matchFlashMap.get(score.getMatchKey()) != null) && ((matchFlashMap.get(score.getMatchKey()) & 0xFF) > 0)) {
             // Shifting down the packed value leaves just the team flag. For example, 0x0F02 >>> 8
             // gives 0x0F.
-            int hb = matchFlashMap.get(score.getMatchKey()) >>> 8;
-            switch (hb) {
+            int teamFlag = matchFlashMap.get(score.getMatchKey()) >>> 8;
+            switch (teamFlag) {
                 case 0x0F:
                     //客队变色
                     holder.guestName.setTextColor(Color.parseColor(colors[3]));
@@ -492,17 +492,17 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
      * The value must be empty, "-" or an integer string, since it goes through Integer.parseInt.
      * "-" counts as zero. Zero or empty hides the view.
      */
-    private void setCardCount(TextView redCount, String value) {
+    private void setCardCount(TextView countView, String value) {
         if (TextUtils.isEmpty(value)) {
-            redCount.setVisibility(View.GONE);
+            countView.setVisibility(View.GONE);
         } else {
             value = value.equals("-") ? "0" : value;
             int count = Integer.parseInt(value);
             if (count > 0) {
-                redCount.setVisibility(View.VISIBLE);
-                redCount.setText(value);
+                countView.setVisibility(View.VISIBLE);
+                countView.setText(value);
             } else {
-                redCount.setVisibility(View.GONE);
+                countView.setVisibility(View.GONE);
             }
         }
     }

@@ -173,7 +173,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
@@ -960,21 +960,21 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onLoadResource(WebView arg0, String arg1) {
+            public void onLoadResource(WebView view, String url) {
 
             }
 
             @Override
-            public void onPageFinished(WebView arg0, String arg1) {
+            public void onPageFinished(WebView view, String url) {
                 webView.setVisibility(View.VISIBLE);
-                super.onPageFinished(arg0, arg1);
+                super.onPageFinished(view, url);
 
             }
 
             @Override
-            public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 webView.setVisibility(View.GONE);
-                super.onPageStarted(arg0, arg1, arg2);
+                super.onPageStarted(view, url, favicon);
             }
         });
     }

@@ -99,10 +99,10 @@ public class ScoreEventFragment extends BaseFragment {
         // 获取数据
         Bundle bundle = getArguments();
         if(bundle != null){
-            String m = bundle.getString("mid_key");
+            String mid = bundle.getString("mid_key");
             // A missing key gives an empty id rather than null. With no arguments at all, matchId
             // keeps its previous value.
-            matchId = m == null ? "" : m;
+            matchId = mid == null ? "" : mid;
         }
         
         // The id is appended as-is, without URL encoding.
@@ -194,12 +194,12 @@ public class ScoreEventFragment extends BaseFragment {
         return scoreEventDataBean;
     }
 
-    //赛况解析值，"主:客"格式，b为true取主队值
-    private String splitTeamValue(String str, boolean b){
+    //赛况解析值，"主:客"格式，host为true取主队值
+    private String splitTeamValue(String str, boolean host){
         if(!str.isEmpty() && str.contains(":")){
             // The limit -1 keeps an empty guest part, e.g. "5:" gives "5" and "".
             String[] split = str.split(":", -1);
-            if(b){
+            if(host){
                 return split[0];
             }else{
                 return split[1];

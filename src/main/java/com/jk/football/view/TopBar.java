@@ -201,10 +201,10 @@ public class TopBar extends ConstraintLayout implements View.OnClickListener {
         }
     }
 
-    public void setRightTvVis(boolean b) {
+    public void setRightTvVis(boolean visible) {
         // This uses GONE, whereas initView uses INVISIBLE, so hiding through this method also
         // frees the text's space.
-        rightTextView.setVisibility(b ? View.VISIBLE : View.GONE);
+        rightTextView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setTitle(String title) {

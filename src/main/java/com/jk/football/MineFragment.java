@@ -45,8 +45,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private HWUser user;
 
     public static MineFragment newInstance() {
-        MineFragment newsFragment = new MineFragment();
-        return newsFragment;
+        return new MineFragment();
     }
 
     @Override

@@ -255,8 +255,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
             case 0:
                 holder.stateCenter.stopBlinking();
                 centerTxt = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getScore(), colors[1]));
-                Spanned leftTxt = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[1]));
-                setTextOrBlank(holder.stateLeft, leftTxt);
+                setTextOrBlank(holder.stateLeft, HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[1])));
                 break;
             case 1:
                 sb.append(score.getHostScoreFull());
@@ -272,22 +271,18 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
                 if (times.length >= 2) {
                     centerVis = View.VISIBLE;
                     holder.stateCenter.resume();
-                    Spanned txt1 = HtmlUtil.fromHtml(HtmlUtil.colorText(times[0], colors[0]));
-                    Spanned txt2 = HtmlUtil.fromHtml(HtmlUtil.colorText(times[1], colors[0]));
-                    setTextOrBlank(holder.stateLeft, txt1);
-                    setTextOrBlank(holder.stateRight, txt2);
+                    setTextOrBlank(holder.stateLeft, HtmlUtil.fromHtml(HtmlUtil.colorText(times[0], colors[0])));
+                    setTextOrBlank(holder.stateRight, HtmlUtil.fromHtml(HtmlUtil.colorText(times[1], colors[0])));
                 } else {
                     holder.stateCenter.stopBlinking();
-                    Spanned leftTxt1 = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[0]));
-                    setTextOrBlank(holder.stateLeft, leftTxt1);
+                    setTextOrBlank(holder.stateLeft, HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[0])));
                 }
                 break;
             case 2:
             case 3:
                 holder.stateCenter.stopBlinking();
                 centerTxt = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getScore(), colors[0]));
-                Spanned leftTxt2 = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[1]));
-                setTextOrBlank(holder.stateLeft, leftTxt2);
+                setTextOrBlank(holder.stateLeft, HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[1])));
                 break;
         }
         // stateRight is only shown alongside the blinking centre, that is, when the running-match
@@ -383,8 +378,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
                     holder.answerIcon,
             };
             for (int i = 0; i < states.length; i++) {
-                ImageView imgView = ivArr[i];
-                setIconVisible(imgView, states[i]);
+                setIconVisible(ivArr[i], states[i]);
             }
         }
 

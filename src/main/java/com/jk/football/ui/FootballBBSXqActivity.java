@@ -447,7 +447,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
                 BBSSpecialJump bbsSpecialJump = (BBSSpecialJump) iterator
                         .next();
                 if (bbsSpecialJump != null && bbsSpecialJump.getLetter() != null)
-                    nameSpecialJump.put((String) bbsSpecialJump.getLetter(),
+                    nameSpecialJump.put(bbsSpecialJump.getLetter(),
                             bbsSpecialJump);
             }
 
@@ -504,9 +504,8 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         if (readPeople.equals("")) {
             readPeople = "0";
         }
-        String string = readPeople;
-        countText.setText(string + "条");
-        bbsCountText.setText(string + "条");
+        countText.setText(readPeople + "条");
+        bbsCountText.setText(readPeople + "条");
         if (comments == null) {
             comments = new ArrayList<BBSComment>();
         }
@@ -824,8 +823,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         newComments.add(bbsComment);
 
         for (int i = 1; comments.size() > 1 && i < comments.size(); i++) {
-            BBSComment bbsComment2 = comments.get(i);
-            newComments.add(bbsComment2);
+            newComments.add(comments.get(i));
         }
 
         comments = null;

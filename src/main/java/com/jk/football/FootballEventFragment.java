@@ -126,8 +126,7 @@ public class FootballEventFragment extends BaseFragment implements AdapterView.O
         Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object o) {
-                TopNewsListPage topNewsListPage = (TopNewsListPage) o;
-                handlePage(topNewsListPage);
+                handlePage((TopNewsListPage) o);
             }
 
             @Override

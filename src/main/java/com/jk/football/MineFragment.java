@@ -136,8 +136,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object o) {
-                TResultSet tResultSet = (TResultSet) o;
-                handleResult(tResultSet);
+                handleResult((TResultSet) o);
             }
 
             @Override

@@ -203,8 +203,7 @@ public class FootballRegisterActivity extends BaseActivity {
 
 			@Override
 			public void handlerSuccess(Object obj) {
-				TResultSet resultBean = (TResultSet) obj;
-				onCodeResult(resultBean);
+				onCodeResult((TResultSet) obj);
 			}
 		};
 		JKTYBBSManager manager = Requester.createProxyRequester(
@@ -250,8 +249,7 @@ public class FootballRegisterActivity extends BaseActivity {
 
 			@Override
 			public void handlerSuccess(Object obj) {
-				TResultSet result = (TResultSet) obj;
-				onRegisterResult(result);
+				onRegisterResult((TResultSet) obj);
 			}
 		};
 		showProcessingDialog();
@@ -265,8 +263,7 @@ public class FootballRegisterActivity extends BaseActivity {
 
 			@Override
 			public void handlerSuccess(Object result) {
-				HWUser resultBean = (HWUser) result;
-				onLoginResult(resultBean);
+				onLoginResult((HWUser) result);
 			}
 
 			@Override

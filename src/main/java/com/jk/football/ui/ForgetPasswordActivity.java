@@ -87,8 +87,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         JKTYBBSManager requester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                TResultSet obj = (TResultSet) object;
-                handleResult(obj);
+                handleResult((TResultSet) object);
             }
 
             @Override
@@ -116,8 +115,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         JKTYBBSManager requester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                TResultSet obj = (TResultSet) object;
-                handleResult(obj);
+                handleResult((TResultSet) object);
             }
 
             @Override

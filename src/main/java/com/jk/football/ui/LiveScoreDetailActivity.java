@@ -272,8 +272,7 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
         JKTYBBSManager requester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                JkLiveScoreDetail obj = (JkLiveScoreDetail) object;
-                handleDetail(obj);
+                handleDetail((JkLiveScoreDetail) object);
             }
 
             @Override

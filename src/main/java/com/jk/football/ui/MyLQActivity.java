@@ -140,8 +140,7 @@ public class MyLQActivity extends BaseActivity{
         JKTYBBSManager requester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                TList<BBSListItem> obj = (TList<BBSListItem>) object;
-                handleList(obj);
+                handleList((TList<BBSListItem>) object);
             }
 
             @Override

@@ -63,14 +63,14 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
 
     @Override
     protected void initView() {
-        publishButton = (ImageView) findView(R.id.iv_publish);
+        publishButton = findView(R.id.iv_publish);
         initRecyclerView();
         initBanner();
     }
 
     private void initRecyclerView() {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        refreshLayout = findView(R.id.smartRefreshLayout);
+        recyclerView = findView(R.id.recyclerView);
         // Two columns, scrolling vertically.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         dataList = new ArrayList<>();
@@ -80,7 +80,7 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
     }
 
     private void initBanner() {
-        banner = (Banner) findView(R.id.banner);
+        banner = findView(R.id.banner);
         banner.setBannerAnimation(DefaultTransformer.class);
         banner.setOnBannerListener(this);
         banner.setBannerStyle(1);

@@ -50,9 +50,9 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
-        emptyView = (TextView) findView(R.id.tv_empty_view);
+        recyclerView = findView(R.id.recyclerView);
+        refreshLayout = findView(R.id.smartRefreshLayout);
+        emptyView = findView(R.id.tv_empty_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

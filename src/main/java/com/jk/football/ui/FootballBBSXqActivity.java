@@ -134,7 +134,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         listView.addHeaderView(View.inflate(this, R.layout.recommend_action,
                 null));
 
-        refreshLayout = (PullToRefreshLayout) findView(R.id.ptrl_setting);
+        refreshLayout = findView(R.id.ptrl_setting);
         countText = (TextView) findViewById(R.id.tv_numbers);
         bbsCountText = (TextView) findViewById(R.id.tv_bbs_count);
 

@@ -34,10 +34,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        phoneEdit = (ClearEditText) findView(R.id.cet_phone);
-        codeEdit = (ClearEditText) findView(R.id.cet_code);
-        codeButton = (Button) findView(R.id.btn_get_code);
-        passwordButton = (Button) findView(R.id.btn_get_pwd);
+        phoneEdit = findView(R.id.cet_phone);
+        codeEdit = findView(R.id.cet_code);
+        codeButton = findView(R.id.btn_get_code);
+        passwordButton = findView(R.id.btn_get_pwd);
     }
 
     @Override

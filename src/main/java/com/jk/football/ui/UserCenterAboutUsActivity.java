@@ -22,9 +22,9 @@ public class UserCenterAboutUsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        nameView = (TextView) findView(R.id.tv_name);
-        versionView = (TextView) findView(R.id.tv_version);
-        descView = (TextView) findView(R.id.tv_desc);
+        nameView = findView(R.id.tv_name);
+        versionView = findView(R.id.tv_version);
+        descView = findView(R.id.tv_desc);
     }
 
     @Override

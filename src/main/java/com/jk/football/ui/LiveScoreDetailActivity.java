@@ -59,7 +59,7 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
     private List<String> tabTitles;
     private List<BaseFragment> tabFragments;
     private TextView matchNameView, matchTimeView, hostNameView, guestNameView, timeView, scoreView;
-    private ImageView hostImage, guestImage, fullScreenButton, fullScreenButton2;
+    private ImageView hostImage, guestImage, collapseFullScreenButton, expandFullScreenButton;
     private WebView webView;
     private View progressBar, scoreLayout, liveButtonTab, answerNumTipLayout;
 
@@ -131,8 +131,8 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
         tvAnsweredNumTip = (TextView) findViewById(R.id.tv_answered_num_tip);
         tvRedPacketTip = (TextView) findViewById(R.id.tv_answer_red_packet_tip);
 
-        fullScreenButton = (ImageView) findViewById(R.id.iv_full_screen);
-        fullScreenButton2 = (ImageView) findViewById(R.id.iv_full_screen2);
+        collapseFullScreenButton = (ImageView) findViewById(R.id.iv_full_screen);
+        expandFullScreenButton = (ImageView) findViewById(R.id.iv_full_screen2);
         belowLayout = (LinearLayout) findViewById(R.id.ll_below);
 
         // This must be set before adjustHeaderSize, which reads widthPixels.
@@ -149,8 +149,8 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
         backButton.setOnClickListener(this);
         collectionButton.setOnClickListener(this);
         animationButton.setOnClickListener(this);
-        fullScreenButton.setOnClickListener(this);
-        fullScreenButton2.setOnClickListener(this);
+        collapseFullScreenButton.setOnClickListener(this);
+        expandFullScreenButton.setOnClickListener(this);
 
         // In video and animation modes, a tap toggles the title bar overlay. Returning false still
         // lets the web view receive the touch.
@@ -223,15 +223,15 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
         adjustHeaderSize();
         headerLayout.setVisibility(View.VISIBLE);
         belowLayout.setVisibility(View.VISIBLE);
-        fullScreenButton.setVisibility(View.VISIBLE);
-        fullScreenButton2.setVisibility(View.GONE);
+        collapseFullScreenButton.setVisibility(View.VISIBLE);
+        expandFullScreenButton.setVisibility(View.GONE);
     }
 
     private void collapseFullScreen() {
         headerLayout.setVisibility(View.GONE);
         belowLayout.setVisibility(View.GONE);
-        fullScreenButton.setVisibility(View.GONE);
-        fullScreenButton2.setVisibility(View.VISIBLE);
+        collapseFullScreenButton.setVisibility(View.GONE);
+        expandFullScreenButton.setVisibility(View.VISIBLE);
     }
 
     private void adjustHeaderSize() {
@@ -413,7 +413,7 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
                 webView.setVisibility(View.GONE);
                 scoreLayout.setVisibility(View.VISIBLE);
                 titleLayout.setVisibility(View.VISIBLE);
-                fullScreenButton.setVisibility(View.GONE);
+                collapseFullScreenButton.setVisibility(View.GONE);
                 break;
             case MODE_TELEVISION:
                 answerNumTipLayout.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
                 liveButtonTab.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.GONE);    //视频直播下隐藏顶部标题栏
                 webView.setVisibility(View.GONE);
-                fullScreenButton.setVisibility(View.VISIBLE);
+                collapseFullScreenButton.setVisibility(View.VISIBLE);
                 break;
             case MODE_ANIMATION:
                 webView.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
                 scoreLayout.setVisibility(View.GONE);
                 liveButtonTab.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.GONE);   //动画直播下隐藏顶部标题栏
-                fullScreenButton.setVisibility(View.GONE);
+                collapseFullScreenButton.setVisibility(View.GONE);
                 // The animation URL is known only after a detail bind. Before that, this mode
                 // shows the web view with nothing loaded.
                 if (scoreDetail != null && !TextUtils.isEmpty(scoreDetail.getAnimationStream())) {

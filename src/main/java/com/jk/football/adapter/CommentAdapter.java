@@ -280,8 +280,8 @@ public class CommentAdapter extends BaseAdapter{
 				hidePopup();
 				// Uses the android.text ClipboardManager, which is why deprecation warnings are
 				// suppressed.
-				ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-				cmb.setText(comments.get(position).getDes()); 
+				ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard.setText(comments.get(position).getDes()); 
 				ToastUtil.showMessage(context, "已复制到剪贴板");
 			}
 		});

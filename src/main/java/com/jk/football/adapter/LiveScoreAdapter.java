@@ -159,9 +159,9 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
         // down by one.
         int itemIndex = hasFooter() ? position - 1 : position;
         JkLiveScore score = scoreList.get(itemIndex);
-        String lc = score.getGameColor();
-        if (!TextUtils.isEmpty(lc)) {
-            holder.rowDivider.setBackgroundColor(Color.parseColor(lc));
+        String gameColor = score.getGameColor();
+        if (!TextUtils.isEmpty(gameColor)) {
+            holder.rowDivider.setBackgroundColor(Color.parseColor(gameColor));
         }
 
         // Line types 1, 2 and 3 pick which line id prefixes the league name. Any other value

@@ -45,8 +45,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private HWUser user;
 
     public static MineFragment newInstance() {
-        MineFragment newsFragment = new MineFragment();
-        return newsFragment;
+        return new MineFragment();
     }
 
     @Override
@@ -137,13 +136,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object o) {
-                TResultSet tResultSet = (TResultSet) o;
-                handleResult(tResultSet);
+                handleResult((TResultSet) o);
             }
 
             @Override
-            public void handlerError(int i) {
-                ToastUtil.showError(activity, i);
+            public void handlerError(int errorCode) {
+                ToastUtil.showError(activity, errorCode);
             }
 
             public void handleResult(TResultSet result) {
@@ -160,7 +158,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
 
-        }).userCancel(getUserToken3());
+        }).userCancel(getUserTokenOrEmpty());
     }
 
     DialogUtil.OnConfirmListener logoutCallback = new DialogUtil.OnConfirmListener() {

@@ -25,8 +25,8 @@ import com.jk.football.adapter.LiveScoreAdapter;
 import com.jk.football.base.LazyBaseFragment;
 import com.jk.football.ui.LiveScoreDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
     List<JkValueItem> hotItems, liveItems, finishedItems, upcomingItems;
     List<JkLiveScore> liveScores;
 
-    LiveScoreContract.LiveScorePresenter presenter2;
+    LiveScoreContract.LiveScorePresenter scorePresenter;
     String userToken = "";
 
     @Override
@@ -62,8 +62,8 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
 
     @Override
     public void initView() {
-        // The new instance is not kept here; presenter2 is only assigned in setPresenter, and
-        // every load below goes through presenter2.
+        // The new instance is not kept here; scorePresenter is only assigned in setPresenter, and
+        // every load below goes through scorePresenter.
         new LiveScorePresenterImpl(this, activity);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
@@ -79,9 +79,9 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
         recyclerView.setPadding(0, 0, 0, 0);
         // This callback reruns requestScores with the follow list and cache flag kept from the
         // last showFollowList.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j redreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 requestScores();
             }
         });
@@ -157,9 +157,9 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
                     return;
                 }
                 if (followed) {
-                    presenter2.unfollowMatch(userToken, score.getMatchKey(), score);
+                    scorePresenter.unfollowMatch(userToken, score.getMatchKey(), score);
                 } else {
-                    presenter2.followMatch(userToken, score.getMatchKey(), score);
+                    scorePresenter.followMatch(userToken, score.getMatchKey(), score);
                 }
 
             }
@@ -220,7 +220,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
             }
         }
         // The token may still be empty here; it is passed on as is.
-        presenter2.loadFollowList(userToken, useCache);
+        scorePresenter.loadFollowList(userToken, useCache);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
     private boolean useCache;
 
     private void requestScores() {
-        presenter2.loadScorePage(userToken, "", 0, useCache, pendingList, null, 0, 0);
+        scorePresenter.loadScorePage(userToken, "", 0, useCache, pendingList, null, 0, 0);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
         // is handed to the adapter.
         setupGroupDecoration(allItems);
         showLiveScores(allItems);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
                 emptyView.setVisibility(View.GONE);
             }
         }
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     private void setupGroupDecoration(final List<JkLiveScore> scores) {
@@ -336,7 +336,7 @@ public class ScoreFootballFragment extends LazyBaseFragment implements LiveScore
 
     @Override
     public void setPresenter(LiveScoreContract.LiveScorePresenter presenter) {
-        presenter2 = presenter;
+        scorePresenter = presenter;
     }
 
     private void stopPolling() {

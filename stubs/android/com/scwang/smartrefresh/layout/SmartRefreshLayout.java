@@ -1,7 +1,8 @@
-// Stand-in for SmartRefreshLayout 1.x (not served for the Support Library): only the members this app calls, under the
-// (obfuscated) names the app uses. A FrameLayout hosting its content and a header (a RefreshHeader child, else one from the
-// default creator). Pulling down at the top of the content past the header height and releasing starts a refresh; pulling
-// up at the end of the content and releasing starts a load-more; finishRefresh/finishLoadMore end them.
+// Stand-in for SmartRefreshLayout 1.x (not served for the Support Library): only the members this app calls (the
+// switches j..n keep the obfuscated names the app uses, see RefreshLayout). A FrameLayout hosting its content and a header
+// (a RefreshHeader child, else one from the default creator). Pulling down at the top of the content past the header
+// height and releasing starts a refresh; pulling up at the end of the content and releasing starts a load-more;
+// finishRefresh/finishLoadMore end them.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -18,9 +19,9 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -30,8 +31,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshHeader header;
     private int headerHeight;
     private int[] primaryColors;
-    private d refreshListener;
-    private b loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private RefreshState state = RefreshState.None;
     private final int touchSlop;
     private float downY;
@@ -138,7 +139,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private int threshold() {
-        return headerHeight > 0 ? headerHeight : com.scwang.smartrefresh.layout.d.b.a(60);
+        return headerHeight > 0 ? headerHeight : com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60);
     }
 
     @Override
@@ -197,7 +198,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                     } else if (spinner <= -threshold()) {
                         moveSpinner(0);
                         setState(RefreshState.Loading);
-                        loadMoreListener.b(this);
+                        loadMoreListener.onLoadMore(this);
                     } else {
                         moveSpinner(0);
                         setState(RefreshState.None);
@@ -234,43 +235,36 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private void startRefresh() {
         if (header != null) {
-            header.a(this, headerHeight, 0);
+            header.onReleased(this, headerHeight, 0);
         }
         moveSpinner(threshold());
         setState(RefreshState.Refreshing);
         if (header != null) {
-            header.b(this, headerHeight, 0);
+            header.onStartAnimator(this, headerHeight, 0);
         }
         if (refreshListener != null) {
-            refreshListener.a((RefreshLayout) this);
+            refreshListener.onRefresh(this);
         }
     }
 
-    /** setOnRefreshListener */
-    public RefreshLayout a(d listener) {
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    /** setOnLoadMoreListener */
-    public RefreshLayout a(b listener) {
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
-    /** autoRefresh: shows the header and calls the refresh listener; false while busy. */
-    public boolean i() {
+    /** Shows the header and calls the refresh listener; false while busy. */
+    public boolean autoRefresh() {
         if (state != RefreshState.None) {
             return false;
         }
         // Like the library's animated auto-refresh, the listener runs later, after the caller's setup.
         post(this::startRefresh);
         return true;
-    }
-
-    /** finishRefresh */
-    public RefreshLayout g() {
-        return finishRefresh();
     }
 
     /** Ends a running refresh: the header shows its result for the time onFinish returns, then hides. */
@@ -299,7 +293,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout c(int... primaryColorIds) {
+    public RefreshLayout setPrimaryColorsId(int... primaryColorIds) {
         primaryColors = new int[primaryColorIds.length];
         for (int i = 0; i < primaryColorIds.length; i++) {
             primaryColors[i] = ContextCompat.getColor(getContext(), primaryColorIds[i]);

@@ -159,9 +159,9 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
         // down by one.
         int itemIndex = hasFooter() ? position - 1 : position;
         JkLiveScore score = scoreList.get(itemIndex);
-        String lc = score.getGameColor();
-        if (!TextUtils.isEmpty(lc)) {
-            holder.rowDivider.setBackgroundColor(Color.parseColor(lc));
+        String gameColor = score.getGameColor();
+        if (!TextUtils.isEmpty(gameColor)) {
+            holder.rowDivider.setBackgroundColor(Color.parseColor(gameColor));
         }
 
         // Line types 1, 2 and 3 pick which line id prefixes the league name. Any other value
@@ -255,8 +255,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
             case 0:
                 holder.stateCenter.stopBlinking();
                 centerTxt = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getScore(), colors[1]));
-                Spanned leftTxt = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[1]));
-                setTextOrBlank(holder.stateLeft, leftTxt);
+                setTextOrBlank(holder.stateLeft, HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[1])));
                 break;
             case 1:
                 sb.append(score.getHostScoreFull());
@@ -272,22 +271,18 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
                 if (times.length >= 2) {
                     centerVis = View.VISIBLE;
                     holder.stateCenter.resume();
-                    Spanned txt1 = HtmlUtil.fromHtml(HtmlUtil.colorText(times[0], colors[0]));
-                    Spanned txt2 = HtmlUtil.fromHtml(HtmlUtil.colorText(times[1], colors[0]));
-                    setTextOrBlank(holder.stateLeft, txt1);
-                    setTextOrBlank(holder.stateRight, txt2);
+                    setTextOrBlank(holder.stateLeft, HtmlUtil.fromHtml(HtmlUtil.colorText(times[0], colors[0])));
+                    setTextOrBlank(holder.stateRight, HtmlUtil.fromHtml(HtmlUtil.colorText(times[1], colors[0])));
                 } else {
                     holder.stateCenter.stopBlinking();
-                    Spanned leftTxt1 = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[0]));
-                    setTextOrBlank(holder.stateLeft, leftTxt1);
+                    setTextOrBlank(holder.stateLeft, HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[0])));
                 }
                 break;
             case 2:
             case 3:
                 holder.stateCenter.stopBlinking();
                 centerTxt = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getScore(), colors[0]));
-                Spanned leftTxt2 = HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[1]));
-                setTextOrBlank(holder.stateLeft, leftTxt2);
+                setTextOrBlank(holder.stateLeft, HtmlUtil.fromHtml(HtmlUtil.colorText(score.getMatchStateText(), colors[1])));
                 break;
         }
         // stateRight is only shown alongside the blinking centre, that is, when the running-match
@@ -383,8 +378,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
                     holder.answerIcon,
             };
             for (int i = 0; i < states.length; i++) {
-                ImageView imgView = ivArr[i];
-                setIconVisible(imgView, states[i]);
+                setIconVisible(ivArr[i], states[i]);
             }
         }
 
@@ -394,8 +388,8 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
         if ((matchFlashMap.get(score.getMatchKey()) != null) && ((matchFlashMap.get(score.getMatchKey()) & 0xFF) > 0)) {
             // Shifting down the packed value leaves just the team flag. For example, 0x0F02 >>> 8
             // gives 0x0F.
-            int hb = matchFlashMap.get(score.getMatchKey()) >>> 8;
-            switch (hb) {
+            int teamFlag = matchFlashMap.get(score.getMatchKey()) >>> 8;
+            switch (teamFlag) {
                 case 0x0F:
                     //客队变色
                     holder.guestName.setTextColor(Color.parseColor(colors[3]));
@@ -464,8 +458,8 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
             String value = (String) object;
             view.setText(TextUtils.isEmpty(value) ? "" : value);
         } else if (object instanceof Spanned) {
-            Spanned value1 = (Spanned) object;
-            view.setText(TextUtils.isEmpty(value1) ? "" : value1);
+            Spanned value = (Spanned) object;
+            view.setText(TextUtils.isEmpty(value) ? "" : value);
         }
     }
 
@@ -492,17 +486,17 @@ public class LiveScoreAdapter extends RecyclerView.Adapter {
      * The value must be empty, "-" or an integer string, since it goes through Integer.parseInt.
      * "-" counts as zero. Zero or empty hides the view.
      */
-    private void setCardCount(TextView redCount, String value) {
+    private void setCardCount(TextView countView, String value) {
         if (TextUtils.isEmpty(value)) {
-            redCount.setVisibility(View.GONE);
+            countView.setVisibility(View.GONE);
         } else {
             value = value.equals("-") ? "0" : value;
             int count = Integer.parseInt(value);
             if (count > 0) {
-                redCount.setVisibility(View.VISIBLE);
-                redCount.setText(value);
+                countView.setVisibility(View.VISIBLE);
+                countView.setText(value);
             } else {
-                redCount.setVisibility(View.GONE);
+                countView.setVisibility(View.GONE);
             }
         }
     }

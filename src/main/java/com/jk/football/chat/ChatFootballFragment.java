@@ -29,7 +29,8 @@ import com.jk.football.FootBaseFragment;
 import com.jk.football.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +39,8 @@ import java.util.List;
  * Forum feed page: a two-column list with a banner on top. Refresh reloads page 1. Load-more
  * requests the next page.
  */
-public class ChatFootballFragment extends FootBaseFragment implements View.OnClickListener, BaseQuickAdapter.a, BaseQuickAdapter.b,
-        BannerClickListener, com.scwang.smartrefresh.layout.c.b, d {
+public class ChatFootballFragment extends FootBaseFragment implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener,
+        BannerClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
     private ChatAdapter adapter;
@@ -62,14 +63,14 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
 
     @Override
     protected void initView() {
-        publishButton = (ImageView) findView(R.id.iv_publish);
+        publishButton = findView(R.id.iv_publish);
         initRecyclerView();
         initBanner();
     }
 
     private void initRecyclerView() {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        refreshLayout = findView(R.id.smartRefreshLayout);
+        recyclerView = findView(R.id.recyclerView);
         // Two columns, scrolling vertically.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         dataList = new ArrayList<>();
@@ -79,7 +80,7 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
     }
 
     private void initBanner() {
-        banner = (Banner) findView(R.id.banner);
+        banner = findView(R.id.banner);
         banner.setBannerAnimation(DefaultTransformer.class);
         banner.setOnBannerListener(this);
         banner.setBannerStyle(1);
@@ -113,16 +114,16 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
     @Override
     protected void initEvent() {
         publishButton.setOnClickListener(this);
-        // This fragment handles both refresh callbacks: a is refresh, b is load more.
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this);
-        adapter.a((BaseQuickAdapter.b) this);
-        adapter.a((BaseQuickAdapter.a) this);
+        // This fragment handles both refresh callbacks.
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
     }
 
     // 加载更多
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page advances before the request. showList relies on it to append instead of
         // replace.
         pageIndex+=1;
@@ -131,7 +132,7 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
 
     // 刷新
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Back to page 1 so showList replaces the data rather than appending.
         pageIndex = 1;
         requestData();
@@ -186,7 +187,7 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
      * @param position position
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes the adapter's data directly.
         if (this.adapter.getData() == null) {
             return;
@@ -207,7 +208,7 @@ public class ChatFootballFragment extends FootBaseFragment implements View.OnCli
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Only the complaint icon is handled. The item's id is passed as a string.
         if (view.getId() == R.id.iv_complaint) {
             BBSListItem item = (BBSListItem)this.adapter.getData().get(position);

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -47,8 +47,8 @@ public class WineHeader extends LinearLayout implements RefreshHeader {
     }
 
     /**
-     * Builds a centered row of gif, fixed spacer and status text. Styleable index 0 is read as the
-     * background color (transparent by default) and index 1 as the head type (2 by default).
+     * Builds a centered row of gif, fixed spacer and status text. wh_color is read as the
+     * background color (transparent by default) and wh_head_type as the head type (2 by default).
      */
     public WineHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -59,8 +59,8 @@ public class WineHeader extends LinearLayout implements RefreshHeader {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WineHeader);
         if (ta != null) {
-            int headType = ta.getInt(1, 2);
-            setPrimaryColor(ta.getColor(0, Color.TRANSPARENT));
+            int headType = ta.getInt(R.styleable.WineHeader_wh_head_type, 2);
+            setPrimaryColor(ta.getColor(R.styleable.WineHeader_wh_color, Color.TRANSPARENT));
 
             // Only types 1 and 2 are mapped. Any other value sets no gif and keeps the TextView's
             // default text color. Keep this in step with setHeadType.
@@ -80,12 +80,12 @@ public class WineHeader extends LinearLayout implements RefreshHeader {
         }
         statusText.setTextSize(12);
 
-        addView(gifView, b.a(40), b.a(60));
-        addView(new Space(context), b.a(6), ViewGroup.LayoutParams.WRAP_CONTENT);
+        addView(gifView, DensityUtil.dp2px(40), DensityUtil.dp2px(60));
+        addView(new Space(context), DensityUtil.dp2px(6), ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(statusText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Uses the same b.a(60) value as the gif height, so the header is never shorter than the
+        // Uses the same dp2px(60) value as the gif height, so the header is never shorter than the
         // gif slot.
-        setMinimumHeight(b.a(60));
+        setMinimumHeight(DensityUtil.dp2px(60));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class WineHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int extendHeight) {
 
     }
 
@@ -202,6 +202,6 @@ public class WineHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
     }
 }

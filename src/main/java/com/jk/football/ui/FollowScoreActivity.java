@@ -19,7 +19,7 @@ import com.jk.football.adapter.LiveScoreAdapter;
 import com.jk.football.base.BaseActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +50,9 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
-        emptyView = (TextView) findView(R.id.tv_empty_view);
+        recyclerView = findView(R.id.recyclerView);
+        refreshLayout = findView(R.id.smartRefreshLayout);
+        emptyView = findView(R.id.tv_empty_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -64,15 +64,15 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
         recyclerView.setPadding(0, 0, 0, 0);
 
         // Every pull, including the one triggered below, reloads the followed list from scratch.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadFollowedScores();
             }
         });
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
         } catch (Exception e) {
             e.printStackTrace();
             SportsApplication.getInstance().requestLogin(activity);
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             updateEmptyView(new ArrayList());
             emptyView.setText("\u6682\u65e0\u6570\u636e");
         }
@@ -152,13 +152,13 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
     @Override
     public void showError(int errorCode) {
         // Errors call g() too, so every outcome of loadFollowedScores reaches it.
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void showScorePage(int iNext, List<JkValueItem> mSubLeagueList, List<JkValueItem> sActs, List<JkValueItem> sLeagues, List<JkValueItem> sNations, List<JkValueItem> sNextStages, List<JkValueItem> sStages, List<JkValueItem> sTimesections, List<JkValueItem> sZones, List<JkLiveScore> list, boolean pageStatus, JkLiveScorePageV2 pageBean) {
         adapter.setScores(list, iNext);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class FollowScoreActivity extends BaseActivity implements LiveScoreContra
                 emptyView.setVisibility(View.GONE);
             }
         }
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
 }

@@ -88,7 +88,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
 
     // 加载动画
     private PullToRefreshLayout refreshLayout; // 加载动画布局
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     private TextView nameText, timeText, sourceText;
     private ImageView rankIcon, redPacketIcon;
     public RelativeLayout itemLayout;
@@ -115,8 +115,8 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         setupTitleBarAlt(true, "话题详情", true, true);
 
         markLoadDataPending();
-        progressDialog3 = new ProgressDialog(FootballBBSXqActivity.this);
-        progressDialog3.setMessage("正在加载中...");
+        progressDialog = new ProgressDialog(FootballBBSXqActivity.this);
+        progressDialog.setMessage("正在加载中...");
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         listView.addHeaderView(View.inflate(this, R.layout.recommend_action,
                 null));
 
-        refreshLayout = (PullToRefreshLayout) findView(R.id.ptrl_setting);
+        refreshLayout = findView(R.id.ptrl_setting);
         countText = (TextView) findViewById(R.id.tv_numbers);
         bbsCountText = (TextView) findViewById(R.id.tv_bbs_count);
 
@@ -173,7 +173,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
@@ -227,14 +227,14 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         switch (v.getId()) {
             case R.id.title_bar_right_iv:
             case R.id.ll_bar_other_btn:
-                showLoadDataAnim();
+                toggleFollow();
                 break;
 
         }
 
     }
 
-    private void showLoadDataAnim() {
+    private void toggleFollow() {
         if (SportsApplication.getInstance().checkLogin(this) == null) {
             return;
         }
@@ -425,14 +425,14 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
             }
 
         }
-        String rank2 = details.getRank();
+        String rank = details.getRank();
 
-        if ("0".equals(rank2)) {
+        if ("0".equals(rank)) {
             rankIcon.setVisibility(View.GONE);
-        } else if ("100".equals(rank2)) {
+        } else if ("100".equals(rank)) {
             rankIcon.setVisibility(View.VISIBLE);
             rankIcon.setImageResource(R.drawable.bbs_guan);
-        } else if ("101".equals(rank2)) {
+        } else if ("101".equals(rank)) {
             rankIcon.setVisibility(View.VISIBLE);
             rankIcon.setImageResource(R.drawable.bbs_zhuanjia);
         } else {
@@ -447,7 +447,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
                 BBSSpecialJump bbsSpecialJump = (BBSSpecialJump) iterator
                         .next();
                 if (bbsSpecialJump != null && bbsSpecialJump.getLetter() != null)
-                    nameSpecialJump.put((String) bbsSpecialJump.getLetter(),
+                    nameSpecialJump.put(bbsSpecialJump.getLetter(),
                             bbsSpecialJump);
             }
 
@@ -504,9 +504,8 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         if (readPeople.equals("")) {
             readPeople = "0";
         }
-        String string = readPeople;
-        countText.setText(string + "条");
-        bbsCountText.setText(string + "条");
+        countText.setText(readPeople + "条");
+        bbsCountText.setText(readPeople + "条");
         if (comments == null) {
             comments = new ArrayList<BBSComment>();
         }
@@ -562,7 +561,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         }
     }
 
-    public boolean restartAnim() {
+    public boolean isLoggedIn() {
         currentUser = SportsApplication.getInstance().checkLogin(activityContext);
         return currentUser != null;
     }
@@ -718,7 +717,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
 
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),0); // 强制隐藏键盘
 
-                    if (!FootballBBSXqActivity.this.restartAnim()) {
+                    if (!FootballBBSXqActivity.this.isLoggedIn()) {
                         break;
                     }
                     sendComment();
@@ -824,8 +823,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         newComments.add(bbsComment);
 
         for (int i = 1; comments.size() > 1 && i < comments.size(); i++) {
-            BBSComment bbsComment2 = comments.get(i);
-            newComments.add(bbsComment2);
+            newComments.add(comments.get(i));
         }
 
         comments = null;
@@ -960,21 +958,21 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onLoadResource(WebView arg0, String arg1) {
+            public void onLoadResource(WebView view, String url) {
 
             }
 
             @Override
-            public void onPageFinished(WebView arg0, String arg1) {
+            public void onPageFinished(WebView view, String url) {
                 webView.setVisibility(View.VISIBLE);
-                super.onPageFinished(arg0, arg1);
+                super.onPageFinished(view, url);
 
             }
 
             @Override
-            public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 webView.setVisibility(View.GONE);
-                super.onPageStarted(arg0, arg1, arg2);
+                super.onPageStarted(view, url, favicon);
             }
         });
     }

@@ -92,53 +92,53 @@ public class FootballRegisterActivity extends BaseActivity {
 		protocolText.setOnClickListener(this);
 		userNameEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				restartAnim();
+			public void afterTextChanged(Editable s) {
+				updateRegisterButton();
 			}
 		});
 
 		passwordEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				restartAnim();
+			public void afterTextChanged(Editable s) {
+				updateRegisterButton();
 			}
 		});
 
 		passwordAgainEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				restartAnim();
+			public void afterTextChanged(Editable s) {
+				updateRegisterButton();
 			}
 		});
 		protocolIcon.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class FootballRegisterActivity extends BaseActivity {
 		if (ClickUtil.isFastDoubleClick()) {
 			return;
 		} else if (v == registerButton) {
-			showLoadDataAnim();
+			hideSoftInput();
 			String userName = userNameEdit.getText().toString();
 			String psw = passwordEdit.getText().toString().trim();
 			String psw2 = passwordAgainEdit.getText().toString().trim();
@@ -203,8 +203,7 @@ public class FootballRegisterActivity extends BaseActivity {
 
 			@Override
 			public void handlerSuccess(Object obj) {
-				TResultSet resultBean = (TResultSet) obj;
-				onCodeResult(resultBean);
+				onCodeResult((TResultSet) obj);
 			}
 		};
 		JKTYBBSManager manager = Requester.createProxyRequester(
@@ -250,8 +249,7 @@ public class FootballRegisterActivity extends BaseActivity {
 
 			@Override
 			public void handlerSuccess(Object obj) {
-				TResultSet result = (TResultSet) obj;
-				onRegisterResult(result);
+				onRegisterResult((TResultSet) obj);
 			}
 		};
 		showProcessingDialog();
@@ -265,8 +263,7 @@ public class FootballRegisterActivity extends BaseActivity {
 
 			@Override
 			public void handlerSuccess(Object result) {
-				HWUser resultBean = (HWUser) result;
-				onLoginResult(resultBean);
+				onLoginResult((HWUser) result);
 			}
 
 			@Override
@@ -355,7 +352,7 @@ public class FootballRegisterActivity extends BaseActivity {
 		return true;
 	}
 
-	private void showLoadDataAnim() {
+	private void hideSoftInput() {
 		// 隐藏或者收起输入法
 		InputMethodManager inputMethodManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -378,7 +375,7 @@ public class FootballRegisterActivity extends BaseActivity {
 	}
 
 	/** 按钮变成可点击的 */
-	protected void restartAnim() {
+	protected void updateRegisterButton() {
 		if ((getTextLength(userNameEdit) == 0)
 				|| (getTextLength(passwordEdit) == 0)
 				|| (getTextLength(passwordAgainEdit) == 0)) {

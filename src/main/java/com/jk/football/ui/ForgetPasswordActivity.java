@@ -34,10 +34,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        phoneEdit = (ClearEditText) findView(R.id.cet_phone);
-        codeEdit = (ClearEditText) findView(R.id.cet_code);
-        codeButton = (Button) findView(R.id.btn_get_code);
-        passwordButton = (Button) findView(R.id.btn_get_pwd);
+        phoneEdit = findView(R.id.cet_phone);
+        codeEdit = findView(R.id.cet_code);
+        codeButton = findView(R.id.btn_get_code);
+        passwordButton = findView(R.id.btn_get_pwd);
     }
 
     @Override
@@ -87,8 +87,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         JKTYBBSManager requester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                TResultSet obj = (TResultSet) object;
-                handleResult(obj);
+                handleResult((TResultSet) object);
             }
 
             @Override
@@ -116,8 +115,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         JKTYBBSManager requester = Requester.createProxyRequester(JKTYBBSManager.class, new RequestListener() {
             @Override
             public void handlerSuccess(Object object) {
-                TResultSet obj = (TResultSet) object;
-                handleResult(obj);
+                handleResult((TResultSet) object);
             }
 
             @Override

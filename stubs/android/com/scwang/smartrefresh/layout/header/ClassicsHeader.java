@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x's ClassicsHeader (not served for the Support Library): a state line over a
-// last-update line; a(DateFormat) sets how the last update time is written.
+// last-update line; setTimeFormat(DateFormat) sets how the last update time is written.
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        setMinimumHeight(b.a(60));
+        setMinimumHeight(DensityUtil.dp2px(60));
         titleText = new TextView(context);
         titleText.setTextSize(16);
         titleText.setText("下拉可以刷新");
@@ -39,11 +39,11 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         lastUpdateText.setTextSize(12);
         addView(titleText);
         addView(lastUpdateText);
-        a(lastUpdateFormat);
+        setTimeFormat(lastUpdateFormat);
     }
 
     /** Sets the format of the last update time. */
-    public ClassicsHeader a(DateFormat format) {
+    public ClassicsHeader setTimeFormat(DateFormat format) {
         lastUpdateFormat = format;
         lastUpdateText.setText(format.format(lastUpdate));
         return this;
@@ -76,11 +76,11 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(RefreshLayout layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
     }
 
     @Override
-    public void b(RefreshLayout layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
     }
 
     @Override

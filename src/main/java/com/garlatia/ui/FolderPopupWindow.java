@@ -49,7 +49,7 @@ public class FolderPopupWindow  extends PopupWindow {
 
         contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.popup_folder_listview, null, false);
-        listView = (ListView) contentView.findViewById(R.id.folder_listview);
+        listView = contentView.findViewById(R.id.folder_listview);
         adapter = new FolderAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,11 +111,11 @@ public class FolderPopupWindow  extends PopupWindow {
             if (view == null) {
                 holder = new FolderViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.popup_folder_item, null);
-                holder.coverImage = (ImageView) view.findViewById(R.id.folder_cover_image);
-                holder.nameText = (TextView) view.findViewById(R.id.folder_name);
-                holder.sizeText = (TextView) view.findViewById(R.id.folder_size);
-                holder.pathText = (TextView) view.findViewById(R.id.folder_path);
-                holder.selectedIndicator = (ImageView) view.findViewById(R.id.folder_selected_indicator);
+                holder.coverImage = view.findViewById(R.id.folder_cover_image);
+                holder.nameText = view.findViewById(R.id.folder_name);
+                holder.sizeText = view.findViewById(R.id.folder_size);
+                holder.pathText = view.findViewById(R.id.folder_path);
+                holder.selectedIndicator = view.findViewById(R.id.folder_selected_indicator);
                 view.setTag(holder);
             } else {
                 holder = (FolderViewHolder) view.getTag();

@@ -83,18 +83,18 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener,
         backText.setOnClickListener(this);
 
         //完了ボタン
-        finishButton = (Button) v.findViewById(R.id.finish_button);
+        finishButton = v.findViewById(R.id.finish_button);
         // Placeholder label of 0 picked out of the remaining capacity; onResume replaces it with
         // the formatted string.
         finishButton.setText("完成(0/" + (ImageSelection.maxCount - ImageSelection.reservedCount) + ")");
         finishButton.setOnClickListener(this);
 
         //フォルダを切り替え
-        changeFolderText = (TextView) v.findViewById(R.id.tv_change_folder);
+        changeFolderText = v.findViewById(R.id.tv_change_folder);
         changeFolderText.setOnClickListener(this);
 
         // GridView
-        final GridView gridView = (GridView) v.findViewById(R.id.gridView);
+        final GridView gridView = v.findViewById(R.id.gridView);
         gridView.setAdapter(gridAdapter);
         gridAdapter.setSelectionListener(this);
 
@@ -311,7 +311,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener,
                 if (view == null) {
                     holder = new GridViewHolder();
                     view = LayoutInflater.from(context).inflate(R.layout.item_image_grid, null);
-                    holder.image = (RecyclingImageView) view.findViewById(qiu.niorgai.R.id.image);
+                    holder.image = view.findViewById(qiu.niorgai.R.id.image);
                     holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.image.setLayoutParams(layoutParams);
                     holder.checkImg = ((ImageView) view.findViewById(R.id.checkImg));

@@ -43,7 +43,7 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
         backText.setOnClickListener(this);
         View buttonNext = findViewById(R.id.finish_button);
         buttonNext.setOnClickListener(this);
-        imageView = (ImageView) findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
     }
 
     private Bitmap decodeSampledBitmap(String filePath, int w, int h) {

@@ -130,23 +130,23 @@ public class CommentAdapter extends BaseAdapter{
 		if (convertView==null) {
 			holder=new ViewHolder();
 			convertView =View.inflate(context, R.layout.bbs_comment_item, null);
-			holder.avatar = (CircularImage) convertView.findViewById(R.id.civ_bbs_item_icon);
-			holder.nick = (TextView) convertView.findViewById(R.id.tv_bbs_item_nick);
-			holder.rankIcon = (ImageView) convertView.findViewById(R.id.iv_bbs_item_rank);
-			holder.plIcon = (ImageView) convertView.findViewById(R.id.iv_bbs_item_pl_icon);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_bbs_item_time);
-			holder.content = (TextView) convertView.findViewById(R.id.tv_bbs_item_pl_des);
-			holder.replyLayout = (LinearLayout) convertView.findViewById(R.id.ll_bbs_item_pl2);
-			holder.replyNick = (TextView) convertView.findViewById(R.id.tv_pl_nick2);
-			holder.replyContent = (TextView) convertView.findViewById(R.id.tv_pl_des2);
-			holder.popLayout = (RelativeLayout) convertView.findViewById(R.id.layout_toshow_pop);
+			holder.avatar = convertView.findViewById(R.id.civ_bbs_item_icon);
+			holder.nick = convertView.findViewById(R.id.tv_bbs_item_nick);
+			holder.rankIcon = convertView.findViewById(R.id.iv_bbs_item_rank);
+			holder.plIcon = convertView.findViewById(R.id.iv_bbs_item_pl_icon);
+			holder.time = convertView.findViewById(R.id.tv_bbs_item_time);
+			holder.content = convertView.findViewById(R.id.tv_bbs_item_pl_des);
+			holder.replyLayout = convertView.findViewById(R.id.ll_bbs_item_pl2);
+			holder.replyNick = convertView.findViewById(R.id.tv_pl_nick2);
+			holder.replyContent = convertView.findViewById(R.id.tv_pl_des2);
+			holder.popLayout = convertView.findViewById(R.id.layout_toshow_pop);
 			holder.popReply = convertView.findViewById(R.id.layout_pop_toreply);
 			holder.popReply.setFocusable(true);
-			holder.replyButton = (TextView) convertView.findViewById(R.id.btn_bbs_pinglun);
-			holder.followButton = (TextView) convertView.findViewById(R.id.btn_bbs_guanz);
-			holder.copyButton = (TextView) convertView.findViewById(R.id.btn_bbs_copy);
-			holder.reportButton = (TextView) convertView.findViewById(R.id.btn_bbs_jubao);
-			holder.redPacketIcon = (ImageView) convertView.findViewById(R.id.iv_time_hb);
+			holder.replyButton = convertView.findViewById(R.id.btn_bbs_pinglun);
+			holder.followButton = convertView.findViewById(R.id.btn_bbs_guanz);
+			holder.copyButton = convertView.findViewById(R.id.btn_bbs_copy);
+			holder.reportButton = convertView.findViewById(R.id.btn_bbs_jubao);
+			holder.redPacketIcon = convertView.findViewById(R.id.iv_time_hb);
 			convertView.setTag(holder);
 		}else{
 			holder =(ViewHolder) convertView.getTag();

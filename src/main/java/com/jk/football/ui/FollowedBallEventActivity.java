@@ -64,7 +64,7 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
     @Override
     protected void initListeners() {
 
-        listView = (YPanListView) findViewById(R.id.lv_HeadlineNews);
+        listView = findViewById(R.id.lv_HeadlineNews);
 
         adList = new ArrayList<TopNewsAd>();
         imageUrls = new ArrayList<String>();

@@ -121,46 +121,46 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
 
     @Override
     protected void findViews() {
-        resizeLayout = (ResizeLayout) findViewById(R.id.layout_resize);
-        listView = (PullableListView) findViewById(R.id.yplv_bbs_pl);
-        topBar = (LinearLayout) findViewById(R.id.invis);
+        resizeLayout = findViewById(R.id.layout_resize);
+        listView = findViewById(R.id.yplv_bbs_pl);
+        topBar = findViewById(R.id.invis);
 
         headerView = View.inflate(this, R.layout.bbs_recommend_xq_header, null);
         officialHeaderView = View.inflate(this,
                 R.layout.bbs_recommend_xq_header_official, null);
-        headerWebView = (WebView) officialHeaderView.findViewById(R.id.webview);
+        headerWebView = officialHeaderView.findViewById(R.id.webview);
         listView.addHeaderView(headerView);
         listView.addHeaderView(officialHeaderView);
         listView.addHeaderView(View.inflate(this, R.layout.recommend_action,
                 null));
 
         refreshLayout = findView(R.id.ptrl_setting);
-        countText = (TextView) findViewById(R.id.tv_numbers);
-        bbsCountText = (TextView) findViewById(R.id.tv_bbs_count);
+        countText = findViewById(R.id.tv_numbers);
+        bbsCountText = findViewById(R.id.tv_bbs_count);
 
-        contentLayout = (RelativeLayout) findViewById(R.id.llView);
+        contentLayout = findViewById(R.id.llView);
 
-        avatarImage = (CircularImage) findViewById(R.id.civ_bbs_item_icon);
-        nameText = (TextView) findViewById(R.id.tv_bbs_item_name);
-        timeText = (TextView) findViewById(R.id.tv_bbs_item_time);
-        sourceText = (TextView) findViewById(R.id.tv_bbs_item_comefrom);
-        rankIcon = (ImageView) findViewById(R.id.iv_bbs_item_rank);
-        itemLayout = (RelativeLayout) findViewById(R.id.rl_bbs_item_all);
-        imageGrid = (GridView) findViewById(R.id.gv_bbs_item_images);
-        hongbaoLayout = (LinearLayout) findViewById(R.id.ll_bbs_item_hongbao);
-        hongbaoIcon = (CircularImage) findViewById(R.id.civ_bbs_item_hongbao_icon);
-        detailWeb = (WebView) findViewById(R.id.webview);
+        avatarImage = findViewById(R.id.civ_bbs_item_icon);
+        nameText = findViewById(R.id.tv_bbs_item_name);
+        timeText = findViewById(R.id.tv_bbs_item_time);
+        sourceText = findViewById(R.id.tv_bbs_item_comefrom);
+        rankIcon = findViewById(R.id.iv_bbs_item_rank);
+        itemLayout = findViewById(R.id.rl_bbs_item_all);
+        imageGrid = findViewById(R.id.gv_bbs_item_images);
+        hongbaoLayout = findViewById(R.id.ll_bbs_item_hongbao);
+        hongbaoIcon = findViewById(R.id.civ_bbs_item_hongbao_icon);
+        detailWeb = findViewById(R.id.webview);
 
-        LinearLayout bottomView = (LinearLayout) findViewById(R.id.bottom_view);
+        LinearLayout bottomView = findViewById(R.id.bottom_view);
         bottomView.setOnTouchListener(this);
         inputBar = new CommentInputBar(bottomView);
-        faceChoosePanel = (FaceRelativeLayout) findViewById(R.id.ll_facechoose_panel);
+        faceChoosePanel = findViewById(R.id.ll_facechoose_panel);
         faceChoosePanel.setEditText(inputBar.inputEdit);
 
-        redPacketIcon = (ImageView) findViewById(R.id.ivHongbao);
+        redPacketIcon = findViewById(R.id.ivHongbao);
 
-        emptyView = (ImageView) findViewById(R.id.iv_empty);
-        adImage = (ImageView) findViewById(R.id.iv_ad);
+        emptyView = findViewById(R.id.iv_empty);
+        adImage = findViewById(R.id.iv_ad);
 
     }
 
@@ -617,7 +617,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
 
         public CommentInputBar(LinearLayout bottomBar) {
             this.bottomBar = bottomBar;
-            faceButton = (ImageView) bottomBar.findViewById(R.id.bt_face);
+            faceButton = bottomBar.findViewById(R.id.bt_face);
             commentButton = (ImageView) bottomBar
                     .findViewById(R.id.bt_comment);
             commentButton.getViewTreeObserver().addOnPreDrawListener(
@@ -634,7 +634,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
                             return true;
                         }
                     });
-            inputEdit = (EditText) bottomBar.findViewById(R.id.et_content);
+            inputEdit = bottomBar.findViewById(R.id.et_content);
             faceButton.setOnClickListener(this);
             resizeLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
                 @Override

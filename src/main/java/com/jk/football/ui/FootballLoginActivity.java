@@ -45,11 +45,11 @@ public class FootballLoginActivity extends BaseActivity implements
 
 	@Override
 	protected void initListeners() {
-		nameEdit = (ClearEditText) this.findViewById(R.id.cet_login_name);
+		nameEdit = this.findViewById(R.id.cet_login_name);
 		passwordEdit = (ClearEditText) this
 				.findViewById(R.id.cet_login_password);
-		loginButton = (Button) this.findViewById(R.id.btn_login);
-		topBar = (TopBar) findViewById(R.id.topBar);
+		loginButton = this.findViewById(R.id.btn_login);
+		topBar = findViewById(R.id.topBar);
 	}
 
 	@Override

@@ -55,18 +55,18 @@ public class FootballRegisterActivity extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		userNameEdit = (ClearEditText) this.findViewById(R.id.et_user_name);
-		passwordEdit = (ClearEditText) this.findViewById(R.id.et_user_password);
+		userNameEdit = this.findViewById(R.id.et_user_name);
+		passwordEdit = this.findViewById(R.id.et_user_password);
 		passwordAgainEdit = (ClearEditText) this
 				.findViewById(R.id.et_user_password_again);
-		phoneEdit = (ClearEditText) this.findViewById(R.id.et_phone);
-		codeEdit = (ClearEditText) this.findViewById(R.id.et_code);
-		getCodeButton = (Button) this.findViewById(R.id.btn_get_code);
-		registerButton = (Button) this.findViewById(R.id.btn_register_submit);
-		protocolText = (TextView) this.findViewById(R.id.tv_register_protocol);
+		phoneEdit = this.findViewById(R.id.et_phone);
+		codeEdit = this.findViewById(R.id.et_code);
+		getCodeButton = this.findViewById(R.id.btn_get_code);
+		registerButton = this.findViewById(R.id.btn_register_submit);
+		protocolText = this.findViewById(R.id.tv_register_protocol);
 		protocolText.setText(Html
 				.fromHtml("我已同意<font color='#3f98ff'>《星河赛事服务协议》</font>"));
-		protocolIcon = (ImageView) this.findViewById(R.id.iv_protocol);
+		protocolIcon = this.findViewById(R.id.iv_protocol);
 	}
 
 	@Override

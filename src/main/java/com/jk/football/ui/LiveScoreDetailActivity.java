@@ -107,33 +107,33 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
     protected void initListeners() {
         // initTitle attaches listeners to these fields, so it relies on this binding having run
         // first.
-        headerLayout = (FrameLayout) findViewById(R.id.header_layout);
-        tabLayout = (SegmentTabLayout) findViewById(R.id.sliding_tab_layout);
+        headerLayout = findViewById(R.id.header_layout);
+        tabLayout = findViewById(R.id.sliding_tab_layout);
         tabLayout.setVisibility(View.GONE);
-        matchNameView = (TextView) findViewById(R.id.tv_match_name);
-        matchTimeView = (TextView) findViewById(R.id.tv_match_time);
-        hostImage = (ImageView) findViewById(R.id.iv_host);
-        guestImage = (ImageView) findViewById(R.id.iv_guest);
-        hostNameView = (TextView) findViewById(R.id.tv_matchHost);
-        guestNameView = (TextView) findViewById(R.id.tv_matchGuest);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        scoreView = (TextView) findViewById(R.id.tv_score);
-        webView = (WebView) findViewById(R.id.web_view);
+        matchNameView = findViewById(R.id.tv_match_name);
+        matchTimeView = findViewById(R.id.tv_match_time);
+        hostImage = findViewById(R.id.iv_host);
+        guestImage = findViewById(R.id.iv_guest);
+        hostNameView = findViewById(R.id.tv_matchHost);
+        guestNameView = findViewById(R.id.tv_matchGuest);
+        timeView = findViewById(R.id.tv_time);
+        scoreView = findViewById(R.id.tv_score);
+        webView = findViewById(R.id.web_view);
         progressBar = findViewById(R.id.progress_bar);
         scoreLayout = findViewById(R.id.rl_score);
         liveButtonTab = findViewById(R.id.fl_live_btn_tab);
         answerNumTipLayout = findViewById(R.id.fl_answer_num_tip);
 
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-        backButton = (ImageView) findViewById(R.id.iv_back_btn);
-        collectionButton = (ImageView) findViewById(R.id.iv_collection_btn);
-        animationButton = (TextView) findViewById(R.id.tv_dong_hua_zhi_bo);
-        tvAnsweredNumTip = (TextView) findViewById(R.id.tv_answered_num_tip);
-        tvRedPacketTip = (TextView) findViewById(R.id.tv_answer_red_packet_tip);
+        titleLayout = findViewById(R.id.rl_title);
+        backButton = findViewById(R.id.iv_back_btn);
+        collectionButton = findViewById(R.id.iv_collection_btn);
+        animationButton = findViewById(R.id.tv_dong_hua_zhi_bo);
+        tvAnsweredNumTip = findViewById(R.id.tv_answered_num_tip);
+        tvRedPacketTip = findViewById(R.id.tv_answer_red_packet_tip);
 
-        collapseFullScreenButton = (ImageView) findViewById(R.id.iv_full_screen);
-        expandFullScreenButton = (ImageView) findViewById(R.id.iv_full_screen2);
-        belowLayout = (LinearLayout) findViewById(R.id.ll_below);
+        collapseFullScreenButton = findViewById(R.id.iv_full_screen);
+        expandFullScreenButton = findViewById(R.id.iv_full_screen2);
+        belowLayout = findViewById(R.id.ll_below);
 
         // This must be set before adjustHeaderSize, which reads widthPixels.
         displayMetrics = getResources().getDisplayMetrics();

@@ -43,8 +43,8 @@ public class MyLQActivity extends BaseActivity{
     }
     @Override
     protected void initListeners() {
-        listView = (YPanListView) findViewById(R.id.yplv_bbs);
-        emptyLayout = (LinearLayout) findViewById(R.id.usercenter_my_bbs_normal);
+        listView = findViewById(R.id.yplv_bbs);
+        emptyLayout = findViewById(R.id.usercenter_my_bbs_normal);
         listView.setEmptyView(emptyLayout);
     }
 

@@ -87,8 +87,8 @@ public class ScoreEventFragment extends BaseFragment {
     }
 
     private void initViews() {
-        upperView = (EventUpperView) rootView.findViewById(R.id.upperView);
-        eventList = (ListView) rootView.findViewById(R.id.lv_event_record);
+        upperView = rootView.findViewById(R.id.upperView);
+        eventList = rootView.findViewById(R.id.lv_event_record);
 
     }
 

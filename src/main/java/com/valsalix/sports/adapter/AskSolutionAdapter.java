@@ -63,18 +63,18 @@ public class AskSolutionAdapter extends BaseAdapter{
         	//没缓存布局
         	holder = new AskHolder();
             convertView = View.inflate(context, R.layout.jiepan_item,null);
-            holder.avatar = (CircularImage) convertView.findViewById(R.id.iv_askuserimg);
-            holder.nick = (TextView) convertView.findViewById(R.id.tv_askusernick);
-            holder.askTime = (TextView) convertView.findViewById(R.id.tv_asktime);
-            holder.stateIcon = (ImageView) convertView.findViewById(R.id.iv_solutionstate);
-            holder.titleArray = (TextView) convertView.findViewById(R.id.tv_titlearray);
+            holder.avatar = convertView.findViewById(R.id.iv_askuserimg);
+            holder.nick = convertView.findViewById(R.id.tv_askusernick);
+            holder.askTime = convertView.findViewById(R.id.tv_asktime);
+            holder.stateIcon = convertView.findViewById(R.id.iv_solutionstate);
+            holder.titleArray = convertView.findViewById(R.id.tv_titlearray);
             //显示偷看相关
-            holder.rlSee = (RelativeLayout) convertView.findViewById(R.id.rl_see);
-            holder.seeMoney=(TextView)convertView.findViewById(R.id.tv_watch_caidou);
-            holder.seePeople=(TextView)convertView.findViewById(R.id.tv_num_watch);
+            holder.rlSee = convertView.findViewById(R.id.rl_see);
+            holder.seeMoney=convertView.findViewById(R.id.tv_watch_caidou);
+            holder.seePeople=convertView.findViewById(R.id.tv_num_watch);
             //显示倒计时相关
-            holder.llSee = (LinearLayout) convertView.findViewById(R.id.ll_see);
-            holder.deadline=(TextView)convertView.findViewById(R.id.tv_deadline);
+            holder.llSee = convertView.findViewById(R.id.ll_see);
+            holder.deadline=convertView.findViewById(R.id.tv_deadline);
             convertView.setTag(holder);
         } else {
         	//有缓存布局

@@ -69,21 +69,21 @@ public class BBSItemListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new BbsItemHolder();
 			convertView = View.inflate(context, R.layout.bbs_item, null);
-			holder.avatar = (CircularImage) convertView.findViewById(R.id.civ_bbs_item_icon);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_bbs_item_name);
-			holder.rankIcon = (ImageView) convertView.findViewById(R.id.iv_bbs_item_rank);
-			holder.messageIcon = (ImageView) convertView.findViewById(R.id.iv_bbs_item_message);
-			holder.readPeople = (TextView) convertView.findViewById(R.id.tv_bbs_item_read_people);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_bbs_item_time);
-			holder.letter = (TextViewFixTouchConsume) convertView.findViewById(R.id.tv_bbs_item_letter);
-			holder.allLayout = (RelativeLayout) convertView.findViewById(R.id.rl_bbs_item_all);
-			holder.images = (MyGridView) convertView.findViewById(R.id.gv_bbs_item_images);
-			holder.hongbaoLayout=(LinearLayout)convertView.findViewById(R.id.ll_bbs_item_hongbao);
-			holder.hongbaoIcon=(ImageView)convertView.findViewById(R.id.civ_bbs_item_hongbao_icon);
-			holder.hongbaoImg=(ImageView)convertView.findViewById(R.id.ivHongbao);
+			holder.avatar = convertView.findViewById(R.id.civ_bbs_item_icon);
+			holder.name = convertView.findViewById(R.id.tv_bbs_item_name);
+			holder.rankIcon = convertView.findViewById(R.id.iv_bbs_item_rank);
+			holder.messageIcon = convertView.findViewById(R.id.iv_bbs_item_message);
+			holder.readPeople = convertView.findViewById(R.id.tv_bbs_item_read_people);
+			holder.time = convertView.findViewById(R.id.tv_bbs_item_time);
+			holder.letter = convertView.findViewById(R.id.tv_bbs_item_letter);
+			holder.allLayout = convertView.findViewById(R.id.rl_bbs_item_all);
+			holder.images = convertView.findViewById(R.id.gv_bbs_item_images);
+			holder.hongbaoLayout=convertView.findViewById(R.id.ll_bbs_item_hongbao);
+			holder.hongbaoIcon=convertView.findViewById(R.id.civ_bbs_item_hongbao_icon);
+			holder.hongbaoImg=convertView.findViewById(R.id.ivHongbao);
 			//竞猜卡片
-			holder.kqCard=(WebView)convertView.findViewById(R.id.wbKQCard);
-			holder.kqLayout=(RelativeLayout)convertView.findViewById(R.id.rlwebview);
+			holder.kqCard=convertView.findViewById(R.id.wbKQCard);
+			holder.kqLayout=convertView.findViewById(R.id.rlwebview);
 			convertView.setTag(holder);
 		} else {
 			holder = (BbsItemHolder) convertView.getTag();

@@ -75,22 +75,22 @@ public class BBSListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.bbs_item, null);
 
-            holder.avatar = (CircularImage) convertView.findViewById(R.id.civ_bbs_item_icon);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_bbs_item_name);
-            holder.rankIcon = (ImageView) convertView.findViewById(R.id.iv_bbs_item_rank);
-            holder.messageIcon = (ImageView) convertView.findViewById(R.id.iv_bbs_item_message);
-            holder.readCountText = (TextView) convertView.findViewById(R.id.tv_bbs_item_read_people);
-            holder.viewCountText = (TextView) convertView.findViewById(R.id.tv_bbs_item_view_people);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_bbs_item_time);
-            holder.letterText = (TextViewFixTouchConsume) convertView.findViewById(R.id.tv_bbs_item_letter);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_bbs_item_all);
-            holder.imageGrid = (GridView) convertView.findViewById(R.id.gv_bbs_item_images);
-            holder.redPacketLayout = (LinearLayout) convertView.findViewById(R.id.ll_bbs_item_hongbao);
-            holder.redPacketIcon = (ImageView) convertView.findViewById(R.id.civ_bbs_item_hongbao_icon);
-            holder.redPacketBadge = (ImageView) convertView.findViewById(R.id.ivHongbao);
-            holder.webView = (WebView) convertView.findViewById(R.id.wbKQCard);
-            holder.webViewLayout = (RelativeLayout) convertView.findViewById(R.id.rlwebview);
-            holder.picCountText = (TextView) convertView.findViewById(R.id.tv_pic_count);
+            holder.avatar = convertView.findViewById(R.id.civ_bbs_item_icon);
+            holder.nameText = convertView.findViewById(R.id.tv_bbs_item_name);
+            holder.rankIcon = convertView.findViewById(R.id.iv_bbs_item_rank);
+            holder.messageIcon = convertView.findViewById(R.id.iv_bbs_item_message);
+            holder.readCountText = convertView.findViewById(R.id.tv_bbs_item_read_people);
+            holder.viewCountText = convertView.findViewById(R.id.tv_bbs_item_view_people);
+            holder.timeText = convertView.findViewById(R.id.tv_bbs_item_time);
+            holder.letterText = convertView.findViewById(R.id.tv_bbs_item_letter);
+            holder.itemLayout = convertView.findViewById(R.id.rl_bbs_item_all);
+            holder.imageGrid = convertView.findViewById(R.id.gv_bbs_item_images);
+            holder.redPacketLayout = convertView.findViewById(R.id.ll_bbs_item_hongbao);
+            holder.redPacketIcon = convertView.findViewById(R.id.civ_bbs_item_hongbao_icon);
+            holder.redPacketBadge = convertView.findViewById(R.id.ivHongbao);
+            holder.webView = convertView.findViewById(R.id.wbKQCard);
+            holder.webViewLayout = convertView.findViewById(R.id.rlwebview);
+            holder.picCountText = convertView.findViewById(R.id.tv_pic_count);
 
             convertView.setTag(holder);
         } else {

@@ -101,23 +101,23 @@ public class CommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new CommentHolder();
 			convertView = View.inflate(context, R.layout.bbs_comment_item, null);
-			holder.avatar = (CircularImage) convertView.findViewById(R.id.civ_bbs_item_icon);
-			holder.nickView = (TextView) convertView.findViewById(R.id.tv_bbs_item_nick);
-			holder.rankView = (ImageView) convertView.findViewById(R.id.iv_bbs_item_rank);
-			holder.replyIcon = (ImageView) convertView.findViewById(R.id.iv_bbs_item_pl_icon);
-			holder.timeView = (TextView) convertView.findViewById(R.id.tv_bbs_item_time);
-			holder.contentView = (TextView) convertView.findViewById(R.id.tv_bbs_item_pl_des);
-			holder.replyLayout = (LinearLayout) convertView.findViewById(R.id.ll_bbs_item_pl2);
-			holder.subNickView = (TextView) convertView.findViewById(R.id.tv_pl_nick2);
-			holder.subContentView = (TextView) convertView.findViewById(R.id.tv_pl_des2);
-			holder.popupLayout = (RelativeLayout) convertView.findViewById(R.id.layout_toshow_pop);
+			holder.avatar = convertView.findViewById(R.id.civ_bbs_item_icon);
+			holder.nickView = convertView.findViewById(R.id.tv_bbs_item_nick);
+			holder.rankView = convertView.findViewById(R.id.iv_bbs_item_rank);
+			holder.replyIcon = convertView.findViewById(R.id.iv_bbs_item_pl_icon);
+			holder.timeView = convertView.findViewById(R.id.tv_bbs_item_time);
+			holder.contentView = convertView.findViewById(R.id.tv_bbs_item_pl_des);
+			holder.replyLayout = convertView.findViewById(R.id.ll_bbs_item_pl2);
+			holder.subNickView = convertView.findViewById(R.id.tv_pl_nick2);
+			holder.subContentView = convertView.findViewById(R.id.tv_pl_des2);
+			holder.popupLayout = convertView.findViewById(R.id.layout_toshow_pop);
 			holder.replyPopup = convertView.findViewById(R.id.layout_pop_toreply);
 			holder.replyPopup.setFocusable(true);
-			holder.replyButton = (TextView) convertView.findViewById(R.id.btn_bbs_pinglun);
-			holder.followButton = (TextView) convertView.findViewById(R.id.btn_bbs_guanz);
-			holder.copyButton = (TextView) convertView.findViewById(R.id.btn_bbs_copy);
-			holder.reportButton = (TextView) convertView.findViewById(R.id.btn_bbs_jubao);
-			holder.redPacketIcon = (ImageView) convertView.findViewById(R.id.iv_time_hb);
+			holder.replyButton = convertView.findViewById(R.id.btn_bbs_pinglun);
+			holder.followButton = convertView.findViewById(R.id.btn_bbs_guanz);
+			holder.copyButton = convertView.findViewById(R.id.btn_bbs_copy);
+			holder.reportButton = convertView.findViewById(R.id.btn_bbs_jubao);
+			holder.redPacketIcon = convertView.findViewById(R.id.iv_time_hb);
 			convertView.setTag(holder);
 		} else {
 			holder = (CommentHolder) convertView.getTag();

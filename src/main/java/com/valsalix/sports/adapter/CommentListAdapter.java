@@ -65,13 +65,13 @@ public class CommentListAdapter extends BaseAdapter{
 		if(convertView == null){
 			convertView = View.inflate(context, R.layout.bbs_mycentercomment_item, null);
 			holder = new CommentHolder();
-			holder.avatar = (CircularImage)convertView.findViewById(R.id.civ_bbs_item_icon);
-			holder.nick = (TextView)convertView.findViewById(R.id.tv_bbs_item_nick);
-			holder.rank = (ImageView)convertView.findViewById(R.id.iv_bbs_item_rank);
-			holder.content = (TextViewFixTouchConsume)convertView.findViewById(R.id.tv_bbs_item_pl_des);
-			holder.replyNick = (TextView)convertView.findViewById(R.id.tv_pl_nick2);
-			holder.time = (TextView)convertView.findViewById(R.id.tvTime);
-			holder.replyContent = (TextViewFixTouchConsume)convertView.findViewById(R.id.tv_pl_des2);
+			holder.avatar = convertView.findViewById(R.id.civ_bbs_item_icon);
+			holder.nick = convertView.findViewById(R.id.tv_bbs_item_nick);
+			holder.rank = convertView.findViewById(R.id.iv_bbs_item_rank);
+			holder.content = convertView.findViewById(R.id.tv_bbs_item_pl_des);
+			holder.replyNick = convertView.findViewById(R.id.tv_pl_nick2);
+			holder.time = convertView.findViewById(R.id.tvTime);
+			holder.replyContent = convertView.findViewById(R.id.tv_pl_des2);
 			convertView.setTag(holder);
 		}else{
 			holder = (CommentHolder)convertView.getTag();

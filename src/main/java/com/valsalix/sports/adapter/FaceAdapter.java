@@ -52,7 +52,7 @@ public class FaceAdapter extends BaseAdapter{
 		if(convertView == null){
 			holder = new FaceHolder();
 			convertView = inflater.inflate(R.layout.item_face, null);
-			holder.icon = (ImageView) convertView.findViewById(R.id.item_iv_face);
+			holder.icon = convertView.findViewById(R.id.item_iv_face);
 			convertView.setTag(holder);
 		}else{
 			holder = (FaceHolder) convertView.getTag();

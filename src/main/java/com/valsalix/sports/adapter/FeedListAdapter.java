@@ -76,21 +76,21 @@ public class FeedListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FeedHolder();
             convertView = View.inflate(context, R.layout.bbs_item, null);
-            holder.avatar = (CircularImage) convertView.findViewById(R.id.civ_bbs_item_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_bbs_item_name);
-            holder.rank = (ImageView) convertView.findViewById(R.id.iv_bbs_item_rank);
-            holder.messageIcon = (ImageView) convertView.findViewById(R.id.iv_bbs_item_message);
-            holder.readCount = (TextView) convertView.findViewById(R.id.tv_bbs_item_read_people);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_bbs_item_time);
-            holder.letter = (TextViewFixTouchConsume) convertView.findViewById(R.id.tv_bbs_item_letter);
-            holder.itemContainer = (RelativeLayout) convertView.findViewById(R.id.rl_bbs_item_all);
-            holder.imageGrid = (MyGridView) convertView.findViewById(R.id.gv_bbs_item_images);
-            holder.redPacketLayout = (LinearLayout) convertView.findViewById(R.id.ll_bbs_item_hongbao);
-            holder.redPacketIcon = (ImageView) convertView.findViewById(R.id.civ_bbs_item_hongbao_icon);
+            holder.avatar = convertView.findViewById(R.id.civ_bbs_item_icon);
+            holder.name = convertView.findViewById(R.id.tv_bbs_item_name);
+            holder.rank = convertView.findViewById(R.id.iv_bbs_item_rank);
+            holder.messageIcon = convertView.findViewById(R.id.iv_bbs_item_message);
+            holder.readCount = convertView.findViewById(R.id.tv_bbs_item_read_people);
+            holder.time = convertView.findViewById(R.id.tv_bbs_item_time);
+            holder.letter = convertView.findViewById(R.id.tv_bbs_item_letter);
+            holder.itemContainer = convertView.findViewById(R.id.rl_bbs_item_all);
+            holder.imageGrid = convertView.findViewById(R.id.gv_bbs_item_images);
+            holder.redPacketLayout = convertView.findViewById(R.id.ll_bbs_item_hongbao);
+            holder.redPacketIcon = convertView.findViewById(R.id.civ_bbs_item_hongbao_icon);
 
-            holder.redPacketBadge = (ImageView) convertView.findViewById(R.id.ivHongbao);
-            holder.htmlView = (WebView) convertView.findViewById(R.id.wbKQCard);
-            holder.htmlContainer = (RelativeLayout) convertView.findViewById(R.id.rlwebview);
+            holder.redPacketBadge = convertView.findViewById(R.id.ivHongbao);
+            holder.htmlView = convertView.findViewById(R.id.wbKQCard);
+            holder.htmlContainer = convertView.findViewById(R.id.rlwebview);
             convertView.setTag(holder);
         } else {
             holder = (FeedHolder) convertView.getTag();

@@ -85,8 +85,8 @@ public class FollowerAdapter extends BaseAdapter {
                     R.layout.usercenter_my_fensi_item, null);
             holder.avatar = (CircularImage) convertView
                     .findViewById(R.id.cv_fensi_photo);
-            holder.newMarkIcon = (ImageView) convertView.findViewById(R.id.iv_hongyuandian_icon);
-            holder.nameText=(TextView) convertView.findViewById(R.id.tv_fensi_name);
+            holder.newMarkIcon = convertView.findViewById(R.id.iv_hongyuandian_icon);
+            holder.nameText=convertView.findViewById(R.id.tv_fensi_name);
             holder.followStatusIcon = (ImageView) convertView
                     .findViewById(R.id.iv_fensi_right_status);
             convertView.setTag(holder);

@@ -60,7 +60,7 @@ public class ImageGridAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new ImageHolder();
             view = View.inflate(context, R.layout.bbs_item_images_item, null);
-            holder.image = (ImageView) view.findViewById(R.id.iv_bbs_item_images_item);
+            holder.image = view.findViewById(R.id.iv_bbs_item_images_item);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -47,7 +47,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ImageHolder();
 			convertView = View.inflate(context, R.layout.bbs_item_images_item, null);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.iv_bbs_item_images_item);
+			holder.imageView = convertView.findViewById(R.id.iv_bbs_item_images_item);
 			convertView.setTag(holder);
 		} else {
 			holder = (ImageHolder) convertView.getTag();

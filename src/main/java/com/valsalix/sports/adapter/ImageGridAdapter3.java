@@ -65,8 +65,8 @@ public class ImageGridAdapter3 extends BaseAdapter {
 		if (convertView == null) {
 			ImageHolder newHolder = new ImageHolder();
 			convertView = View.inflate(context, R.layout.item_images, null);
-			newHolder.image = (ImageView) convertView.findViewById(R.id.iv_wisheImages_item);
-			newHolder.deleteButton = (ImageView) convertView.findViewById(R.id.iv_bbs_edit_pic_delete);
+			newHolder.image = convertView.findViewById(R.id.iv_wisheImages_item);
+			newHolder.deleteButton = convertView.findViewById(R.id.iv_bbs_edit_pic_delete);
 			convertView.setTag(newHolder);
 		}
 

@@ -145,7 +145,7 @@ public class BBSEditingActivity2 extends BaseActivity {
     protected void initViews() {
 
         setContentView(R.layout.bbs_editing_activity);
-        TextView sendBtn = (TextView) findViewById(R.id.title_bar_other_btn);
+        TextView sendBtn = findViewById(R.id.title_bar_other_btn);
         sendBtn.setText("发布");
         sendBtn.setTextColor(Color.parseColor("#3f98ff"));
         maxLength = 500;
@@ -156,22 +156,22 @@ public class BBSEditingActivity2 extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        otherBtnLayout = (LinearLayout) findViewById(R.id.ll_bar_other_btn);
+        otherBtnLayout = findViewById(R.id.ll_bar_other_btn);
         // 发布按钮
-        backBtnLayout = (RelativeLayout) findViewById(R.id.title_bar_back_btn_rl);
+        backBtnLayout = findViewById(R.id.title_bar_back_btn_rl);
         // 返回按钮
-        contentEdit = (EditText) findViewById(R.id.et_content); // 输入内容
+        contentEdit = findViewById(R.id.et_content); // 输入内容
 
-        remainCountText = (TextView) findViewById(R.id.remain_text_count);
-        kanqiuText = (TextView) findViewById(R.id.tv_bbs_edit_kanqiu);
-        photoIcon = (ImageView) findViewById(R.id.iv_photo);
-        atIcon = (ImageView) findViewById(R.id.iv_at);
+        remainCountText = findViewById(R.id.remain_text_count);
+        kanqiuText = findViewById(R.id.tv_bbs_edit_kanqiu);
+        photoIcon = findViewById(R.id.iv_photo);
+        atIcon = findViewById(R.id.iv_at);
 
-        hongbaoIcon = (ImageView) findViewById(R.id.iv_hongbao);
-        redPacketText = (TextView) findViewById(R.id.tv_red_packet);
-        faceIcon = (ImageView) findViewById(R.id.iv_face);
-        imagesGrid = (MyGridView) findViewById(R.id.gv_imagesContent);
-        facePanel = (FaceRelativeLayout) findViewById(R.id.ll_facechoose_panel);
+        hongbaoIcon = findViewById(R.id.iv_hongbao);
+        redPacketText = findViewById(R.id.tv_red_packet);
+        faceIcon = findViewById(R.id.iv_face);
+        imagesGrid = findViewById(R.id.gv_imagesContent);
+        facePanel = findViewById(R.id.ll_facechoose_panel);
         facePanel.setEditText(contentEdit);
     }
 

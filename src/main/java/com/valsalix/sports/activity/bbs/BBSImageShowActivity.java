@@ -48,11 +48,11 @@ public class BBSImageShowActivity extends FragmentActivity {
 				imageUrls.add(images.get(i).getImgID());
 			}
 		}
-		viewPager = (HackyViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(
 				getSupportFragmentManager(), imageUrls);
 		viewPager.setAdapter(pagerAdapter);
-		indicator = (TextView) findViewById(R.id.indicator);
+		indicator = findViewById(R.id.indicator);
 
 		CharSequence text = getString(R.string.viewpager_indicator, 1,
 				viewPager.getAdapter().getCount());

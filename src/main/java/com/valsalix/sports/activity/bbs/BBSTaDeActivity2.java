@@ -107,11 +107,11 @@ public class BBSTaDeActivity2 extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		listView = (YPanListView) findViewById(R.id.yplv_bbs);
-		avatar = (CircularImage) findViewById(R.id.ci_ata_photo);
-		nameText = (TextView) findViewById(R.id.tv_ata_name);
-		followButton = (ImageView) findViewById(R.id.iv_bbs_td_guanzu);
-		expertIcon = (ImageView) findViewById(R.id.iv_bbs_td_expert);
+		listView = findViewById(R.id.yplv_bbs);
+		avatar = findViewById(R.id.ci_ata_photo);
+		nameText = findViewById(R.id.tv_ata_name);
+		followButton = findViewById(R.id.iv_bbs_td_guanzu);
+		expertIcon = findViewById(R.id.iv_bbs_td_expert);
 		listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
 		listView.setDividerHeight(DensityUtil2.dip2px(activityContext, 6.0F));
 		statsTable = findView(R.id.tableLayoutKQ);

@@ -132,40 +132,40 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 	@Override
 	protected void initListeners() {
 
-		resizeLayout = (ResizeLayout) findViewById(R.id.layout_resize);
-		commentList = (PullableListView) findViewById(R.id.yplv_bbs_pl);
-		floatingBar = (LinearLayout) findViewById(R.id.invis);
+		resizeLayout = findViewById(R.id.layout_resize);
+		commentList = findViewById(R.id.yplv_bbs_pl);
+		floatingBar = findViewById(R.id.invis);
 
 		header = View.inflate(this, R.layout.bbs_recommend_xq_header, null);//帖子内容部分
 		officialHeader = View.inflate(this, R.layout.bbs_recommend_xq_header_official, null);//官方公告内容部分
-		officialWebView = (WebView) officialHeader.findViewById(R.id.webview);// 专门获取另一个header中的webview
+		officialWebView = officialHeader.findViewById(R.id.webview);// 专门获取另一个header中的webview
 		commentList.addHeaderView(header);
 		commentList.addHeaderView(officialHeader);
 		View headLayout = View.inflate(this, R.layout.recommend_action, null);
 		commentList.addHeaderView(headLayout);
 		refreshLayout = findView(R.id.ptrl_setting);
-		numbersText = (TextView) findViewById(R.id.tv_numbers);
-		countText = (TextView) findViewById(R.id.tv_bbs_count);
-		contentLayout = (RelativeLayout) findViewById(R.id.llView);
-		avatar = (CircularImage) findViewById(R.id.civ_bbs_item_icon);
-		nameText = (TextView) findViewById(R.id.tv_bbs_item_name);
-		timeText = (TextView) findViewById(R.id.tv_bbs_item_time);
-		sourceText = (TextView) findViewById(R.id.tv_bbs_item_comefrom);
-		rankIcon = (ImageView) findViewById(R.id.iv_bbs_item_rank);
-		itemAllLayout = (RelativeLayout) findViewById(R.id.rl_bbs_item_all);
-		imageGrid = (GridView) findViewById(R.id.gv_bbs_item_images);
-		hongbaoLayout = (LinearLayout) findViewById(R.id.ll_bbs_item_hongbao);
-		hongbaoAvatar = (CircularImage) findViewById(R.id.civ_bbs_item_hongbao_icon);
-		detailWebView = (WebView) findViewById(R.id.webview);
+		numbersText = findViewById(R.id.tv_numbers);
+		countText = findViewById(R.id.tv_bbs_count);
+		contentLayout = findViewById(R.id.llView);
+		avatar = findViewById(R.id.civ_bbs_item_icon);
+		nameText = findViewById(R.id.tv_bbs_item_name);
+		timeText = findViewById(R.id.tv_bbs_item_time);
+		sourceText = findViewById(R.id.tv_bbs_item_comefrom);
+		rankIcon = findViewById(R.id.iv_bbs_item_rank);
+		itemAllLayout = findViewById(R.id.rl_bbs_item_all);
+		imageGrid = findViewById(R.id.gv_bbs_item_images);
+		hongbaoLayout = findViewById(R.id.ll_bbs_item_hongbao);
+		hongbaoAvatar = findViewById(R.id.civ_bbs_item_hongbao_icon);
+		detailWebView = findViewById(R.id.webview);
 
-		LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.bottom_view);
+		LinearLayout bottomLayout = findViewById(R.id.bottom_view);
 		bottomLayout.setOnTouchListener(this);
 		inputBar = new CommentInputBar(bottomLayout);
-		facePanel = (FaceRelativeLayout) findViewById(R.id.ll_facechoose_panel);
+		facePanel = findViewById(R.id.ll_facechoose_panel);
 		facePanel.setEditText(inputBar.contentEdit);
-		hongbaoIcon = (ImageView) findViewById(R.id.ivHongbao);
-		emptyView = (ImageView) findViewById(R.id.iv_empty);
-		adView = (ImageView) findViewById(R.id.iv_ad);
+		hongbaoIcon = findViewById(R.id.ivHongbao);
+		emptyView = findViewById(R.id.iv_empty);
+		adView = findViewById(R.id.iv_ad);
 
 	}
 
@@ -538,8 +538,8 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 
 		public CommentInputBar(LinearLayout bottomLayout) {
 			bottomBar = bottomLayout;
-			faceButton = (ImageView) bottomBar.findViewById(R.id.bt_face);
-			commentButton = (ImageView) bottomBar.findViewById(R.id.bt_comment);
+			faceButton = bottomBar.findViewById(R.id.bt_face);
+			commentButton = bottomBar.findViewById(R.id.bt_comment);
 
 			// 评论按钮的高度设为其宽度的一半
 			commentButton.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
@@ -555,7 +555,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 				}
 			});
 
-			contentEdit = (EditText) bottomBar.findViewById(R.id.et_content);
+			contentEdit = bottomBar.findViewById(R.id.et_content);
 
 			faceButton.setOnClickListener(this);
 

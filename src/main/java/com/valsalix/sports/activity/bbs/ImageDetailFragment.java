@@ -55,7 +55,7 @@ public class ImageDetailFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.bbs_image_detail_fragment, container,
 				false);
-		imageView = (ImageView) v.findViewById(R.id.image);
+		imageView = v.findViewById(R.id.image);
 		photoAttacher = new PhotoViewAttacher(imageView);
 		photoAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
@@ -66,7 +66,7 @@ public class ImageDetailFragment extends Fragment {
 			}
 		});
 
-		loadingBar = (ProgressBar) v.findViewById(R.id.loading);
+		loadingBar = v.findViewById(R.id.loading);
 
 		return v;
 	}

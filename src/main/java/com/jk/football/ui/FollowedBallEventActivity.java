@@ -173,7 +173,7 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
                         listView.getOnUpLoadDataListener().onLoadComplete(true);
                     }
                 })
-                .getUserFollowTopNewsListPage(getUserToken2(), pageIndex);
+                .getUserFollowTopNewsListPage(getUserTokenOrEmpty(), pageIndex);
     }
 
     /**

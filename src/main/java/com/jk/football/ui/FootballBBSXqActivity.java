@@ -270,9 +270,9 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
                     }
                 });
         if (followed) {
-            bbsManager.cancelAttention(getUserToken2(), shuoshuoId);
+            bbsManager.cancelAttention(getUserTokenOrEmpty(), shuoshuoId);
         } else {
-            bbsManager.addAttention(getUserToken2(), shuoshuoId);
+            bbsManager.addAttention(getUserTokenOrEmpty(), shuoshuoId);
         }
     }
 
@@ -317,7 +317,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
                         hideLoadDataAnim();
                     }
                 });
-        manager.getBBSDetailsV2(getUserToken2(), shuoshuoId, page);
+        manager.getBBSDetailsV2(getUserTokenOrEmpty(), shuoshuoId, page);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class FootballBBSXqActivity extends BaseActivity implements View.OnTouchL
         String time = details.getTime();
         timeText.setText(TextUtils.isEmpty(time) ? "——" : time);
 
-        userToken = getUserToken2();
+        userToken = getUserTokenOrEmpty();
         avatarImage.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -201,9 +201,9 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
                 // The request sent depends on the current flag. isStored itself flips only in
                 // onSuccess.
                 if (isStored) {
-                    store.cancelStoreLiveMatch(this, getUserToken2(), matchKey);
+                    store.cancelStoreLiveMatch(this, getUserTokenOrEmpty(), matchKey);
                 } else {
-                    store.storeLiveMatch(this, getUserToken2(), matchKey);
+                    store.storeLiveMatch(this, getUserTokenOrEmpty(), matchKey);
                 }
                 break;
             case R.id.tv_dong_hua_zhi_bo:       //切换到动画直播
@@ -292,7 +292,7 @@ public class LiveScoreDetailActivity extends BaseActivity implements LiveMatchSt
                 }
             }
         });
-        requester.getLiveScoreDetail(getUserToken2(), matchKey);
+        requester.getLiveScoreDetail(getUserTokenOrEmpty(), matchKey);
     }
 
     private int bindCount = 0;

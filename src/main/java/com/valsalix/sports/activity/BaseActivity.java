@@ -431,7 +431,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     //用户token null时返回空字符串
-    public String getUserToken2(){
+    public String getUserTokenOrEmpty(){
         return getUserInfo() == null || getUserInfo().getUserToken() == null ? "" : getUserInfo().getUserToken();
     }
 

@@ -172,7 +172,7 @@ public class TabBBSActivity extends BaseActivity {
                 hideLoadDataAnim();
             }
         });
-        bbsManager.getBBSIndexPageList_androidsport(getUserToken2(), pageIndex);
+        bbsManager.getBBSIndexPageList_androidsport(getUserTokenOrEmpty(), pageIndex);
     }
 
     protected void showList() {

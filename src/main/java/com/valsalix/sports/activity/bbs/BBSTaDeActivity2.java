@@ -275,7 +275,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 		BBSManagerV2 manager = Requester
 				.createProxyRequester(BBSManagerV2.class,
 						listener);
-		manager.getBBSItemOfHimV3(getUserToken2(), userToken,
+		manager.getBBSItemOfHimV3(getUserTokenOrEmpty(), userToken,
 				pageNum, requestedMode);
 
 	}

@@ -283,7 +283,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 			}
 		})
 
-		.getBBSDetailsV2(getUserToken2(), bbsId, pageNum);
+		.getBBSDetailsV2(getUserTokenOrEmpty(), bbsId, pageNum);
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class BBSXqActivity extends BaseActivity implements OnTouchListener {
 
 		String timeStr = bbsDetails.getTime();
 		timeText.setText(TextUtils.isEmpty(timeStr) ? "——" : timeStr);// 发帖时间
-		userToken=getUserToken2();//拿到userToken
+		userToken=getUserTokenOrEmpty();//拿到userToken
 		avatar.setOnClickListener(new OnClickListener() {// 点击用户头像，跳转至发帖人空间
 
 					@Override

@@ -168,7 +168,7 @@ public class HeadlineNewsActivity extends BaseActivity implements AdapterView.On
                     listView.getOnUpLoadDataListener().onLoadComplete(true);
                 }
             }
-        }).getTopNewsListPage(getUserToken2(), tag);
+        }).getTopNewsListPage(getUserTokenOrEmpty(), tag);
     }
 
     private void showNewsPage(TopNewsListPage topNewsListPage) {

@@ -125,7 +125,7 @@ public class MyAttentionMatchActivity extends BaseActivity implements AdapterVie
                 hideLoadDataAnim();
 
             }
-        }).getMyAttentionMatch(getUserToken2(), pageIndex);
+        }).getMyAttentionMatch(getUserTokenOrEmpty(), pageIndex);
     }
 
     private void showMatches(ArrayList<MyAttentionMatch> matchList) {

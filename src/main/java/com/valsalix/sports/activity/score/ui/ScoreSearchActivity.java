@@ -52,7 +52,7 @@ public class ScoreSearchActivity extends BaseActivity implements SearchContract.
         keywordAdapter.setListener(new ScoreSearchAdapter.SearchListener() {
             @Override
             public void onItemSelected(String team, int count) {
-                presenter.searchMatches(getUserToken2(), team);
+                presenter.searchMatches(getUserTokenOrEmpty(), team);
             }
         });
         keywordEdit.addTextChangedListener(new TextWatcher() {
@@ -66,7 +66,7 @@ public class ScoreSearchActivity extends BaseActivity implements SearchContract.
 
             @Override
             public void afterTextChanged(Editable s) {
-                presenter.loadKeywords(getUserToken2(), s.toString());
+                presenter.loadKeywords(getUserTokenOrEmpty(), s.toString());
             }
         });
     }

@@ -13,7 +13,7 @@ import com.valsalix.sports.network.bean.TopNewsListPage;
 import com.valsalix.sports.network.requestlistener.RequestListener;
 import com.valsalix.sports.network.requestmanagerimpl.Requester;
 import com.valsalix.sports.network.requestmanagerinterface.JKTYBBSManager;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.util.ToastUtil;
 import com.valsalix.sports.view.YPanListView;
 import com.valsalix.sports.view.banner.Banner;
@@ -64,7 +64,7 @@ public class FootballEventFragment extends BaseFragment implements AdapterView.O
         // The banner is inflated without a parent and later added as a list header, so it needs
         // AbsListView layout params. It is 90 dp tall and fills the width.
         banner = (Banner) View.inflate(activity, R.layout.banner_viewpager, null);
-        bannerHeight = com.valsalix.sports.util.DensityUtil2.dip2px(activity, 90.0F);
+        bannerHeight = com.valsalix.sports.util.DensityUtil.dip2px(activity, 90.0F);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, bannerHeight);
         banner.setLayoutParams(params);
         banner.setBannerAnimation(DefaultTransformer.class);

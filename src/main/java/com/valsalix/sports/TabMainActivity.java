@@ -16,7 +16,7 @@ import com.valsalix.sports.activity.headnews.HeadlineNewsActivity;
 import com.valsalix.sports.activity.mine.TabUserCenterActivity;
 import com.valsalix.sports.network.bean.HWUser;
 import com.valsalix.sports.util.AppConfig;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.util.UpdateChecker;
 
 public class TabMainActivity extends CustomTabActivity implements View.OnClickListener {
@@ -39,7 +39,7 @@ public class TabMainActivity extends CustomTabActivity implements View.OnClickLi
         initViews();
         initIntents();
         switchTab(2);
-        AppConfig.density = DensityUtil2.getDensity(this);
+        AppConfig.density = DensityUtil.getDensity(this);
     }
 
     @Override

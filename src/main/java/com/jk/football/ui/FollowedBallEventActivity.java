@@ -17,7 +17,7 @@ import com.valsalix.sports.network.bean.TopNewsListPage;
 import com.valsalix.sports.network.requestlistener.RequestListener;
 import com.valsalix.sports.network.requestmanagerimpl.Requester;
 import com.valsalix.sports.network.requestmanagerinterface.JKTYBBSManager;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.util.LogUtil;
 import com.valsalix.sports.util.ToastUtil;
 import com.valsalix.sports.view.YPanListView;
@@ -79,7 +79,7 @@ public class FollowedBallEventActivity extends BaseActivity implements AdapterVi
     private void initBanner() {
         banner = (Banner) View.inflate(activityContext, R.layout.banner_viewpager, null);
         // 动态改变banner的高度
-        bannerHeight = DensityUtil2.dp2px(this, 90);
+        bannerHeight = DensityUtil.dp2px(this, 90);
         AbsListView.LayoutParams bannerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, bannerHeight);
         banner.setLayoutParams(bannerParams);
         banner.setBannerAnimation(DefaultTransformer.class);

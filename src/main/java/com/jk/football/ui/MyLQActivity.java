@@ -15,7 +15,7 @@ import com.valsalix.sports.network.bean.TList;
 import com.valsalix.sports.network.requestlistener.RequestListener;
 import com.valsalix.sports.network.requestmanagerimpl.Requester;
 import com.valsalix.sports.network.requestmanagerinterface.JKTYBBSManager;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.util.ToastUtil;
 import com.valsalix.sports.view.YPanListView;
 import com.valsalix.sports.view.YPanListView.OnDownRefreshListener;
@@ -97,7 +97,7 @@ public class MyLQActivity extends BaseActivity{
         listView.setOnUpLoadDataListener(loadMoreListener);
         showListView();
         listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
-        listView.setDividerHeight(DensityUtil2.dp2px(activityContext,6.0F));
+        listView.setDividerHeight(DensityUtil.dp2px(activityContext,6.0F));
         // With itemList null, the next showList builds a new list and adapter.
         itemList = null;
         if (adapter != null) {

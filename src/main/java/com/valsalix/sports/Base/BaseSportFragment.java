@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.valsalix.sports.R;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 
 /**
  * Subclasses build and bind their content view and fill data first; the loading overlay is added
@@ -55,7 +55,7 @@ public abstract class BaseSportFragment extends BaseFragment implements View.OnC
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) loadingView.getLayoutParams();
         // Offsets the overlay 44dp below the container's top edge, converted to pixels for the
         // screen density.
-        params.setMargins(0, DensityUtil2.dip2px(activityContext, 44.0F), 0, 0);
+        params.setMargins(0, DensityUtil.dip2px(activityContext, 44.0F), 0, 0);
         loadingView.setLayoutParams(params);
         loadingContainer.addView(loadingView);
         // The ImageView's background must be an AnimationDrawable, or this cast throws.

@@ -22,7 +22,7 @@ import com.valsalix.sports.ActivityStack;
 import com.valsalix.sports.SportsApplication;
 import com.valsalix.sports.network.bean.HWUser;
 import com.valsalix.sports.util.LogUtil;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -394,7 +394,7 @@ public abstract class BaseActivity extends AppCompatActivity
         loadDataView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) loadDataView.getLayoutParams();
-        params.setMargins(0, DensityUtil2.dip2px(activityContext, 44.0F), 0, 0);
+        params.setMargins(0, DensityUtil.dip2px(activityContext, 44.0F), 0, 0);
         loadDataView.setLayoutParams(params);
         contentFrame.addView(loadDataView);
         loadDataAnim = (AnimationDrawable) loadDataView.findViewById(R.id.iv_refresh_anim).getBackground();

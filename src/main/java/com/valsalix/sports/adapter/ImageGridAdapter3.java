@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.valsalix.sports.R;
 import com.valsalix.sports.util.DataCache;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.util.GlobalFlags;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ImageGridAdapter3 extends BaseAdapter {
 
 	public ImageGridAdapter3(Context context, ArrayList<String> imagePaths) {
 		// The loader is sized to 45dp converted to pixels.
-		imageLoader = new com.garlatia.util.ThumbnailLoader(context, DensityUtil2.dp2px(context, 45.0F));
+		imageLoader = new com.garlatia.util.ThumbnailLoader(context, DensityUtil.dp2px(context, 45.0F));
 		this.context = context;
 		this.imagePaths = imagePaths;
 		if (this.imagePaths == null) {

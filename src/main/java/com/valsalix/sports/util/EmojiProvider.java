@@ -86,7 +86,7 @@ public class EmojiProvider {
 
     private ImageSpan createSpan(Context context, int resId) {
         Drawable drawable = context.getResources().getDrawable(resId);
-        int size = DensityUtil2.dip2px(context, 20);
+        int size = DensityUtil.dip2px(context, 20);
         drawable.setBounds(0, 0, size, size);
         return new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
     }

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 
 /**
  * Row of small tag labels built from three '|'-separated strings matched by index, e.g. text
@@ -48,10 +48,10 @@ public class FlagStrTextView extends LinearLayout {
                 // and 5 dp side padding.
                 if (i < isBoders.length && "1".equals(isBoders[i])) {
                     GradientDrawable shape = new GradientDrawable();
-                    shape.setCornerRadius(DensityUtil2.dip2px(context, 3));
-                    shape.setStroke(DensityUtil2.dip2px(context, 1), Color.parseColor(colors[i]));
+                    shape.setCornerRadius(DensityUtil.dip2px(context, 3));
+                    shape.setStroke(DensityUtil.dip2px(context, 1), Color.parseColor(colors[i]));
                     shape.setColor(Color.parseColor("#ffffffff"));
-                    text_flag.setPadding(DensityUtil2.dip2px(context, 5), 0, DensityUtil2
+                    text_flag.setPadding(DensityUtil.dip2px(context, 5), 0, DensityUtil
                             .dip2px(context, 5), 0);
                     text_flag.setBackgroundDrawable(shape);
                 }
@@ -61,7 +61,7 @@ public class FlagStrTextView extends LinearLayout {
             // afterwards.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text_flag
                     .getLayoutParams();
-            params.setMargins(0, 0, DensityUtil2.dip2px(context, 5), 0);
+            params.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
             text_flag.setLayoutParams(params);
         }
     }

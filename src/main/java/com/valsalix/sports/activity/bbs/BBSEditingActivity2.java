@@ -43,7 +43,7 @@ import com.valsalix.sports.network.requestmanagerimpl.Requester;
 import com.valsalix.sports.network.requestmanagerinterface.JKTYBBSManager;
 import com.valsalix.sports.util.BatchLoader;
 import com.valsalix.sports.util.DataCache;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.util.DialogUtil;
 import com.valsalix.sports.util.GlobalFlags;
 import com.valsalix.sports.util.LogUtil;
@@ -705,7 +705,7 @@ public class BBSEditingActivity2 extends BaseActivity {
         Paint textPaint = new Paint();
         textPaint.setColor(getResources().getColor(R.color.blue_b8));
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtil2.dipToPx(activityContext, 13.0F));
+        textPaint.setTextSize(DensityUtil.dipToPx(activityContext, 13.0F));
         Rect bounds = new Rect();
         textPaint.getTextBounds(charsToDraw, 0, charsToDraw.length(), bounds);
         Bitmap image = Bitmap.createBitmap((int) textPaint.measureText(charsToDraw),

@@ -26,7 +26,7 @@ import com.valsalix.sports.network.requestlistener.RequestListener;
 import com.valsalix.sports.network.requestmanagerimpl.Requester;
 import com.valsalix.sports.network.requestmanagerinterface.BBSManager;
 import com.valsalix.sports.network.requestmanagerinterface.BBSManagerV2;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.util.ImageLoader2;
 import com.valsalix.sports.util.LogUtil;
 import com.valsalix.sports.util.ToastUtil;
@@ -113,7 +113,7 @@ public class BBSTaDeActivity2 extends BaseActivity {
 		followButton = findViewById(R.id.iv_bbs_td_guanzu);
 		expertIcon = findViewById(R.id.iv_bbs_td_expert);
 		listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
-		listView.setDividerHeight(DensityUtil2.dip2px(activityContext, 6.0F));
+		listView.setDividerHeight(DensityUtil.dip2px(activityContext, 6.0F));
 		statsTable = findView(R.id.tableLayoutKQ);
 		tabLayout = findView(R.id.ctl_tab);
 		kanQiuCountText = findView(R.id.tvYKQ);

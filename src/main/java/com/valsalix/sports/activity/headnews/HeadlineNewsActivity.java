@@ -22,7 +22,7 @@ import com.valsalix.sports.network.requestmanagerinterface.TopNewsManager;
 import com.valsalix.sports.util.LogUtil;
 import com.valsalix.sports.util.ToastUtil;
 import com.valsalix.sports.util.UpdateChecker;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.view.YPanListView;
 import com.valsalix.sports.view.banner.Banner;
 import com.valsalix.sports.view.banner.listener.BannerClickListener;
@@ -85,7 +85,7 @@ public class HeadlineNewsActivity extends BaseActivity implements AdapterView.On
 
     private void initBanner() {
         banner = (Banner) View.inflate(activityContext, R.layout.banner_viewpager, null);
-        bannerHeight = DensityUtil2.dp2px(this, 90.0F);
+        bannerHeight = DensityUtil.dp2px(this, 90.0F);
         // The banner is added as a list header, so it needs AbsListView.LayoutParams. The height
         // is 90dp converted to pixels.
         AbsListView.LayoutParams bannerLayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);

@@ -32,7 +32,7 @@ import com.valsalix.sports.network.requestmanagerinterface.BBSManager;
 import com.valsalix.sports.network.requestmanagerinterface.BBSManagerV2;
 import com.valsalix.sports.network.requestmanagerinterface.PersonalCenterManager;
 import com.valsalix.sports.util.AppConfig;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.util.ImageLoader2;
 import com.valsalix.sports.util.LogUtil;
 import com.valsalix.sports.util.PrefsUtil;
@@ -185,14 +185,14 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 kanQiuTable.setVisibility(View.VISIBLE);
                 setTabSelected(kanQiuLayout);
                 listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
-                listView.setDividerHeight(DensityUtil2.dip2px(activityContext, 6.0F));
+                listView.setDividerHeight(DensityUtil.dip2px(activityContext, 6.0F));
                 loadKanQiuList();
                 break;
             case 1:
                 kanQiuTable.setVisibility(View.GONE);
                 setTabSelected(myBbsLayout);
                 listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
-                listView.setDividerHeight(DensityUtil2.dip2px(activityContext, 6.0F));
+                listView.setDividerHeight(DensityUtil.dip2px(activityContext, 6.0F));
                 loadMyBbsList();
                 break;
             case 2:
@@ -347,7 +347,7 @@ public class UserCenterMyBBSActivity extends BaseActivity{
                 showList();
                 setTabSelected(myBbsLayout);
                 listView.setDivider(getResources().getDrawable(R.color.gray_ececec));
-                listView.setDividerHeight(DensityUtil2.dip2px(activityContext, 6.0F));
+                listView.setDividerHeight(DensityUtil.dip2px(activityContext, 6.0F));
 
                 resetListState();
                 pageNum = 1;

@@ -13,7 +13,7 @@ import com.valsalix.sports.activity.score.bean.JkMatchVersus;
 import com.valsalix.sports.activity.score.mvp.ScoreFilterView;
 import com.valsalix.sports.adapter.BaseListAdapter;
 import com.valsalix.sports.adapter.ItemHolder;
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 import com.valsalix.sports.util.ImageLoader2;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SelectSearchAdapter extends BaseListAdapter<JkMatchVersus> {
     RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.set(0, 0, 0, DensityUtil2.dp2px(context, 6));
+            outRect.set(0, 0, 0, DensityUtil.dp2px(context, 6));
         }
     };
 

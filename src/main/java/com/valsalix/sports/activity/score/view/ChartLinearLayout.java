@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.valsalix.sports.util.DensityUtil2;
+import com.valsalix.sports.util.DensityUtil;
 
 /**
  * A fixed label column on the left, followed by a chart that scrolls horizontally.
@@ -94,8 +94,8 @@ public class ChartLinearLayout extends LinearLayout {
             super(context);
             // The column is one eighth of the screen width, e.g. 1080px gives 135px.
             columnWidth = context.getResources().getDisplayMetrics().widthPixels / 8;
-            lineWidth = DensityUtil2.dip2px(context,1);
-            padding = DensityUtil2.dip2px(context,16);
+            lineWidth = DensityUtil.dip2px(context,1);
+            padding = DensityUtil.dip2px(context,16);
             initLinePaint();
             initTextPaint();
         }
@@ -180,7 +180,7 @@ public class ChartLinearLayout extends LinearLayout {
 
         private void initTextPaint(){
             textPaint = new TextPaint();
-            textPaint.setTextSize(DensityUtil2.sp2px(getContext(),14));
+            textPaint.setTextSize(DensityUtil.sp2px(getContext(),14));
             textPaint.setStrokeWidth(2);
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setStyle(Paint.Style.FILL);
